@@ -1,0 +1,7 @@
+package com.evvotec.android.Utils;
+
+/**
+ * Holds no members.
+ */
+public class Logging {
+}

@@ -1,0 +1,7 @@
+package com.evvotec.android.screens.pinpoint_dominant.observers.bean;
+
+/**
+ * Has no fields or methods, so it holds no state.
+ */
+public class PinpointAttributes {
+}

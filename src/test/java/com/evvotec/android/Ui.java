@@ -1,0 +1,79 @@
+package com.evvotec.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: run the main looper until a condition holds, and take screenshots under target/screens. */
+public final class Ui {
+
+	private Ui() {
+	}
+
+	/** Runs the main looper (and lets background tasks work) until the condition holds; fails after timeoutMs. */
+	public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in " + timeoutMs + " ms");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The dialog shown last, if it still shows. */
+	public static Dialog showingDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Draws the activity's window and, centred over it, a showing dialog into target/screens/name.png. */
+	public static File shot(Activity activity, String name) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = activity.getWindow().getDecorView();
+		int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		Dialog dialog = showingDialog();
+		if (dialog != null) {
+			View d = dialog.getWindow().getDecorView();
+			if (d.getWidth() == 0) {
+				d.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+				d.layout(0, 0, d.getMeasuredWidth(), d.getMeasuredHeight());
+			}
+			canvas.save();
+			canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+			d.draw(canvas);
+			canvas.restore();
+		}
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return file;
+	}
+}

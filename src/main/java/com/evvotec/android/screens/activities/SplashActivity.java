@@ -236,8 +236,8 @@ public class SplashActivity extends FragmentActivity {
 			updateService = (UpdateService.LocalBinder) service;
 			updateService.addListener(updateServiceListener);
 
-			// Execute task for initiating the screen.
-			initTask.execute();
+			// Execute task for initiating the screen, on the pool: it waits for the update task.
+			initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 
 		@Override

@@ -65,9 +65,8 @@ public class ColorDBHelper extends SQLiteOpenHelper
 	}	
 	
 	private static String getDbFilename(Context context) {
-		// Builds the path under the app's default databases directory, where the asset copy is
-		// written and later opened.
-		return "/data/data/" + context.getApplicationInfo().packageName + "/databases/" + DB_NAME;
+		// The file SQLiteOpenHelper opens, where the asset copy is written and later opened.
+		return context.getDatabasePath(DB_NAME).getPath();
 	}
 
 	/**

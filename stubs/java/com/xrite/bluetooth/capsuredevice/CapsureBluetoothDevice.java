@@ -1,5 +1,6 @@
 // Stand-in for the Capsure colour reader's Bluetooth SDK device class, which these machines lack.
-// It connects at once, is never busy, and holds only the records given to it through addRecord.
+// It connects at once (or fails as failOpenWith says), is never busy, and holds only the records
+// given to it through addRecord.
 package com.xrite.bluetooth.capsuredevice;
 
 import android.os.Handler;
@@ -12,6 +13,7 @@ public class CapsureBluetoothDevice {
 	/** The records stored on the device, numbered from 0; shared by every connection. */
 	private static final ArrayList<CapsureBluetoothDeviceMeasurementRecord> records = new ArrayList<CapsureBluetoothDeviceMeasurementRecord>();
 	private static CapsureBluetoothDeviceMeasurementListener listener;
+	private static CapsureBluetoothDeviceConnectionError openError;
 
 	private boolean connected;
 
@@ -38,8 +40,20 @@ public class CapsureBluetoothDevice {
 		records.clear();
 	}
 
+	/**
+	 * Entry point for tests and tries: every later open fails with this error, as with Bluetooth
+	 * off or no paired reader; null lets opens connect again.
+	 */
+	public static void failOpenWith(CapsureBluetoothDeviceConnectionError error) {
+		openError = error;
+	}
+
 	/** Answers at once on the caller's thread: SUCCESS first, then already connected. */
 	public void openWithHandler(CapsureBluetoothDeviceOpenHandler handler) {
+		if (openError != null) {
+			handler.openWithHandler(openError);
+			return;
+		}
 		CapsureBluetoothDeviceConnectionError result = connected
 				? CapsureBluetoothDeviceConnectionError.BLUETOOTH_DEVICE_ALEADY_CONNECTED
 				: CapsureBluetoothDeviceConnectionError.SUCCESS;

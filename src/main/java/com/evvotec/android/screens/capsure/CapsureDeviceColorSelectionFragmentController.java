@@ -285,8 +285,8 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 	}
 	
 	/**
-	 * Runs on the executor thread. The lookup stays off the UI thread and only the adapter refresh
-	 * is posted back.
+	 * Runs on the executor thread. The lookup stays off the UI thread; the list change and the
+	 * adapter refresh are posted back.
 	 */
 	class FindColor implements Runnable{
 		CapsureDetails det;
@@ -304,20 +304,21 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 				color = CapsureCommonMethods.findMatchingColor(mCapsureDeviceColorSelectionFragment.getActivity(),capsureDet.colorName);
 				
 				if(color!=null){
-					// Index 0 starts a new batch. If that first color has no match, the old
-					// results are not cleared.
-					if(capsureDet.index==0){
-						capsureDetails.clear();
-					}
-					
 					color.capsureDeviceIndexId=capsureDet.index;
-					capsureDetails.add(color);
 					
 					final ColorPicker result=color;
+					final boolean newBatch=capsureDet.index==0;
 					mCapsureDeviceColorSelectionFragment.getActivity().runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
+							// The list the ListView shows changes only here on the UI thread. Index 0
+							// starts a new batch. If that first color has no match, the old results
+							// are not cleared.
+							if(newBatch){
+								capsureDetails.clear();
+							}
+							capsureDetails.add(result);
 							onPostExecute(result);
 							
 						}

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.evvotec.android.customviews.CustomAlertDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +41,7 @@ public class AppRun {
 				EditText key = (EditText) activity.findViewById(R.id.serial_key_view_input_et);
 				key.setText("ABCD-1234");
 				key.onEditorAction(EditorInfo.IME_ACTION_GO);
-				Ui.idleUntil(() -> Ui.showingDialog() != null, 10000);
+				Ui.idleUntil(() -> Ui.showingDialog() instanceof CustomAlertDialog, 10000);
 				Ui.shot(activity, "run-" + step + "-" + activity.getClass().getSimpleName() + "-key-refused");
 				return;
 			}

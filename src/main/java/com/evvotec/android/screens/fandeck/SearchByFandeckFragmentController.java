@@ -181,7 +181,7 @@ public class SearchByFandeckFragmentController extends BaseController implements
 						fandecks.add(fandeckDetail);
 					}
 
-				} while (!cursor.isLast() && !cursor.isAfterLast());
+				} while (!cursor.isAfterLast());
 
 			}
 
@@ -283,7 +283,7 @@ public class SearchByFandeckFragmentController extends BaseController implements
 			// getStripFromCursor advances the cursor past the stripe's rows.
 			fandeckDetail.stripes.add(getStripFromCursor(cursor));
 
-		} while (!cursor.isLast() && !cursor.isAfterLast());
+		} while (!cursor.isAfterLast());
 
 		return fandeckDetail;
 	}
@@ -321,7 +321,7 @@ public class SearchByFandeckFragmentController extends BaseController implements
 
 			cursor.moveToNext();
 
-		} while (!cursor.isLast() && !cursor.isAfterLast());
+		} while (!cursor.isAfterLast());
 
 		return stripeDetail;
 	}

@@ -112,10 +112,11 @@ public class SelectAnotherFandeckAdapter extends BaseAdapter implements
 				mContext).getString("fandeck_" + detail.id);
 		FandeckDescription descriptionObj = gson.fromJson(json,
 				FandeckDescription.class);
-		 String message = "";
-		 // With no local key the message stays empty. The local text is used only when its key
-		 // matches the device language, ignoring case. Otherwise the default description is shown.
-		 if(descriptionObj.getLocalDescriptionKey()!=null){
+		 String message = detail.fandeckDetails;
+		 // Without a stored description (or its local key) the fandeck's own details are shown. The
+		 // local text is used only when its key matches the device language, ignoring case.
+		 // Otherwise the default description is shown.
+		 if(descriptionObj!=null && descriptionObj.getLocalDescriptionKey()!=null){
 			 if (descriptionObj.getLocalDescriptionKey()
 						.equalsIgnoreCase("description_" + locale)) {
 					message = descriptionObj.getLocalDescription();

@@ -1,0 +1,104 @@
+package com.evvotec.android.Utils;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Test helper standing for the system's media store (the rows a gallery pick or a camera shot hand back, with their
+ * _data paths), and a maker of block pictures.
+ */
+public class Gallery extends ContentProvider {
+
+	static final ArrayList<String> paths = new ArrayList<String>();
+
+	public static void install() {
+		paths.clear();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+	}
+
+	/** Adds a picture file to the gallery, as a camera app would have; returns its content URI. */
+	public static Uri add(File picture) {
+		paths.add(picture.getPath());
+		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size());
+	}
+
+	public static String path(Uri uri) {
+		return paths.get((int) ContentUris.parseId(uri) - 1);
+	}
+
+	/** A picture of vertical blocks: colors[i] filling weights[i] parts of the width. */
+	public static Bitmap blocks(int width, int height, int[] colors, int[] weights) {
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(b);
+		Paint paint = new Paint();
+		int total = 0, done = 0;
+		for (int w : weights) {
+			total += w;
+		}
+		for (int i = 0; i < colors.length; i++) {
+			paint.setColor(colors[i]);
+			canvas.drawRect(width * done / total, 0, width * (done += weights[i]) / total, height, paint);
+		}
+		return b;
+	}
+
+	public static File save(Bitmap bitmap, String name) throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		return file;
+	}
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+		c.addRow(new Object[] { path(uri) });
+		return c;
+	}
+
+	/** A camera shot: a new row whose file the camera will write. */
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/camera" + (paths.size() + 1) + ".jpg");
+		shot.getParentFile().mkdirs();
+		return add(shot);
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return new File(path(uri)).delete() ? 1 : 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return "image/*";
+	}
+}

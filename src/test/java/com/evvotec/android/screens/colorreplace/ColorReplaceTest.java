@@ -1,0 +1,141 @@
+package com.evvotec.android.screens.colorreplace;
+
+import static com.evvotec.android.Utils.Touch.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evvotec.android.R;
+import com.evvotec.android.Ui;
+import com.evvotec.android.Utils.CommonUtils;
+import com.evvotec.android.Utils.Gallery;
+import com.evvotec.android.database.client.ColorDBHelper;
+import com.evvotec.android.screens.activities.ColorReplaceActivity;
+import com.evvotec.android.screens.activities.SearchByColorActivity;
+import com.evvotec.android.screens.activities.ShareDialogActivity;
+import com.evvotec.android.screens.home.bean.ColorPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ColorReplaceTest {
+
+	static final int WALL = 0xFFC8C8C8, FLOOR = 0xFF785032;
+
+	/** Job 14: from colour details, a tap recolours the touched wall, a newly chosen colour the floor; erase brings the
+	 * original back under the finger, undo steps back, share writes the picture, and leaving asks first. */
+	@Test
+	public void tapRecoloursTouchedRegion() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ColorDBHelper.deployDatabase(app);
+		Gallery.install();
+		Uri picture = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { WALL, FLOOR }, new int[] { 3, 2 }), "room.png"));
+		ColorPicker meadow = color("Meadow", "CC-201", 0x6EAA50);
+		Intent start = new Intent(app, ColorReplaceActivity.class).putExtra("color_details", meadow);
+		ColorReplaceActivity activity = Robolectric.buildActivity(ColorReplaceActivity.class, start).setup().get();
+		ShadowActivity shadow = shadowOf(activity);
+		assertEquals("Meadow", ((TextView) activity.findViewById(R.id.search_by_colour_color_name_tv)).getText().toString());
+
+		click(activity.findViewById(R.id.color_replace_bottom_no_content_ll), activity.getString(R.string.pinpoint_dominant_select_picture_title));
+		click(Ui.showingDialog().getWindow().getDecorView(), "Gallery");
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
+		ImageView photo = (ImageView) activity.findViewById(R.id.color_replace_bottom_iv_selected_photo);
+		Ui.idleUntil(() -> pixel(photo, 0.3f, 0.5f) != 0, 5000);
+		idle(activity);
+		shot(activity, "i6-14-loaded");
+
+		int[] wall = at(photo, 0.3f, 0.5f);
+		touch(activity, wall[0], wall[1]);
+		settle(activity);
+		// the wall takes Meadow's hue and saturation, its brightness moved halfway towards Meadow's
+		assertNear(0xFF78B957, pixel(photo, 0.3f, 0.5f), 8);
+		assertNear(FLOOR, pixel(photo, 0.8f, 0.5f), 4);
+		shot(activity, "i6-14-wall-meadow");
+
+		activity.findViewById(R.id.frag_color_replace_top).performClick();
+		ShadowActivity.IntentForResult choose = shadow.getNextStartedActivityForResult();
+		assertEquals(SearchByColorActivity.class.getName(), choose.intent.getComponent().getClassName());
+		assertEquals(1, choose.intent.getIntExtra("screen_mode", 0));
+		// the colour grid makes a tapped colour the active one and hands it back
+		ColorPicker ocean = color("Ocean", "CC-302", 0x1E5AA0);
+		CommonUtils.saveActiveColor(app, ocean);
+		shadow.receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("selected_color", ocean));
+		assertEquals("Ocean", ((TextView) activity.findViewById(R.id.search_by_colour_color_name_tv)).getText().toString());
+		int[] floor = at(photo, 0.8f, 0.5f);
+		touch(activity, floor[0], floor[1]);
+		settle(activity);
+		int oceanFloor = pixel(photo, 0.8f, 0.5f);
+		assertTrue(Integer.toHexString(oceanFloor), (oceanFloor & 0xFF) > (oceanFloor >> 16 & 0xFF) + 20);
+		assertNear(0xFF78B957, pixel(photo, 0.3f, 0.5f), 8);
+		shot(activity, "i6-14-floor-ocean");
+
+		activity.findViewById(R.id.base_layout_right_button3).performClick();
+		int[] stroke = new int[18];
+		for (int i = 0; i < 9; i++) {
+			System.arraycopy(at(photo, 0.1f + i * 0.05f, 0.5f - i * 0.02f), 0, stroke, 2 * i, 2);
+		}
+		touch(activity, stroke);
+		settle(activity);
+		assertNear(WALL, pixel(photo, 0.3f, 0.5f), 6);
+		assertNear(0xFF78B957, pixel(photo, 0.3f, 0.1f), 8);
+		shot(activity, "i6-14-erased");
+
+		activity.findViewById(R.id.frag_color_replace_undo_btn).performClick();
+		settle(activity);
+		assertNear(0xFF78B957, pixel(photo, 0.3f, 0.5f), 8);
+		activity.findViewById(R.id.frag_color_replace_undo_btn).performClick();
+		settle(activity);
+		assertNear(FLOOR, pixel(photo, 0.8f, 0.5f), 4);
+		shot(activity, "i6-14-undone");
+
+		activity.findViewById(R.id.base_layout_right_button2).performClick();
+		assertEquals(ShareDialogActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		assertTrue(CommonUtils.getSelectedSharePhoto().length() > 0);
+
+		activity.findViewById(R.id.base_layout_left_button2).performClick();
+		Dialog confirm = Ui.showingDialog();
+		shot(activity, "i6-14-leave");
+		click(confirm.getWindow().getDecorView(), activity.getString(R.string.button_ok));
+		assertTrue(activity.isFinishing());
+	}
+
+	/** Waits for the progress dialog of a background step to go. */
+	static void settle(Activity activity) {
+		Ui.idleUntil(() -> Ui.showingDialog() == null, 10000);
+		idle(activity);
+	}
+
+	static ColorPicker color(String name, String code, int rgb) {
+		ColorPicker c = new ColorPicker();
+		c.color_name = name;
+		c.color_code = code;
+		c.color_value = rgb;
+		return c;
+	}
+
+	/** The shown picture's pixel at fractions fx, fy of the image view. */
+	static int pixel(ImageView photo, float fx, float fy) {
+		if (!(photo.getDrawable() instanceof BitmapDrawable)) {
+			return 0;
+		}
+		Bitmap b = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+		return b.getPixel((int) (b.getWidth() * fx), (int) (b.getHeight() * fy));
+	}
+}

@@ -1,0 +1,216 @@
+package com.evvotec.android.screens.pinpoint_dominant;
+
+import static com.evvotec.android.Utils.Touch.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.evvotec.android.LocalStorage.UserSharedPreferences;
+import com.evvotec.android.R;
+import com.evvotec.android.Ui;
+import com.evvotec.android.Utils.CommonUtils;
+import com.evvotec.android.Utils.Gallery;
+import com.evvotec.android.database.client.ColorDBHelper;
+import com.evvotec.android.screens.activities.ColorInfoActivity;
+import com.evvotec.android.screens.activities.Pinpoint_Dominant_Activity;
+import com.evvotec.android.screens.activities.SelectAnotherFandeckActivity;
+import com.evvotec.android.screens.home.bean.ColorPicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { PinpointDominantTest.RealTabHost.class, PinpointDominantTest.RealTabSpec.class })
+public class PinpointDominantTest {
+
+	/** Robolectric's TabHost shadow puts the tab labels outside the tab bar, never hides a tab's content and calls the
+	 * listener on every setCurrentTab; these two let the real TabHost run. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	static final int POPPY_RED = 0xFFDC3C32, OCEAN = 0xFF1E5AA0, LEMON = 0xFFFAEB5A;
+
+	Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		ColorDBHelper.deployDatabase(app);
+		Gallery.install();
+	}
+
+	/** Job 13: a gallery picture gives its dominant colours, a tapped stripe's card, and a colour picked by finger. */
+	@Test
+	public void galleryPictureGivesDominantColoursAndPinpointColour() throws Exception {
+		Uri picture = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { POPPY_RED, OCEAN, LEMON }, new int[] { 5, 3, 2 }), "blocks.png"));
+		Pinpoint_Dominant_Activity activity = start();
+		ShadowActivity shadow = shadowOf(activity);
+		Intent help = shadow.getNextStartedActivity();
+		assertEquals("pinpoint_dominant_startup", help.getStringExtra("dialog_body_text"));
+
+		activity.findViewById(R.id.base_layout_right_button3).performClick();
+		click(Ui.showingDialog().getWindow().getDecorView(), "Gallery");
+		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals("Poppy Red", stripeCard(activity, 0, 3));
+		shot(activity, "i6-13-dominant-card");
+		assertEquals("Ocean", stripeCard(activity, 1, 3));
+		assertEquals("Lemon", stripeCard(activity, 2, 3));
+		shot(activity, "i6-13-dominant-card-lemon");
+		View card = activity.findViewById(R.id.dominant_top_single_color_view);
+		card.findViewById(R.id.search_by_colour_arrow_iv).performClick();
+		Intent details = shadow.getNextStartedActivity();
+		assertEquals(ColorInfoActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("Lemon", ((ColorPicker) details.getSerializableExtra("color_details")).color_name);
+		activity.findViewById(R.id.base_layout_right_button4).performClick();
+		assertEquals("Lemon", CommonUtils.getActiveColor(activity).color_name);
+		card.findViewById(R.id.search_by_colour_selected_color_view).performClick();
+		shot(activity, "i6-13-dominant");
+
+		((TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		Ui.idleUntil(() -> activity.findViewById(R.id.pinpoint_bottom_iv_selected_photo) != null
+				&& ((ImageView) activity.findViewById(R.id.pinpoint_bottom_iv_selected_photo)).getDrawable() != null, 5000);
+		View photo = activity.findViewById(R.id.pinpoint_bottom_iv_selected_photo);
+		idle(activity);
+		awaitCard(activity, "Poppy Red");
+		shot(activity, "i6-13-pinpoint-start");
+		int[] a = at(photo, 0.1f, 0.2f), b = at(photo, 0.6f, 0.5f), c = at(photo, 0.7f, 0.4f);
+		touch(activity, a[0], a[1], b[0], b[1], c[0], c[1]);
+		awaitCard(activity, "Ocean");
+		shot(activity, "i6-13-pinpoint-ocean");
+		touch(activity, c[0], c[1], at(photo, 0.9f, 0.6f)[0], at(photo, 0.9f, 0.6f)[1]);
+		awaitCard(activity, "Lemon");
+		shot(activity, "i6-13-pinpoint-lemon");
+		UserSharedPreferences prefs = UserSharedPreferences.getInstance(activity);
+		assertEquals(at(photo, 0.9f, 0.6f)[0] - at(photo, 0, 0)[0], prefs.getInt(UserSharedPreferences.KEY_PINPOINT_POINTER_X, 0));
+	}
+
+	/** Job 13: a camera shot is turned upright by its EXIF orientation and is shown again on the next start. */
+	@Test
+	public void cameraShotIsTurnedByExifAndRemembered() throws Exception {
+		Pinpoint_Dominant_Activity activity = start();
+		ShadowActivity shadow = shadowOf(activity);
+		activity.findViewById(R.id.base_layout_right_button3).performClick();
+		click(Ui.showingDialog().getWindow().getDecorView(), "Camera");
+		ShadowActivity.IntentForResult shoot = shadow.getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.intent.getAction());
+		// the camera writes a portrait-held shot: stored sideways (red left, blue right), EXIF says turn 90 degrees
+		String path = Gallery.path((Uri) shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			Gallery.blocks(480, 640, new int[] { POPPY_RED, OCEAN }, new int[] { 1, 1 }).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		ExifInterface exif = new ExifInterface(path);
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		shadow.receiveResult(shoot.intent, Activity.RESULT_OK, null);
+		ImageView shown = (ImageView) activity.findViewById(R.id.dominant_bottom_iv_selected_photo);
+		Ui.idleUntil(() -> shown.getDrawable() != null, 5000);
+		assertUpright((ImageView) activity.findViewById(R.id.dominant_bottom_iv_selected_photo));
+
+		Pinpoint_Dominant_Activity again = start();
+		ImageView photo = (ImageView) again.findViewById(R.id.dominant_bottom_iv_selected_photo);
+		Ui.idleUntil(() -> photo.getDrawable() != null, 5000);
+		assertUpright(photo);
+		shot(again, "i6-13-camera-restarted");
+	}
+
+	/** The fandeck chosen in SelectAnotherFandeckActivity comes back to the fragment with request code 3, reaches the
+	 * controller and limits matching to that fandeck; "all fandecks" lifts the limit. */
+	@Test
+	public void chosenFandeckLimitsMatching() throws Exception {
+		Uri picture = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { POPPY_RED, OCEAN }, new int[] { 2, 1 }), "red.png"));
+		Pinpoint_Dominant_Activity activity = start();
+		ShadowActivity shadow = shadowOf(activity);
+		activity.findViewById(R.id.base_layout_right_button3).performClick();
+		click(Ui.showingDialog().getWindow().getDecorView(), "Gallery");
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals("Poppy Red", stripeCard(activity, 0, 2));
+		chooseFandeck(activity, 2);
+		assertEquals(2, UserSharedPreferences.getInstance(activity).getInt(UserSharedPreferences.KEY_PINPOINT_DOMINANT_FANDECK_ID, 0));
+		assertEquals("Mustard", stripeCard(activity, 0, 2));
+		assertTrue(((TextView) activity.findViewById(R.id.dominant_top_single_color_view).findViewById(R.id.search_by_colour_color_code_tv)).getText().toString().startsWith("ML-"));
+		shot(activity, "i6-13-fandeck-modern-living");
+		chooseFandeck(activity, 0);
+		assertEquals("Poppy Red", stripeCard(activity, 0, 2));
+	}
+
+	/** Taps the deck icon and, in the fandeck list it opens, the row at position; hands its result back. */
+	private void chooseFandeck(Pinpoint_Dominant_Activity activity, int position) {
+		View card = activity.findViewById(R.id.dominant_top_single_color_view), stripes = activity.findViewById(R.id.multicolor_stripe_view);
+		card.findViewById(R.id.search_by_colour_selected_color_view).performClick();
+		int before = drawn(stripes, 0.25f);
+		activity.findViewById(R.id.dominant_top_iv_select_fandeck).performClick();
+		ShadowActivity.IntentForResult select = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(SelectAnotherFandeckActivity.class.getName(), select.intent.getComponent().getClassName());
+		assertTrue(select.intent.getBooleanExtra("show_all_fandeck_selection", false));
+		SelectAnotherFandeckActivity chooser = Robolectric.buildActivity(SelectAnotherFandeckActivity.class, select.intent).setup().get();
+		ListView list = (ListView) chooser.findViewById(R.id.select_another_fandeck_lv);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		assertTrue(chooser.isFinishing());
+		shadowOf(activity).receiveResult(select.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		Ui.idleUntil(() -> drawn(stripes, 0.25f) != before, 10000);
+	}
+
+	private Pinpoint_Dominant_Activity start() {
+		Intent start = new Intent(app, Pinpoint_Dominant_Activity.class).putExtra("screen_mode", 2);
+		return Robolectric.buildActivity(Pinpoint_Dominant_Activity.class, start).setup().get();
+	}
+
+	private static void assertUpright(ImageView photo) {
+		Bitmap b = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
+		assertTrue(b.getWidth() > b.getHeight());
+		assertNear(POPPY_RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 5), 10);
+		assertNear(OCEAN, b.getPixel(b.getWidth() / 2, b.getHeight() * 4 / 5), 10);
+	}
+
+	/** Waits for the stripes to show colours, taps stripe i (of n) and returns the name its colour card shows. */
+	private static String stripeCard(Activity activity, int i, int n) {
+		View stripes = activity.findViewById(R.id.multicolor_stripe_view), card = activity.findViewById(R.id.dominant_top_single_color_view);
+		if (card.getVisibility() == View.VISIBLE) {
+			card.findViewById(R.id.search_by_colour_selected_color_view).performClick();
+		}
+		Ui.idleUntil(() -> drawn(stripes, (i + 0.5f) / n) != 0, 10000);
+		int[] p = at(stripes, (i + 0.5f) / n, 0.5f);
+		touch(activity, p[0], p[1]);
+		return cardName(activity, R.id.dominant_top_single_color_view);
+	}
+
+	/** Waits for the pinpoint card to show the colour named. */
+	private static void awaitCard(Activity activity, String name) {
+		Ui.idleUntil(() -> name.equals(cardName(activity, R.id.pinpoint_top_single_color_view)), 5000);
+	}
+
+	private static String cardName(Activity activity, int cardId) {
+		return ((TextView) activity.findViewById(cardId).findViewById(R.id.search_by_colour_color_name_tv)).getText().toString();
+	}
+}

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -30,13 +31,28 @@ public class StubServer {
 		return new File(System.getProperty("stubserver.data", "stubs/server/data"));
 	}
 
-	/** Starts the server once per JVM; later calls return at once. */
+	/**
+	 * Starts the server once; later calls return at once. Robolectric loads this class once per sandbox, so a port
+	 * already bound means another sandbox of this JVM serves it.
+	 */
 	public static synchronized void start() throws IOException {
 		if (server != null) {
 			return;
 		}
-		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		HttpServer s;
+		try {
+			s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		} catch (BindException e) {
+			return;
+		}
 		// endpoints are registered here, one line each
+		s.createContext("/serial.php", new SerialHandler());
+		s.createContext("/clock.php", new ClockHandler());
+		s.createContext("/fandecksforapp.php", new FandecksForAppHandler());
+		s.createContext("/fandeck.php", new FandeckHandler());
+		s.createContext("/cover.php", new CoverHandler());
+		s.createContext(InspirationHandler.PATH, new InspirationHandler());
+		s.createContext("/stores.php", new StoresHandler());
 		s.start();
 		server = s;
 	}

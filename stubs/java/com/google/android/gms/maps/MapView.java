@@ -58,6 +58,17 @@ public class MapView extends FrameLayout {
 		return button;
 	}
 
+	/** Like a real map's surface, it fills the space it is offered, even under wrap_content. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(fill(widthMeasureSpec), fill(heightMeasureSpec));
+	}
+
+	private static int fill(int spec) {
+		return MeasureSpec.getMode(spec) == MeasureSpec.AT_MOST
+				? MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(spec), MeasureSpec.EXACTLY) : spec;
+	}
+
 	/** The view's size, or the screen's before the first layout. */
 	int mapWidth() {
 		return getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;

@@ -209,7 +209,7 @@ public class BaseFragment extends Fragment implements FragmentManager.OnBackStac
                     }
 
                     // With screen_mode 2, back asks to close the app, except on ColorInfoFragment.
-                    // Returning false leaves the event unconsumed.
+                    // The event is consumed, so the dialog's answer decides whether the app closes.
                     if ((!(mBaseFragment instanceof ColorInfoFragment)) &&
                             getActivity().getIntent().getExtras() != null
                             && getActivity().getIntent().getExtras().getInt("screen_mode") == 2) {
@@ -237,7 +237,7 @@ public class BaseFragment extends Fragment implements FragmentManager.OnBackStac
                                 });
                         alert.setMessage(getActivity().getResources().getString(R.string.alert_close_applicaton));
                         alert.show();
-                        return false;
+                        return true;
                     }
                 }
                 return false;

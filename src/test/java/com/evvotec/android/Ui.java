@@ -7,16 +7,21 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
+import com.evvotec.android.screens.home.bean.ColorPicker;
+
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: run the main looper until a condition holds, and take screenshots under target/screens. */
+/** Test helpers: run the main looper until a condition holds, run frames, and take screenshots under target/screens. */
 public final class Ui {
 
 	private Ui() {
@@ -39,6 +44,26 @@ public final class Ui {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs ms of frames: advances the clock and draws the window, as a device does, so view animations run. */
+	public static void frames(Activity a, int ms) {
+		View decor = a.getWindow().getDecorView();
+		Canvas c = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int t = 0; t < ms; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			decor.draw(c);
+		}
+	}
+
+	/** A colour as the app's screens pass it. */
+	public static ColorPicker color(String name, String code, int rgb) {
+		ColorPicker c = new ColorPicker();
+		c.color_name = name;
+		c.color_code = code;
+		c.color_value = rgb;
+		return c;
 	}
 
 	/** The dialog shown last, if it still shows. */

@@ -9,10 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,17 +52,6 @@ public class SideMenuScreenTest {
 	public void setUp() throws Exception {
 		ColorDBHelper.deployDatabase(RuntimeEnvironment.getApplication());
 		StubServer.start();
-	}
-
-	/** Runs ms of frames: advances the clock and draws the window, so view animations run. */
-	public static void frames(Activity a, int ms) {
-		View decor = a.getWindow().getDecorView();
-		Canvas c = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int t = 0; t < ms; t += 16) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-			decor.draw(c);
-		}
 	}
 
 	private static final Class<?>[] TARGETS = { InspirationPicturesActivity.class, FavouritesPalettesActivity.class,
@@ -97,7 +80,7 @@ public class SideMenuScreenTest {
 
 	private static void menuButton(Activity a) {
 		a.findViewById(R.id.base_layout_left_button1).performClick();
-		frames(a, 700);
+		Ui.frames(a, 700);
 	}
 
 	@Test
@@ -105,7 +88,7 @@ public class SideMenuScreenTest {
 		Activity a = openAllColours();
 		BaseFragment screen = (BaseFragment) ((BaseActivity) a).myMainFragment;
 		View control = ((ViewGroup) a.findViewById(R.id.base_layout_container)).getChildAt(0);
-		frames(a, 100);
+		Ui.frames(a, 100);
 		for (boolean byBackKey : new boolean[] { true, false }) {
 			menuButton(a);
 			assertTrue(screen.isSideMenuOn());
@@ -116,7 +99,7 @@ public class SideMenuScreenTest {
 				Ui.shot(a, "i7-menu-open");
 				a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-				frames(a, 700);
+				Ui.frames(a, 700);
 			} else {
 				menuButton(a);
 			}
@@ -145,9 +128,9 @@ public class SideMenuScreenTest {
 			current = open(next);
 			// let the screen load what it shows (a progress dialog shows meanwhile)
 			for (long end = System.currentTimeMillis() + 8000; Ui.showingDialog() != null && System.currentTimeMillis() < end; ) {
-				frames(current, 100);
+				Ui.frames(current, 100);
 			}
-			frames(current, 1500);
+			Ui.frames(current, 1500);
 			Ui.shot(current, "i7-menu-" + TARGETS[i].getSimpleName());
 			assertEquals(View.VISIBLE, current.findViewById(R.id.base_layout_left_button1).getVisibility());
 			assertEquals(View.GONE, current.findViewById(R.id.base_layout_left_button2).getVisibility());

@@ -47,7 +47,7 @@ public class ColorReplaceTest {
 		ColorDBHelper.deployDatabase(app);
 		Gallery.install();
 		Uri picture = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { WALL, FLOOR }, new int[] { 3, 2 }), "room.png"));
-		ColorPicker meadow = color("Meadow", "CC-201", 0x6EAA50);
+		ColorPicker meadow = Ui.color("Meadow", "CC-201", 0x6EAA50);
 		Intent start = new Intent(app, ColorReplaceActivity.class).putExtra("color_details", meadow);
 		ColorReplaceActivity activity = Robolectric.buildActivity(ColorReplaceActivity.class, start).setup().get();
 		ShadowActivity shadow = shadowOf(activity);
@@ -74,7 +74,7 @@ public class ColorReplaceTest {
 		assertEquals(SearchByColorActivity.class.getName(), choose.intent.getComponent().getClassName());
 		assertEquals(1, choose.intent.getIntExtra("screen_mode", 0));
 		// the colour grid makes a tapped colour the active one and hands it back
-		ColorPicker ocean = color("Ocean", "CC-302", 0x1E5AA0);
+		ColorPicker ocean = Ui.color("Ocean", "CC-302", 0x1E5AA0);
 		CommonUtils.saveActiveColor(app, ocean);
 		shadow.receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("selected_color", ocean));
 		assertEquals("Ocean", ((TextView) activity.findViewById(R.id.search_by_colour_color_name_tv)).getText().toString());
@@ -120,14 +120,6 @@ public class ColorReplaceTest {
 	static void settle(Activity activity) {
 		Ui.idleUntil(() -> Ui.showingDialog() == null, 10000);
 		idle(activity);
-	}
-
-	static ColorPicker color(String name, String code, int rgb) {
-		ColorPicker c = new ColorPicker();
-		c.color_name = name;
-		c.color_code = code;
-		c.color_value = rgb;
-		return c;
 	}
 
 	/** The shown picture's pixel at fractions fx, fy of the image view. */

@@ -17,7 +17,6 @@ import com.evvotec.android.R;
 import com.evvotec.android.Ui;
 import com.evvotec.android.customviews.colorreplace.FloodFillColorReplace;
 import com.evvotec.android.database.client.ColorDBHelper;
-import com.evvotec.android.screens.SideMenu.SideMenuScreenTest;
 import com.evvotec.android.screens.activities.SearchByColorActivity;
 import com.evvotec.android.screens.common.beans.Message;
 
@@ -106,20 +105,20 @@ public class BaseFragmentTest {
 		messages.add(message("No colour found.", null));
 		long shown = System.currentTimeMillis();
 		screen.showMessageBox(messages);
-		SideMenuScreenTest.frames(a, 600);
+		Ui.frames(a, 600);
 		assertEquals(View.VISIBLE, box.getVisibility());
 		assertEquals(2, list.getChildCount());
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.message_box_item_message2_tv).getVisibility());
 		Ui.shot(a, "i7-message-box");
 		list.getChildAt(0).findViewById(R.id.message_box_item_delete_iv).performClick();
-		SideMenuScreenTest.frames(a, 100);
+		Ui.frames(a, 100);
 		assertEquals(1, list.getChildCount());
 		assertEquals("No colour found.", ((TextView) list.getChildAt(0).findViewById(R.id.message_box_item_message1_tv)).getText().toString());
 		Ui.idleUntil(() -> box.getVisibility() == View.GONE, 6000);
 		assertTrue(System.currentTimeMillis() - shown >= 3000);
 
 		screen.showMessageBox(messages);
-		SideMenuScreenTest.frames(a, 100);
+		Ui.frames(a, 100);
 		assertEquals(1, list.getChildCount());
 		list.getChildAt(0).findViewById(R.id.message_box_item_delete_iv).performClick();
 		assertEquals(View.GONE, box.getVisibility());

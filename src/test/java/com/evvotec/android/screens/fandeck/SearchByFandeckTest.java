@@ -11,9 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -52,7 +49,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,17 +58,6 @@ public class SearchByFandeckTest {
 	@Before
 	public void deploy() {
 		ColorDBHelper.deployDatabase(RuntimeEnvironment.getApplication());
-	}
-
-	/** Runs ms of frames: advances the clock and draws the window, as the device does, so the stripes' rotations run. */
-	static void frames(Activity a, int ms) {
-		View decor = a.getWindow().getDecorView();
-		Canvas c = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int t = 0; t < ms; t += 16) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-			decor.draw(c);
-		}
 	}
 
 	/** A touch from (x0, y0) to (x1, y1) in the given number of moves, stepMs apart; with no moves it is a tap. */
@@ -100,7 +85,7 @@ public class SearchByFandeckTest {
 		Activity a = Robolectric.buildActivity(SearchByFandeckActivity.class, in).setup().get();
 		ViewPager pager = a.findViewById(R.id.search_by_fandeck_view_pager);
 		Ui.idleUntil(() -> pager.getAdapter().getCount() == 2, 10000);
-		frames(a, 1500);
+		Ui.frames(a, 1500);
 		return a;
 	}
 
@@ -117,7 +102,7 @@ public class SearchByFandeckTest {
 
 		// A tap on the front stripe (Reds, fanned out to the lower left of the cover) lays out its swatches.
 		touch(frame, 147, 225, 147, 225, 0, 50);
-		frames(a, 300);
+		Ui.frames(a, 300);
 		LinearLayout swatches = page.findViewById(R.id.fandeck_implementation_stripe_view);
 		assertEquals(6, swatches.getChildCount());
 		assertEquals("Reds", ((TextView) swatches.getChildAt(5)).getText().toString());
@@ -131,27 +116,27 @@ public class SearchByFandeckTest {
 		// A finger drawn down turns the deck, and so does a fast upward fling.
 		String still = stripes(frame);
 		touch(frame, 100, 100, 100, 196, 8, 30);
-		frames(a, 1500);
+		Ui.frames(a, 1500);
 		String scrolled = stripes(frame);
 		assertNotEquals(still, scrolled);
 		Ui.shot(a, "i4-fandeck-turned");
 		touch(frame, 100, 300, 100, 100, 4, 10);
-		frames(a, 2000);
+		Ui.frames(a, 2000);
 		assertNotEquals(scrolled, stripes(frame));
 
 		// Swiping to the next fandeck brings its colour bar.
 		touch(pager, 300, 100, 50, 100, 10, 10);
-		frames(a, 1000);
+		Ui.frames(a, 1000);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(indicator.getChildAt(1).isSelected());
 		FandeckView living = adapter.fandeckViews.get(1);
 		LinearLayout barBox = a.findViewById(R.id.search_by_fandeck_color_bar_container);
 		assertSame(living.getColorBar(), barBox.getChildAt(0));
-		frames(a, 100);
+		Ui.frames(a, 100);
 		// Pressing the middle of the bar (Mustard) turns the deck to the stripe holding it: Yellows, second of the turned-over stripes.
 		View bar = barBox.findViewById(R.id.search_by_colour_color_bar);
 		touch(bar, bar.getWidth() / 2, bar.getHeight() / 2, bar.getWidth() / 2, bar.getHeight() / 2, 1, 20);
-		frames(a, 1500);
+		Ui.frames(a, 1500);
 		assertEquals(1, (int) ReflectionHelpers.getField(living, "previouslySlectedColorFromBottomBar"));
 		Ui.shot(a, "i4-fandeck-bar-pressed");
 
@@ -163,7 +148,7 @@ public class SearchByFandeckTest {
 		list.performItemClick(list.getChildAt(0), 0, 1);
 		assertTrue(chooser.isFinishing());
 		shadowOf(a).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-		frames(a, 500);
+		Ui.frames(a, 500);
 		assertEquals(0, pager.getCurrentItem());
 	}
 

@@ -52,7 +52,7 @@ public class PremaskTest {
 	 * renders them again, and share opens the chooser. */
 	@Test
 	public void roomsShowWallsInActiveColour() throws Exception {
-		CommonUtils.saveActiveColor(app, color("Meadow", "CC-201", 0x6EAA50));
+		CommonUtils.saveActiveColor(app, Ui.color("Meadow", "CC-201", 0x6EAA50));
 		PremaskActivity activity = start();
 		ShadowActivity shadow = shadowOf(activity);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.inspiration_view_pager);
@@ -76,7 +76,7 @@ public class PremaskTest {
 		ShadowActivity.IntentForResult choose = shadow.getNextStartedActivityForResult();
 		assertEquals(SearchByColorActivity.class.getName(), choose.intent.getComponent().getClassName());
 		// the colour grid makes a tapped colour the active one and hands it back
-		ColorPicker poppyRed = color("Poppy Red", "CC-101", 0xDC3C32);
+		ColorPicker poppyRed = Ui.color("Poppy Red", "CC-101", 0xDC3C32);
 		CommonUtils.saveActiveColor(app, poppyRed);
 		shadow.receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("selected_color", poppyRed));
 		assertEquals("Poppy Red", ((TextView) activity.findViewById(R.id.search_by_colour_color_name_tv)).getText().toString());
@@ -137,11 +137,4 @@ public class PremaskTest {
 		assertTrue("hue " + hsv[0], Math.abs(hsv[0] - hue) < 8 && hsv[1] > 0.3f);
 	}
 
-	static ColorPicker color(String name, String code, int rgb) {
-		ColorPicker c = new ColorPicker();
-		c.color_name = name;
-		c.color_code = code;
-		c.color_value = rgb;
-		return c;
-	}
 }

@@ -39,6 +39,7 @@ import com.evvotec.android.screens.home.bean.ColorPicker;
 import com.google.gson.Gson;
 import com.viewpagerindicator.IconPageIndicator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
@@ -58,6 +60,14 @@ public class SearchByFandeckTest {
 	@Before
 	public void deploy() {
 		ColorDBHelper.deployDatabase(RuntimeEnvironment.getApplication());
+		// As on a device, view animations advance only when drawn, after layout, so the deck's
+		// hit areas are measured on laid-out stripes.
+		ShadowView.setUseRealViewAnimations(true);
+	}
+
+	@After
+	public void restore() {
+		ShadowView.setUseRealViewAnimations(false);
 	}
 
 	/** A touch from (x0, y0) to (x1, y1) in the given number of moves, stepMs apart; with no moves it is a tap. */

@@ -84,7 +84,8 @@ public class AmazingListView extends ListView {
 	 * Fills and places the pinned header for the row at position, the first visible one.
 	 */
 	public void configureHeaderView(int position) {
-		if (mHeaderView == null || adapter == null) {
+		// Before the header is measured there is nothing to place; onLayout configures it afterwards.
+		if (mHeaderView == null || adapter == null || mHeaderViewHeight == 0) {
 			return;
 		}
 		switch (adapter.getPinnedHeaderState(position)) {

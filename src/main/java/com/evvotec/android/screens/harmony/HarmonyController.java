@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.evvotec.android.R;
 import com.evvotec.android.Utils.CommonUtils;
@@ -389,6 +390,7 @@ public class HarmonyController extends BaseController {
 	}
 	
 	private void showToastMessage() {
+		Toast.makeText(mHarmonyFragment.getActivity(), R.string.alert_select_color, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

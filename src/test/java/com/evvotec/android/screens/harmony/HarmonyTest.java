@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +103,17 @@ public class HarmonyTest {
 			a.findViewById(METHODS[i]).performClick();
 			assertEquals(names[i], expected[i], shown(a));
 			Ui.shot(a, "i4-harmony-" + names[i]);
+		}
+	}
+
+	@Test
+	public void harmonyWithoutAColourAsksForOneAndStartsNothing() {
+		Activity a = Robolectric.buildActivity(HarmonyActivity.class, new Intent().putExtra("screen_mode", 2)).setup().get();
+		for (int id : new int[] { METHODS[0], R.id.harmony_add_favorite_color_btn }) {
+			ShadowToast.reset();
+			a.findViewById(id).performClick();
+			assertEquals("Please select a colour first.", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(a).getNextStartedActivity());
 		}
 	}
 }

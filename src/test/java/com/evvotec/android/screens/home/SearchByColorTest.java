@@ -189,4 +189,23 @@ public class SearchByColorTest {
 		View header = ReflectionHelpers.getField(list, "mHeaderView");
 		assertEquals("Classic Colours", ((TextView) header.findViewById(android.R.id.text1)).getText().toString());
 	}
+
+	@Test
+	public void searchWhoseFirstFandeckHasOneMatchListsBothSectionsAndPicksFromThem() {
+		// "in": Mint alone in Classic Colours, then Linen and Aubergine; the list's first scroll comes before its layout.
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchByColorResultActivity.class).putExtra("searched_text", "in");
+		SearchByColorResultActivity r = Robolectric.buildActivity(SearchByColorResultActivity.class, in).setup().get();
+		ListView list = r.findViewById(R.id.search_by_color_result_colors_lv);
+		SectionComposerAdapter adapter = (SectionComposerAdapter) list.getAdapter();
+		assertEquals(Arrays.asList("Classic Colours", "Modern Living"), Arrays.asList(adapter.getSections()));
+		assertEquals(3, adapter.getCount());
+		idle(100);
+		Ui.shot(r, "i10-search-one-match-first");
+		assertTrue((boolean) ReflectionHelpers.getField(list, "mHeaderViewVisible"));
+		View header = ReflectionHelpers.getField(list, "mHeaderView");
+		assertEquals("Classic Colours", ((TextView) header.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("Linen", adapter.getItem(1).color_name);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("Linen", ((ColorPicker) shadowOf(r).getResultIntent().getSerializableExtra("selected_color")).color_name);
+	}
 }

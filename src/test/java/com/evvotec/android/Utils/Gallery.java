@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
@@ -56,6 +57,15 @@ public class Gallery extends ContentProvider {
 			canvas.drawRect(width * done / total, 0, width * (done += weights[i]) / total, height, paint);
 		}
 		return b;
+	}
+
+	/** A portrait picture of equal horizontal bands, colors[0] on top: blocks turned a quarter clockwise. */
+	public static Bitmap bands(int width, int height, int... colors) {
+		int[] weights = new int[colors.length];
+		java.util.Arrays.fill(weights, 1);
+		Matrix turn = new Matrix();
+		turn.postRotate(90);
+		return Bitmap.createBitmap(blocks(height, width, colors, weights), 0, 0, height, width, turn, true);
 	}
 
 	public static File save(Bitmap bitmap, String name) throws IOException {

@@ -115,6 +115,10 @@ public class ColorPickController extends RelativeLayout {
     }
 
     public void resumePicker() {
+        // The picker view can belong to one popup only, so an earlier popup lets it go first.
+        if (popup != null) {
+            popup.dismiss();
+        }
         // The size given here is replaced by the wrap_content layout mode on the next line.
         popup = new PopupWindow(picker, picker.getMeasuredWidth(), picker.getMeasuredHeight());
         popup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);//设置取色板popupWindow的宽和高 值为wrap_content自适应高度和宽度

@@ -221,9 +221,11 @@ public class ColorReplaceFragmentController extends BaseController implements Vi
 				if (details != null)
 					try {
 						// The chosen image is copied to a new numbered file, so edits never touch
-						// the user's source file. This path becomes the first history entry.
+						// the user's source file. This path becomes the first history entry, and the
+						// previous picture's entries go.
 						details.originalImagePath = FloodFillColorReplace.pathToImage + FloodFillColorReplace.outputFileName
 								+ FloodFillColorReplace.counter++ + ".png";
+						details.history.clear();
 						details.history.add(details.originalImagePath);
 						CommonUtils.copyAndPasteFile(inParams[0], details.originalImagePath);
 						try{

@@ -2,6 +2,7 @@ package com.evvotec.android.screens.colorreplace;
 
 import static com.evvotec.android.Utils.Touch.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColorReplaceTest {
 
-	static final int WALL = 0xFFC8C8C8, FLOOR = 0xFF785032;
+	static final int WALL = 0xFFC8C8C8, FLOOR = 0xFF785032, MINT = 0xFFAAE6BE, OLIVE = 0xFF787828, LAVENDER = 0xFFDCD2F0;
 
 	/** Job 14: from colour details, a tap recolours the touched wall, a newly chosen colour the floor; erase brings the
 	 * original back under the finger, undo steps back, share writes the picture, and leaving asks first. */
@@ -114,6 +115,49 @@ public class ColorReplaceTest {
 		shot(activity, "i6-14-leave");
 		click(confirm.getWindow().getDecorView(), activity.getString(R.string.button_ok));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Job 14: on a second, portrait picture a tap recolours the band tapped; undo steps back to the picture and no
+	 * further, and back then leaves without asking. */
+	@Test
+	public void secondPortraitPictureIsEditedWhereTappedAndIsItsOwnStart() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ColorDBHelper.deployDatabase(app);
+		Gallery.install();
+		Uri room = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { WALL, FLOOR }, new int[] { 3, 2 }), "room.png"));
+		Uri bands = Gallery.add(Gallery.save(Gallery.bands(480, 640, MINT, OLIVE, LAVENDER), "bands.png"));
+		Intent start = new Intent(app, ColorReplaceActivity.class).putExtra("color_details", Ui.color("Meadow", "CC-201", 0x6EAA50));
+		ColorReplaceActivity activity = Robolectric.buildActivity(ColorReplaceActivity.class, start).setup().get();
+		ImageView photo = (ImageView) activity.findViewById(R.id.color_replace_bottom_iv_selected_photo);
+		pick(activity, room);
+		Ui.idleUntil(() -> pixel(photo, 0.3f, 0.5f) != 0, 5000);
+		pick(activity, bands);
+		Ui.idleUntil(() -> pixel(photo, 0.5f, 0.1f) != pixel(photo, 0.5f, 0.9f), 5000);
+		idle(activity);
+
+		int[] lower = at(photo, 0.5f, 0.75f);
+		touch(activity, lower[0], lower[1]);
+		settle(activity);
+		shot(activity, "i11-replace-portrait-lower-band");
+		assertTrue(Integer.toHexString(pixel(photo, 0.5f, 0.75f)), Math.abs((pixel(photo, 0.5f, 0.75f) & 0xFF) - (LAVENDER & 0xFF)) > 40);
+		assertNear(OLIVE, pixel(photo, 0.5f, 0.5f), 4);
+
+		for (int i = 0; i < 2; i++) {
+			activity.findViewById(R.id.frag_color_replace_undo_btn).performClick();
+			settle(activity);
+			assertNear(LAVENDER, pixel(photo, 0.5f, 0.75f), 4);
+		}
+		activity.findViewById(R.id.base_layout_left_button2).performClick();
+		assertNull(Ui.showingDialog());
+		assertTrue(activity.isFinishing());
+	}
+
+	/** Picks a gallery picture with the select-picture button. */
+	static void pick(ColorReplaceActivity activity, Uri picture) {
+		activity.onCameraButtonClicked(null);
+		click(Ui.showingDialog().getWindow().getDecorView(), "Gallery");
+		ShadowActivity shadow = shadowOf(activity);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	/** Waits for the progress dialog of a background step to go. */

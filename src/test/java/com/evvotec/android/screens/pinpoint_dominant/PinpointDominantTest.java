@@ -58,7 +58,7 @@ public class PinpointDominantTest {
 	public static class RealTabSpec {
 	}
 
-	static final int POPPY_RED = 0xFFDC3C32, OCEAN = 0xFF1E5AA0, LEMON = 0xFFFAEB5A;
+	static final int POPPY_RED = 0xFFDC3C32, OCEAN = 0xFF1E5AA0, LEMON = 0xFFFAEB5A, MINT = 0xFFAAE6BE, OLIVE = 0xFF787828, LAVENDER = 0xFFDCD2F0;
 
 	Context app = RuntimeEnvironment.getApplication();
 
@@ -150,10 +150,7 @@ public class PinpointDominantTest {
 	public void chosenFandeckLimitsMatching() throws Exception {
 		Uri picture = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { POPPY_RED, OCEAN }, new int[] { 2, 1 }), "red.png"));
 		Pinpoint_Dominant_Activity activity = start();
-		ShadowActivity shadow = shadowOf(activity);
-		activity.findViewById(R.id.base_layout_right_button3).performClick();
-		click(Ui.showingDialog().getWindow().getDecorView(), "Gallery");
-		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
+		pick(activity, picture);
 		assertEquals("Poppy Red", stripeCard(activity, 0, 2));
 		chooseFandeck(activity, 2);
 		assertEquals(2, UserSharedPreferences.getInstance(activity).getInt(UserSharedPreferences.KEY_PINPOINT_DOMINANT_FANDECK_ID, 0));
@@ -162,6 +159,39 @@ public class PinpointDominantTest {
 		shot(activity, "i6-13-fandeck-modern-living");
 		chooseFandeck(activity, 0);
 		assertEquals("Poppy Red", stripeCard(activity, 0, 2));
+	}
+
+	/** Job 13: the pinpoint tab shown, left and shown again, then a portrait picture picked on it: the picker reads the
+	 * band under it. */
+	@Test
+	public void pinpointShownAgainReadsTheBandUnderItOnAPortraitPicture() throws Exception {
+		Uri blocks = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { POPPY_RED, OCEAN }, new int[] { 2, 1 }), "red.png"));
+		Uri bands = Gallery.add(Gallery.save(Gallery.bands(480, 640, MINT, OLIVE, LAVENDER), "bands.png"));
+		Pinpoint_Dominant_Activity activity = start();
+		pick(activity, blocks);
+		assertEquals("Poppy Red", stripeCard(activity, 0, 2));
+		TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
+		for (int tab : new int[] { 1, 0, 1 }) {
+			tabs.getTabWidget().getChildTabViewAt(tab).performClick();
+			idle(activity);
+		}
+		awaitCard(activity, "Poppy Red");
+		pick(activity, bands);
+		idle(activity);
+		// the picker stays where it stood, now over the top band
+		awaitCard(activity, "Mint");
+		View photo = activity.findViewById(R.id.pinpoint_bottom_iv_selected_photo);
+		int[] lower = at(photo, 0.5f, 0.75f);
+		touch(activity, lower[0], lower[1]);
+		awaitCard(activity, "Lavender");
+		shot(activity, "i11-pinpoint-portrait-lower-band");
+	}
+
+	private static void pick(Activity activity, Uri picture) {
+		activity.findViewById(R.id.base_layout_right_button3).performClick();
+		click(Ui.showingDialog().getWindow().getDecorView(), "Gallery");
+		ShadowActivity shadow = shadowOf(activity);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	/** Taps the deck icon and, in the fandeck list it opens, the row at position; hands its result back. */

@@ -208,15 +208,16 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 			public void onClick(View v) {
 				dialogFlagClick = true;
 				dialog.dismiss();
-				// Directions need a known current location; without one only a log line is written
-				// and nothing opens.
+				// Directions run from the current location to the store. Without a known location
+				// the progress bar shows and the controller asks for fixes; onLocationChanged opens
+				// the directions when one arrives.
 				if (currentLocation != null) {
 					// open directions in the maps app
 					String geoURL = "http://maps.google.com/maps?saddr="
-							+ mCurrentStore.getLatitude() + ","
-							+ mCurrentStore.getLongitude() + "&daddr="
 							+ currentLocation.getLatitude() + ","
-							+ currentLocation.getLongitude();
+							+ currentLocation.getLongitude() + "&daddr="
+							+ mCurrentStore.getLatitude() + ","
+							+ mCurrentStore.getLongitude();
 
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(geoURL));
@@ -225,6 +226,9 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 					dialogFlagClick = false;
 				} else {
 					LoggingFunctions.printLogE("WL", "Current Location is Null");
+					CustomProgressbar.showProgressBar(storeLocatorFragment.getActivity(), false);
+					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, StoreLocatorController.this);
+					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, StoreLocatorController.this);
 				}
 			}
 		});
@@ -559,9 +563,9 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 		if (dialogFlagClick && mCurrentStore != null) {
 			// open directions in the maps app
 			String geoURL = "http://maps.google.com/maps?saddr="
+					+ location.getLatitude() + "," + location.getLongitude() + "&daddr="
 					+ mCurrentStore.getLatitude() + ","
-					+ mCurrentStore.getLongitude() + "&daddr="
-					+ location.getLatitude() + "," + location.getLongitude();
+					+ mCurrentStore.getLongitude();
 
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(geoURL));
@@ -764,6 +768,8 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 				// Each zoom step halves the scale, so zoom 7 spans 8 times the width of zoom 10.
 				// No pin is added here; the camera move triggers a store fetch, and addMarkerToMap
 				// draws the searched pin when it returns.
+				// A marker tap may have detached the camera listener, so it is attached again first.
+				mMap.setOnCameraChangeListener(StoreLocatorController.this);
 				if (address.getMaxAddressLineIndex() == 0) {
 					// single address line, zoom out wider
 					mMap.animateCamera(CameraUpdateFactory

@@ -2,8 +2,10 @@ package com.evvotec.android.screens.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -112,6 +114,14 @@ public class StoreLocatorControllerTest {
 		Ui.idleUntil(() -> true, 0);
 	}
 
+	/** The device's position fix arriving. */
+	private void fix(double lat, double lon) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+	}
+
 	private void search(String place) {
 		EditText search = (EditText) activity.findViewById(R.id.search_store_edit_text);
 		search.setText(place);
@@ -130,10 +140,7 @@ public class StoreLocatorControllerTest {
 		Ui.shot(activity, "i7-store-amsterdam");
 
 		activity.findViewById(R.id.current_location_btn).performClick();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(52.3676);
-		here.setLongitude(4.9041);
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		fix(52.3676, 4.9041);
 		String you = activity.getString(R.string.current_location);
 		waitForPins("Canal Paints", "Harbour Decor", "Museum Colours", you);
 
@@ -149,23 +156,28 @@ public class StoreLocatorControllerTest {
 		dialog.findViewById(R.id.store_dialog_direction_btn_view).performClick();
 		Intent directions = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, directions.getAction());
-		assertEquals("http://maps.google.com/maps?saddr=52.36,4.88&daddr=52.3676,4.9041", directions.getDataString());
+		assertEquals("http://maps.google.com/maps?saddr=52.3676,4.9041&daddr=52.36,4.88", directions.getDataString());
 
-		tap(52.45, 4.95); // an empty spot closes the info window and lets camera moves fetch again
+		// a place search right after a pin tap still fetches the new place's stores
 		search("London");
 		waitForPins("Camden Paint House", "Greenwich Colour Shop", "London", you);
 		Ui.shot(activity, "i7-store-london");
 	}
 
 	@Test
-	public void unknownPlaceNoLocationAndFailedFetch() throws Exception {
+	public void directionsWaitForAFixUnknownPlaceAndFailedFetch() throws Exception {
 		open();
 		waitForPins("Canal Paints", "Harbour Decor", "Museum Colours");
 		tap(52.3890, 4.9100);
 		((View) activity.findViewById(R.id.store_name_view).getParent()).performClick();
 		Ui.showingDialog().findViewById(R.id.store_dialog_direction_btn_view).performClick();
+		// no position yet: the progress bar shows until the first fix, which opens directions from there
+		assertTrue(Ui.showingDialog() instanceof ProgressDialog);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		tap(52.45, 4.95);
+		fix(52.3676, 4.9041);
+		Ui.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
+		assertEquals("http://maps.google.com/maps?saddr=52.3676,4.9041&daddr=52.389,4.91", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertNull(Ui.showingDialog());
 
 		ShadowToast.reset();
 		search("Atlantis");

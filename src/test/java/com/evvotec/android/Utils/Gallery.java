@@ -1,8 +1,12 @@
 package com.evvotec.android.Utils;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -13,7 +17,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.evvotec.android.Ui;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +44,14 @@ public class Gallery extends ContentProvider {
 	public static Uri add(File picture) {
 		paths.add(picture.getPath());
 		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size());
+	}
+
+	/** What a user does to load a gallery picture: the screen's picture button, "Gallery" in its dialog, then the pick. */
+	public static void pick(Activity activity, int buttonId, Uri picture) {
+		activity.findViewById(buttonId).performClick();
+		Touch.click(Ui.showingDialog().getWindow().getDecorView(), "Gallery");
+		ShadowActivity shadow = shadowOf(activity);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	public static String path(Uri uri) {

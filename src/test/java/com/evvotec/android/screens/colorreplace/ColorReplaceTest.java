@@ -26,6 +26,7 @@ import com.evvotec.android.screens.activities.SearchByColorActivity;
 import com.evvotec.android.screens.activities.ShareDialogActivity;
 import com.evvotec.android.screens.home.bean.ColorPicker;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +41,33 @@ public class ColorReplaceTest {
 
 	static final int WALL = 0xFFC8C8C8, FLOOR = 0xFF785032, MINT = 0xFFAAE6BE, OLIVE = 0xFF787828, LAVENDER = 0xFFDCD2F0;
 
+	Context app = RuntimeEnvironment.getApplication();
+	Uri room;
+
+	@Before
+	public void setUp() throws Exception {
+		ColorDBHelper.deployDatabase(app);
+		Gallery.install();
+		room = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { WALL, FLOOR }, new int[] { 3, 2 }), "room.png"));
+	}
+
+	/** Opens colour replace as colour details does, for Meadow. */
+	private ColorReplaceActivity start() {
+		Intent start = new Intent(app, ColorReplaceActivity.class).putExtra("color_details", Ui.color("Meadow", "CC-201", 0x6EAA50));
+		return Robolectric.buildActivity(ColorReplaceActivity.class, start).setup().get();
+	}
+
 	/** Job 14: from colour details, a tap recolours the touched wall, a newly chosen colour the floor; erase brings the
 	 * original back under the finger, undo steps back, share writes the picture, and leaving asks first. */
 	@Test
 	public void tapRecoloursTouchedRegion() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		ColorDBHelper.deployDatabase(app);
-		Gallery.install();
-		Uri picture = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { WALL, FLOOR }, new int[] { 3, 2 }), "room.png"));
-		ColorPicker meadow = Ui.color("Meadow", "CC-201", 0x6EAA50);
-		Intent start = new Intent(app, ColorReplaceActivity.class).putExtra("color_details", meadow);
-		ColorReplaceActivity activity = Robolectric.buildActivity(ColorReplaceActivity.class, start).setup().get();
+		ColorReplaceActivity activity = start();
 		ShadowActivity shadow = shadowOf(activity);
 		assertEquals("Meadow", ((TextView) activity.findViewById(R.id.search_by_colour_color_name_tv)).getText().toString());
 
 		click(activity.findViewById(R.id.color_replace_bottom_no_content_ll), activity.getString(R.string.pinpoint_dominant_select_picture_title));
 		click(Ui.showingDialog().getWindow().getDecorView(), "Gallery");
-		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(room));
 		ImageView photo = (ImageView) activity.findViewById(R.id.color_replace_bottom_iv_selected_photo);
 		Ui.idleUntil(() -> pixel(photo, 0.3f, 0.5f) != 0, 5000);
 		idle(activity);
@@ -121,17 +132,12 @@ public class ColorReplaceTest {
 	 * further, and back then leaves without asking. */
 	@Test
 	public void secondPortraitPictureIsEditedWhereTappedAndIsItsOwnStart() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		ColorDBHelper.deployDatabase(app);
-		Gallery.install();
-		Uri room = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { WALL, FLOOR }, new int[] { 3, 2 }), "room.png"));
 		Uri bands = Gallery.add(Gallery.save(Gallery.bands(480, 640, MINT, OLIVE, LAVENDER), "bands.png"));
-		Intent start = new Intent(app, ColorReplaceActivity.class).putExtra("color_details", Ui.color("Meadow", "CC-201", 0x6EAA50));
-		ColorReplaceActivity activity = Robolectric.buildActivity(ColorReplaceActivity.class, start).setup().get();
+		ColorReplaceActivity activity = start();
 		ImageView photo = (ImageView) activity.findViewById(R.id.color_replace_bottom_iv_selected_photo);
-		pick(activity, room);
+		Gallery.pick(activity, R.id.base_layout_right_button4, room);
 		Ui.idleUntil(() -> pixel(photo, 0.3f, 0.5f) != 0, 5000);
-		pick(activity, bands);
+		Gallery.pick(activity, R.id.base_layout_right_button4, bands);
 		Ui.idleUntil(() -> pixel(photo, 0.5f, 0.1f) != pixel(photo, 0.5f, 0.9f), 5000);
 		idle(activity);
 
@@ -150,14 +156,6 @@ public class ColorReplaceTest {
 		activity.findViewById(R.id.base_layout_left_button2).performClick();
 		assertNull(Ui.showingDialog());
 		assertTrue(activity.isFinishing());
-	}
-
-	/** Picks a gallery picture with the select-picture button. */
-	static void pick(ColorReplaceActivity activity, Uri picture) {
-		activity.onCameraButtonClicked(null);
-		click(Ui.showingDialog().getWindow().getDecorView(), "Gallery");
-		ShadowActivity shadow = shadowOf(activity);
-		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	/** Waits for the progress dialog of a background step to go. */

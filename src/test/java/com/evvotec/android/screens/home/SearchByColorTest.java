@@ -64,6 +64,12 @@ public class SearchByColorTest {
 		return a;
 	}
 
+	/** Opens the results of a search for text, as the search bar does. */
+	static SearchByColorResultActivity results(String text) {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchByColorResultActivity.class).putExtra("searched_text", text);
+		return Robolectric.buildActivity(SearchByColorResultActivity.class, in).setup().get();
+	}
+
 	static void idle(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -165,8 +171,7 @@ public class SearchByColorTest {
 
 	@Test
 	public void searchResultsGroupUnderTheirFandeckWithAPinnedHeader() {
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchByColorResultActivity.class).putExtra("searched_text", "r");
-		SearchByColorResultActivity r = Robolectric.buildActivity(SearchByColorResultActivity.class, in).setup().get();
+		SearchByColorResultActivity r = results("r");
 		ListView list = r.findViewById(R.id.search_by_color_result_colors_lv);
 		SectionComposerAdapter adapter = (SectionComposerAdapter) list.getAdapter();
 		assertEquals(Arrays.asList("Classic Colours", "Modern Living"), Arrays.asList(adapter.getSections()));
@@ -193,8 +198,7 @@ public class SearchByColorTest {
 	@Test
 	public void searchWhoseFirstFandeckHasOneMatchListsBothSectionsAndPicksFromThem() {
 		// "in": Mint alone in Classic Colours, then Linen and Aubergine; the list's first scroll comes before its layout.
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchByColorResultActivity.class).putExtra("searched_text", "in");
-		SearchByColorResultActivity r = Robolectric.buildActivity(SearchByColorResultActivity.class, in).setup().get();
+		SearchByColorResultActivity r = results("in");
 		ListView list = r.findViewById(R.id.search_by_color_result_colors_lv);
 		SectionComposerAdapter adapter = (SectionComposerAdapter) list.getAdapter();
 		assertEquals(Arrays.asList("Classic Colours", "Modern Living"), Arrays.asList(adapter.getSections()));

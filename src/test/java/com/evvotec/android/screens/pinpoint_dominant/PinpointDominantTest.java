@@ -150,7 +150,7 @@ public class PinpointDominantTest {
 	public void chosenFandeckLimitsMatching() throws Exception {
 		Uri picture = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { POPPY_RED, OCEAN }, new int[] { 2, 1 }), "red.png"));
 		Pinpoint_Dominant_Activity activity = start();
-		pick(activity, picture);
+		Gallery.pick(activity, R.id.base_layout_right_button3, picture);
 		assertEquals("Poppy Red", stripeCard(activity, 0, 2));
 		chooseFandeck(activity, 2);
 		assertEquals(2, UserSharedPreferences.getInstance(activity).getInt(UserSharedPreferences.KEY_PINPOINT_DOMINANT_FANDECK_ID, 0));
@@ -168,7 +168,7 @@ public class PinpointDominantTest {
 		Uri blocks = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { POPPY_RED, OCEAN }, new int[] { 2, 1 }), "red.png"));
 		Uri bands = Gallery.add(Gallery.save(Gallery.bands(480, 640, MINT, OLIVE, LAVENDER), "bands.png"));
 		Pinpoint_Dominant_Activity activity = start();
-		pick(activity, blocks);
+		Gallery.pick(activity, R.id.base_layout_right_button3, blocks);
 		assertEquals("Poppy Red", stripeCard(activity, 0, 2));
 		TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
 		for (int tab : new int[] { 1, 0, 1 }) {
@@ -176,7 +176,7 @@ public class PinpointDominantTest {
 			idle(activity);
 		}
 		awaitCard(activity, "Poppy Red");
-		pick(activity, bands);
+		Gallery.pick(activity, R.id.base_layout_right_button3, bands);
 		idle(activity);
 		// the picker stays where it stood, now over the top band
 		awaitCard(activity, "Mint");
@@ -185,13 +185,6 @@ public class PinpointDominantTest {
 		touch(activity, lower[0], lower[1]);
 		awaitCard(activity, "Lavender");
 		shot(activity, "i11-pinpoint-portrait-lower-band");
-	}
-
-	private static void pick(Activity activity, Uri picture) {
-		activity.findViewById(R.id.base_layout_right_button3).performClick();
-		click(Ui.showingDialog().getWindow().getDecorView(), "Gallery");
-		ShadowActivity shadow = shadowOf(activity);
-		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	/** Taps the deck icon and, in the fandeck list it opens, the row at position; hands its result back. */

@@ -111,6 +111,9 @@ public class opencv_imgproc {
 		return new IplConvKernel(cols, rows, anchorX, anchorY);
 	}
 
+	public static void cvReleaseStructuringElement(IplConvKernel element) {
+	}
+
 	/** Maximum over the kernel placed with its anchor on each pixel; pixels outside the image are ignored. */
 	public static void cvDilate(CvArr src, CvArr dst, IplConvKernel k, int iterations) {
 		IplImage s = (IplImage) src, d = opencv_core.check(src, dst);

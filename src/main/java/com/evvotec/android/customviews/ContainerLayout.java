@@ -36,6 +36,7 @@ public class ContainerLayout extends RelativeLayout {
 		inflater.inflate(id, this, true);
 		
 		int backgroundId = a.getResourceId(1, 0);
+		a.recycle();
 		
 		// 0 means no background attribute was given, so the default container drawable is used.
 		if(backgroundId == 0){

@@ -34,6 +34,11 @@ public class CustomBitmap implements Serializable {
 
 	public byte[] imageByteArray;
 
+	/** Sets the bitmap that writeObject writes. */
+	public void setCurrentImage(Bitmap currentImage) {
+		this.currentImage = currentImage;
+	}
+
 /**
  * Compresses the current bitmap to PNG bytes and writes them wrapped in a CustomBitmap.
  * @param oos

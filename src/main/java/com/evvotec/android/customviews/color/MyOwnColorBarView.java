@@ -84,7 +84,7 @@ public abstract class MyOwnColorBarView extends View
 											  );
 		
 		dropShadow   = a.getBoolean(2, false);
-		
+		a.recycle();
 	}
 	public MyOwnColorBarView(Context context, AttributeSet attrs, int defStyle) 
 	{
@@ -281,9 +281,9 @@ public abstract class MyOwnColorBarView extends View
 				itemRect.offset(HORIZONTAL_STRIPE_MODE_SEPARATOR_DISTANCE,0);
 			}
 			 
-			// Offsetting keeps the width, so this is the stripe width alone, without the separator
-			// gap.
-			widthOfStripe[j] = itemRect.width();
+			// Offsetting keeps the width, so the separator gap is added to give the distance to the
+			// next stripe, which hit-testing sums.
+			widthOfStripe[j] = itemRect.width() + (isHorizontalStipeMode ? HORIZONTAL_STRIPE_MODE_SEPARATOR_DISTANCE : 0);
 			i+=incrementValue;
 		}
 		
@@ -317,8 +317,8 @@ public abstract class MyOwnColorBarView extends View
 			return super.onTouchEvent(event);
 		}
 		
-		// Any action other than DOWN or UP counts as dragging, which blocks setThumbAtColor.
-		if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_DOWN) ) 
+		// Any action other than DOWN, UP or CANCEL counts as dragging, which blocks setThumbAtColor.
+		if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_CANCEL) ) 
 		{
 			isInTouchMode = false;
 		}
@@ -390,8 +390,8 @@ public abstract class MyOwnColorBarView extends View
 	
 	
 	/**
-	 * Scans stripe right edges from startingOffset and returns the first stripe reaching x. Past
-	 * the last stripe it returns 0.
+	 * Scans stripe right edges, each with its following gap in horizontal stripe mode, from
+	 * startingOffset and returns the first stripe reaching x. Past the last stripe it returns 0.
 	 */
 	public int getColorAt(float x,float y)
 	{

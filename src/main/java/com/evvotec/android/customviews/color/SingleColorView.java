@@ -50,6 +50,7 @@ public class SingleColorView extends View {
 		isDefaultTransparent = a.getBoolean(3, false);
 		
 		isAlphaFull		 = a.getBoolean(4, true);
+		a.recycle();
 	}
 	
 	@Override

@@ -104,11 +104,11 @@ public abstract class _MyOwnColorBarView extends View
 			extraWidth = thumb.getWidth();
 		}
 		 
-		// A thumb must be set before the first draw with colors, because its height is read here.
+		// Without a thumb the stripes take the full height of the view.
 		itemRect = new RectF(	0, 
 								0 + extraheight, 
 								(float)(getWidth() - extraWidth)/(float)(maxSizeColors), 
-								thumb.getHeight() - extraheight
+								(thumb != null ? thumb.getHeight() : getHeight()) - extraheight
 								);
 		
 		
@@ -189,9 +189,10 @@ public abstract class _MyOwnColorBarView extends View
 	
 	public void setColorsForStripes(ArrayList<Integer> colors)
 	{
-		// The stripe count is not recomputed here, so colors should be set before the view is
-		// sized.
+		// The stripe count is recomputed for the new list once the view has been sized.
 		this.colors = colors;
+		if(getWidth() != 0)
+			onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 	 
 		invalidate();
 	}
@@ -229,11 +230,12 @@ public abstract class _MyOwnColorBarView extends View
 		 
 		 incrementValue = 1;
 		 
-		// For example, width 300 and thumb 40 leave 260. 1000 colors give an increment of 4.
-		// Otherwise there is one stripe per color.
+		// For example, width 300 and thumb 40 leave 260. 1000 colors give an increment of 4 and
+		// 250 stripes. Otherwise there is one stripe per color.
 		if(maxSizeColors < colors.size())
 		{
 			incrementValue = (int) Math.ceil((float) colors.size() / maxSizeColors);
+			maxSizeColors = (int) Math.ceil((float) colors.size() / incrementValue);
 		}
 		else
 		{

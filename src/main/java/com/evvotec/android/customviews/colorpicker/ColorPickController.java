@@ -308,9 +308,8 @@ public class ColorPickController extends RelativeLayout {
                 int y = (int) (e.getRawY() - limit.top);
                 // 确保有效位置
                 if (source.isValidPosition(x, y)) {
-                    // This reports selectedColor, which only refreshPickerColor updates, not
-                    // necessarily the colour under the current tap.
-                    listener.onColorDoubleTap(selectedColor);
+                    // Reports the colour the picker shows, which the first tap moved it onto.
+                    listener.onColorDoubleTap(picker.getColor());
                 }
             }
             // Always returns false, so the double tap never consumes the event.

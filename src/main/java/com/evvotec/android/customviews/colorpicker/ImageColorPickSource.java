@@ -57,18 +57,23 @@ public class ImageColorPickSource implements IColorPickSource {
 			// Then apply the color adjustment to get the actual resultant color
 			float[] v = colorAdjustment.getArray();
 			// The matrix is 4×5 row-major, one row each for R, G, B and A, with a constant in the
-			// fifth column.
-			float re = v[0] * red + v[1] * green + v[2] * blue + v[3] * alpha + v[4];
-			float gr = v[5] * red + v[6] * green + v[7] * blue + v[8] * alpha + v[9];
-			float bl = v[10] * red + v[11] * green + v[12] * blue + v[13] * alpha + v[14];
-			float al = v[15] * red + v[16] * green + v[17] * blue + v[18] * alpha + v[19];
-			res = Color.argb((int) (al * 255), (int) (re * 255), (int) (gr * 255), (int) (bl * 255));
+			// fifth column, given in 0..255 units.
+			float re = v[0] * red + v[1] * green + v[2] * blue + v[3] * alpha + v[4] / 255f;
+			float gr = v[5] * red + v[6] * green + v[7] * blue + v[8] * alpha + v[9] / 255f;
+			float bl = v[10] * red + v[11] * green + v[12] * blue + v[13] * alpha + v[14] / 255f;
+			float al = v[15] * red + v[16] * green + v[17] * blue + v[18] * alpha + v[19] / 255f;
+			res = Color.argb(channel(al), channel(re), channel(gr), channel(bl));
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			res = 0;
 		}
 		return res;
+	}
+
+	/** A 0..1 channel as 0..255, clamped as a ColorMatrix filter clamps it. */
+	private static int channel(float c) {
+		return Math.max(0, Math.min(255, (int) (c * 255)));
 	}
 
 

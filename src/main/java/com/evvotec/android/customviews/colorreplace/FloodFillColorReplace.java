@@ -118,6 +118,7 @@ public class FloodFillColorReplace{
         opencv_core.cvReleaseImage(v);
 
         opencv_core.cvReleaseImage(coloToReplace);
+        opencv_imgproc.cvReleaseStructuringElement(element);
     }
 
 /**

@@ -280,11 +280,12 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 					// fall back to the stripe holding the colour at this position
 					i = 0;
 					int q = 0;
-					// Counts stripes until the running colour total passes colorPosition. With
-					// five stripes of three colours and position 7, i becomes 3, so the stripe is
-					// 5-3 = 2. A position beyond all colours gives i = size, which maps to 0.
-					for (StripeDetails strDet : FandeckConstants.stripeDetails) {
-						q += strDet.colors.size();
+					// Counts stripes in the bar's original order, from the end of the reversed list,
+					// until the running colour total passes colorPosition. With five stripes of
+					// three colours and position 7, i becomes 3, so the stripe is 5-3 = 2. A
+					// position beyond all colours gives i = size, which maps to 0.
+					for (int k = FandeckConstants.stripeDetails.size() - 1; k >= 0; k--) {
+						q += FandeckConstants.stripeDetails.get(k).colors.size();
 						i++;
 						if (q > colorPosition)
 							break;
@@ -670,17 +671,17 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 	@Override
 	public void onStripAnimationEnd(final int stripeNumber,
 			final FandeckStripeView stripeView) {
-		// The colour-bar thumb is updated off the UI thread, while hiding is posted so it runs
+		// The colour-bar thumb update and the hiding are posted to the UI thread, so they run
 		// after this callback returns rather than removing a view while the callback is still
 		// running.
-		new Thread(new Runnable() {
+		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
 				if (colorBar != null)
 					((MyOwnColorView) colorBar).setThumbPosition(colors,
 							FandeckConstants.stripeDetails.get(stripeNumber).colors.get(0).color_value);
 			}
-		}).start();
+		});
 
 		new Handler().post(new Runnable() {
 

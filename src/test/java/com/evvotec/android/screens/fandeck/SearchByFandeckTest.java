@@ -163,6 +163,24 @@ public class SearchByFandeckTest {
 	}
 
 	@Test
+	public void barPositionFindsItsStripeWhenTheColourLookupFails() {
+		FandeckDetail detail = new FandeckDetail();
+		int[] sizes = { 5, 1, 1 };
+		for (int s = 0; s < sizes.length; s++) {
+			StripeDetails stripe = new StripeDetails();
+			for (int c = 0; c < sizes[s]; c++) {
+				stripe.colors.add(Ui.color("C" + s + c, "X-" + s + c, 0x102030 * (s + 1) + c));
+			}
+			detail.stripes.add(stripe);
+		}
+		FandeckView deck = new FandeckView(Robolectric.setupActivity(Activity.class), detail);
+		deck.getView();
+		// Bar position 5 is the second stripe's only colour; the deck keeps its stripes reversed, so that stripe is number 1.
+		deck.onColorChange(0x123456, 5);
+		assertEquals(1, (int) ReflectionHelpers.getField(deck, "previouslySlectedColorFromBottomBar"));
+	}
+
+	@Test
 	public void fandeckListMarksTheCurrentOneAndShowsEachDescription() {
 		Context app = RuntimeEnvironment.getApplication();
 		FandeckDescription stored = new FandeckDescription(1, 0, 1, "Timeless shades", "Des teintes intemporelles", "description_" + Locale.getDefault().getLanguage());

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +25,8 @@ import com.evvotec.android.R;
 import com.evvotec.android.Ui;
 import com.evvotec.android.Utils.CommonUtils;
 import com.evvotec.android.Utils.Gallery;
+import com.evvotec.android.customviews.colorpicker.ColorPickController;
+import com.evvotec.android.customviews.colorpicker.ColorPickListener;
 import com.evvotec.android.database.client.ColorDBHelper;
 import com.evvotec.android.screens.activities.ColorInfoActivity;
 import com.evvotec.android.screens.activities.Pinpoint_Dominant_Activity;
@@ -185,6 +189,25 @@ public class PinpointDominantTest {
 		touch(activity, lower[0], lower[1]);
 		awaitCard(activity, "Lavender");
 		shot(activity, "i11-pinpoint-portrait-lower-band");
+		// a double tap there hands the listener the colour under the picker
+		int[] doubleTapped = new int[1];
+		((ColorPickController) activity.findViewById(R.id.pinpoint_bottom_color_picker)).setListener(new ColorPickListener() {
+			public void onPickerColorStopped(int color) {
+			}
+
+			public void onColorDoubleTap(int color) {
+				doubleTapped[0] = color;
+			}
+
+			public void onColorPickerPositionChanged(int x, int y, int color) {
+			}
+		});
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 4; i++) {
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t + i / 2 * 200, t + i * 100,
+					i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, lower[0], lower[1], 0));
+		}
+		assertNear(LAVENDER, doubleTapped[0], 10);
 	}
 
 	/** Taps the deck icon and, in the fandeck list it opens, the row at position; hands its result back. */

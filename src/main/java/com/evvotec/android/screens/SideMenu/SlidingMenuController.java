@@ -90,13 +90,15 @@ public class SlidingMenuController implements View.OnClickListener, Animation.An
 
             if (mMapOverLay != null)
             {
-                // The overlay is hidden 1000 ms later, after the 500 ms slide back has finished.
+                // The overlay is hidden 1000 ms later, after the 500 ms slide back has finished,
+                // unless the menu has been opened again (shown) by then.
                 mMapOverLay.postDelayed(new Runnable() {
 
                     @Override
                     public void run()
                     {
-                        mMapOverLay.setVisibility(View.GONE);
+                        if (menu.getVisibility() != View.VISIBLE)
+                            mMapOverLay.setVisibility(View.GONE);
                     }
                 }, 1000);
             }

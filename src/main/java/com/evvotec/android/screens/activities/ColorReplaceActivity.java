@@ -58,11 +58,15 @@ public class ColorReplaceActivity extends BaseActivity {
 			if( fragment.mColorReplaceFragmentController == null ) {
 				// Controller not ready yet, deliver the photo result a little later
 				new Handler().postDelayed(new Runnable() {
-					// A single delivery after 1000 ms. It is not retried if the controller is
-					// still missing.
+					// Delivered after 1000 ms. While the controller is still missing it is tried
+					// again 1000 ms later, until the activity finishes.
 					@Override
 					public void run() {
-						fragment.mColorReplaceFragmentController.getResultFromTakePhoto(resultCode);
+						if (fragment.mColorReplaceFragmentController != null) {
+							fragment.mColorReplaceFragmentController.getResultFromTakePhoto(resultCode);
+						} else if (!isFinishing()) {
+							new Handler().postDelayed(this, 1000);
+						}
 					}
 				}, 1000);
 			} else {

@@ -25,6 +25,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Host activity for the share chooser. It closes itself whenever the chooser is dismissed.
  */
@@ -154,13 +156,15 @@ public class ShareDialogActivity extends FragmentActivity implements DialogInter
 					out.close();
 					// "done" is set only after both streams close without an IOException.
 					isFileSaved = "done";
-					// The scan request covers the whole external storage root, not just the new
-					// file.
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+					// The scan request covers the new file.
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(dst)));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
+			// A stream left open by a failed open or copy is closed here.
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(out);
 		}
 		return isFileSaved;
 	}

@@ -35,10 +35,10 @@ public class SplashActivity extends FragmentActivity {
 	private static final int ENABLED_DEMO_VERSION = 1;
 
 	/**
-	 * Time to be displayed in case of splash (read from string.xml with key
+	 * Time in seconds to be displayed in case of splash (read from string.xml with key
 	 * DisplaySplashForSecond)
 	 */
-	private static int MINIMUM_DISPLAY_TIME = 1000;
+	private static int MINIMUM_DISPLAY_TIME = 1;
 
 	/** The task that checks whether the demo period has expired. */
 	private class DemoCheckTask extends AsyncTask<String, Void, DemoCheckResponse> {
@@ -321,8 +321,10 @@ public class SplashActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		// updateService is set only in onServiceConnected, so unbinding happens only after a
-		// connection was made.
+		// connection was made. The init task then waits for an update end this activity no longer
+		// hears, so it is cancelled, which interrupts its wait.
 		if (updateService != null) {
+			initTask.cancel(true);
 			updateService.removeListener(updateServiceListener);
 			unbindService(updateServiceConnection);
 			updateService = null;

@@ -244,6 +244,7 @@ public class BaseFragment extends Fragment implements FragmentManager.OnBackStac
             }
         });
 
+        // Removed again in onDestroyView.
         getFragmentManager().addOnBackStackChangedListener(BaseFragment.this);
 
 
@@ -298,18 +299,19 @@ public class BaseFragment extends Fragment implements FragmentManager.OnBackStac
     }
 
     /**
-     * Hides the BaseFragment layout title bar when called with false.
+     * Hides the BaseFragment layout title bar when called with false and shows it with true.
      * <p/>
      * <br>by default title bar is visible;
      */
 
     public void showTitleBar(boolean show) {
 
-        // Passing true leaves the current visibility as it is, so the bar is never re-shown here.
         LinearLayout titleBar = (LinearLayout) mRoot.findViewById(R.id.base_layout_titlebar);
 
         if (!show) {
             titleBar.setVisibility(View.GONE);
+        } else {
+            titleBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -365,11 +367,13 @@ public class BaseFragment extends Fragment implements FragmentManager.OnBackStac
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
+        timer.cancel();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getFragmentManager().removeOnBackStackChangedListener(this);
     }
 
     @Override
@@ -572,7 +576,8 @@ public class BaseFragment extends Fragment implements FragmentManager.OnBackStac
 
 
             // A fresh Timer is needed, since the previous one may have been cancelled and would
-            // throw on schedule.
+            // throw on schedule. The old one is cancelled first, so its thread ends.
+            timer.cancel();
             timer = new Timer();
             timer.schedule(new CloseMsgBoxTimerTask(),
                     3000L);

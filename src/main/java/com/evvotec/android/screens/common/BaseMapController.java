@@ -114,13 +114,17 @@ public abstract class BaseMapController implements MapControllerInit, View.OnCli
 	}
 
 	public void focusMapCameraOn(List<LatLng> locationEntities){
+		// With no location there is nothing to focus on, so the camera stays where it is.
+		if (locationEntities.isEmpty()) {
+			return;
+		}
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 	    for (LatLng location : locationEntities) {
 	        builder.include(location);
 	    }
 	    
-	    // LatLngBounds.Builder.build() throws IllegalStateException when nothing was included, so
-	    // an empty list fails here.
+	    // LatLngBounds.Builder.build() throws IllegalStateException when nothing was included,
+	    // which the empty-list return above keeps from happening.
 	    bounds = builder.build();
 	    
 	    // The padding of 50 pixels is applied on every side of the bounds.

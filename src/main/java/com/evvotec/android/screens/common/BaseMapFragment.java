@@ -133,7 +133,7 @@ public class BaseMapFragment extends SupportMapFragment implements FragmentManag
 		        }
 		}); 
 		
-		// Each call to getContainerView registers this fragment again.
+		// Each call to getContainerView registers this fragment again; onDestroyView removes it.
 		getFragmentManager().addOnBackStackChangedListener(this);
 		
 		initMessagesLayout(mRoot);
@@ -146,10 +146,12 @@ public class BaseMapFragment extends SupportMapFragment implements FragmentManag
 	}
 	@Override public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override public void onDestroyView() {
 		super.onDestroyView();
+		getFragmentManager().removeOnBackStackChangedListener(this);
 	}
 	
 	@Override public void onPause() {
@@ -161,6 +163,8 @@ public class BaseMapFragment extends SupportMapFragment implements FragmentManag
 
 		if(!isVisible){
 			titleBarLayout.setVisibility(View.GONE);
+		} else {
+			titleBarLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -328,7 +332,9 @@ public class BaseMapFragment extends SupportMapFragment implements FragmentManag
 			});
 			lvMessages.setAdapter(adapter);
 			
-			// A cancelled Timer cannot schedule again, so each showing gets a fresh Timer.
+			// A cancelled Timer cannot schedule again, so each showing gets a fresh Timer. The old
+			// one is cancelled first, so its thread ends.
+			timer.cancel();
 			timer = new Timer();
 			// Auto-close fires after 3 * 1000 = 3000 ms.
 			timer.schedule(new CloseMsgBoxTimerTask(), 3*1000);

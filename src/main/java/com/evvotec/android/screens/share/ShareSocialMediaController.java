@@ -242,7 +242,8 @@ public class ShareSocialMediaController extends BaseController implements Twitte
      * Logout to Facebook
      */
     private void logoutToFacebook() {
-        // Shown before the asynchronous logout starts; FacebookLogoutListener.onComplete hides it.
+        // Shown before the asynchronous logout starts; FacebookLogoutListener hides it when the
+        // logout completes or fails.
         CustomProgressbar.showProgressBar(mShareSocialMediaFragment.getActivity(), false);
         AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(mFacebook);
         mAsyncRunner.logout(mShareSocialMediaFragment.getActivity(), new FacebookLogoutListener());
@@ -305,18 +306,36 @@ public class ShareSocialMediaController extends BaseController implements Twitte
 
         @Override
         public void onIOException(IOException e, Object state) {
+            logoutFailed();
         }
 
         @Override
         public void onFileNotFoundException(FileNotFoundException e, Object state) {
+            logoutFailed();
         }
 
         @Override
         public void onMalformedURLException(MalformedURLException e, Object state) {
+            logoutFailed();
         }
 
         @Override
         public void onFacebookError(FacebookError e, Object state) {
+            logoutFailed();
+        }
+
+        /**
+         * The session stays as it was; the progress bar goes and the failure is told on the UI
+         * thread, as for onComplete.
+         */
+        private void logoutFailed() {
+            CustomProgressbar.hideProgressBar();
+            mShareSocialMediaFragment.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showToastMessage(mShareSocialMediaFragment.getString(R.string.share_facebook_logout_failure));
+                }
+            });
         }
     }
 
@@ -374,6 +393,10 @@ public class ShareSocialMediaController extends BaseController implements Twitte
         @Override
         protected void onPostExecute(String response) {
             CustomProgressbar.hideProgressBar();
+            // The screen may have been left while the upload ran; then there is none to tell.
+            if (mShareSocialMediaFragment.getActivity() == null) {
+                return;
+            }
 
             // Success needs a response that is neither HttpConstants.ERROR nor empty.
             if (!response.equals(HttpConstants.ERROR) && response.length() > 0) {
@@ -441,6 +464,10 @@ public class ShareSocialMediaController extends BaseController implements Twitte
         @Override
         protected void onPostExecute(String response) {
             CustomProgressbar.hideProgressBar();
+            // The screen may have been left while the upload ran; then there is none to tell.
+            if (mShareSocialMediaFragment.getActivity() == null) {
+                return;
+            }
 
             // Any non-empty string returned by the upload counts as success.
             if (response.length() > 0) {

@@ -94,7 +94,8 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 	private Boolean dialogFlagClick = false;
 	private LocationManager locationManager;
 	/**
-	 * Holds only the first fix accepted by gotLocation; once non-null, later fixes are ignored.
+	 * Holds the fix accepted by gotLocation; while non-null, later fixes are ignored. The
+	 * current-location button clears it, so the next fix is taken again.
 	 */
 	Location currentLocation;
 	/**
@@ -159,7 +160,8 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
     @Override
 	public void onClick(View v) {
     	if (v == mCurrentLocationBtn) {
-	    	// to find my current location
+	    	// to find my current location; the held fix is dropped so that the new one moves the camera
+    		currentLocation = null;
     		getCurrentLocation(true);
     	}
     }
@@ -534,6 +536,11 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 		@Override
 		protected void onPostExecute(Collection<Store> stores) {
 			super.onPostExecute(stores);
+			// The fragment may have detached while the fetch ran; then only the progress bar goes.
+			if (storeLocatorFragment.getActivity() == null) {
+				CustomProgressbar.hideProgressBar();
+				return;
+			}
 			storeLocatorFragment.getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -686,7 +693,8 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 	}
 
 	/**
-	 * Accepts only the first fix. The camera move and assignment run on the UI thread; once
+	 * Accepts a fix only while none is held (the first one, or the first after a tap on the
+	 * current-location button). The camera move and assignment run on the UI thread; while
 	 * currentLocation is set, later calls only log.
 	 */
 	@Override

@@ -113,7 +113,7 @@ public class ShareDialogActivityTest {
 		assertArrayEquals(Files.readAllBytes(CommonUtils.getSelectedSharePhoto().toPath()), Files.readAllBytes(album[0].toPath()));
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-		assertEquals(Uri.fromFile(Environment.getExternalStorageDirectory()), scan.getData());
+		assertEquals(Uri.fromFile(album[0]), scan.getData());
 	}
 
 	@Test

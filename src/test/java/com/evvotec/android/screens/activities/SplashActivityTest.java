@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.evvotec.android.LocalStorage.UserSharedPreferences;
@@ -31,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -184,6 +187,24 @@ public class SplashActivityTest {
 		Ui.showingDialog().findViewById(R.id.alert_button_positive).performClick();
 		Ui.idleUntil(splash::isFinishing, 5000);
 		assertTrue(UserSharedPreferences.getInstance(app).getBoolean("is_launch_first_time"));
+	}
+
+	/** Left while the update runs (its end no longer reaches the splash): the init task waiting for it ends too. */
+	@Test
+	public void leavingDuringTheUpdateEndsTheInitTask() throws Exception {
+		UpdateService service = Robolectric.setupService(UpdateService.class);
+		// an update already runs (started by an earlier splash), so this splash's start of one is ignored
+		ReflectionHelpers.setField(service, "task", ReflectionHelpers.callConstructor(Class.forName(UpdateService.class.getName() + "$UpdateTask"),
+				ReflectionHelpers.ClassParameter.from(UpdateService.class, service)));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateService.class), service.onBind(null));
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		startApplication(splash.get());
+		AsyncTask<?, ?, ?> init = ReflectionHelpers.getField(splash.get(), "initTask");
+		Ui.idleUntil(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+				.anyMatch(t -> t.contains("Object.wait") && t.contains(SplashActivity.class.getName())), 5000);
+		splash.pause().stop().destroy();
+		Ui.idleUntil(() -> init.getStatus() == AsyncTask.Status.FINISHED, 5000);
 	}
 
 	private static void startApplication(SplashActivity splash) throws Exception {

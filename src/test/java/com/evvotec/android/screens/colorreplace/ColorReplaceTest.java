@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvotec.android.LocalStorage.UserSharedPreferences;
 import com.evvotec.android.R;
 import com.evvotec.android.Ui;
 import com.evvotec.android.Utils.CommonUtils;
@@ -32,8 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -156,6 +163,21 @@ public class ColorReplaceTest {
 		activity.findViewById(R.id.base_layout_left_button2).performClick();
 		assertNull(Ui.showingDialog());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** A camera answer that comes before the screen has built its controller is handed over once it has. */
+	@Test
+	public void cameraAnswerWaitsForTheController() {
+		UserSharedPreferences.getInstance(app).putString(UserSharedPreferences.KEY_COLOR_REPLACE_CAMERA_IMAGE_URI, room.toString());
+		Intent start = new Intent(app, ColorReplaceActivity.class).putExtra("color_details", Ui.color("Meadow", "CC-201", 0x6EAA50));
+		ActivityController<ColorReplaceActivity> screen = Robolectric.buildActivity(ColorReplaceActivity.class, start).create();
+		ReflectionHelpers.callInstanceMethod(screen.get(), "onActivityResult", ClassParameter.from(int.class, 1),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		screen.start().postCreate(null).resume().visible();
+		ImageView photo = (ImageView) screen.get().findViewById(R.id.color_replace_bottom_iv_selected_photo);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Ui.idleUntil(() -> pixel(photo, 0.3f, 0.5f) != 0, 5000);
 	}
 
 	/** Waits for the progress dialog of a background step to go. */

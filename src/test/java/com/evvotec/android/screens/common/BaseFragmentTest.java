@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +88,16 @@ public class BaseFragmentTest {
 		back(picker);
 		assertNull(Ui.showingDialog());
 		assertTrue(picker.isFinishing());
+	}
+
+	/** A screen taken off its activity no longer hangs on the fragment manager's back-stack listeners. */
+	@Test
+	public void removedScreenLeavesTheBackStackListeners() {
+		SearchByColorActivity a = open(2);
+		Fragment screen = a.myMainFragment;
+		BaseActivity.removeFragment(a, screen);
+		Ui.idleUntil(() -> screen.getActivity() == null, 2000);
+		assertFalse(ReflectionHelpers.<List<?>>getField(a.getSupportFragmentManager(), "mBackStackChangeListeners").contains(screen));
 	}
 
 	private static Message message(String line1, String line2) {

@@ -3,6 +3,7 @@ package com.evvotec.android.screens.share;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.evvotec.android.LocalStorage.UserSharedPreferences;
 import com.evvotec.android.R;
 import com.evvotec.android.Ui;
 import com.evvotec.android.Utils.CommonUtils;
+import com.evvotec.android.customviews.CustomProgressbar;
 import com.evvotec.android.screens.activities.InfoDialogActivity;
 import com.evvotec.android.screens.activities.ShareDialogActivity;
 import com.evvotec.android.screens.activities.ShareDialogActivityTest;
@@ -30,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +47,7 @@ public class ShareSocialMediaControllerTest {
 
 	private static final int TWITTER = 2, FACEBOOK = 3;
 
+	private ActivityController<ShareSocialMediaActivity> controller;
 	private ShareSocialMediaActivity screen;
 	private Button loginLogout, send;
 	private EditText body;
@@ -53,7 +58,8 @@ public class ShareSocialMediaControllerTest {
 		ShareDialogActivity chooser = ShareDialogActivityTest.openChooser();
 		ShareDialogActivityTest.choose(chooser, service);
 		Intent next = shadowOf(chooser).getNextStartedActivity();
-		screen = Robolectric.buildActivity(ShareSocialMediaActivity.class, next).setup().visible().get();
+		controller = Robolectric.buildActivity(ShareSocialMediaActivity.class, next).setup().visible();
+		screen = controller.get();
 		loginLogout = (Button) screen.findViewById(R.id.social_media_login_logout_btn);
 		send = (Button) screen.findViewById(R.id.social_media_send_btn);
 		body = (EditText) screen.findViewById(R.id.social_media_body_text);
@@ -156,5 +162,17 @@ public class ShareSocialMediaControllerTest {
 					: R.string.share_screen_message_post_on_facebook), top.getText().toString());
 			screen.finish();
 		}
+	}
+
+	/** The screen left while a Facebook post uploads: the post's end tells nobody and breaks nothing. */
+	@Test
+	public void postEndingAfterTheScreenIsLeftIsQuiet() {
+		open(FACEBOOK);
+		toggleLogin();
+		ShadowToast.reset();
+		send.performClick();
+		controller.pause().stop().destroy();
+		Ui.idleUntil(() -> ReflectionHelpers.getStaticField(CustomProgressbar.class, "progressDialog") == null, 60000);
+		assertNull(ShadowToast.getLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package com.evvotec.android.screens.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,13 @@ import android.widget.TextView;
 
 import com.evvotec.android.R;
 import com.evvotec.android.Ui;
+import com.evvotec.android.customviews.CustomProgressbar;
 import com.evvotec.android.screens.activities.ShareDialogActivityTest;
 import com.evvotec.android.screens.activities.StoreLocatorActivity;
+import com.evvotec.android.screens.common.BaseActivity;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
@@ -200,5 +206,37 @@ public class StoreLocatorControllerTest {
 				System.setProperty("stubserver.data", data);
 			}
 		}
+	}
+
+	private LatLng camera() {
+		return ReflectionHelpers.<CameraPosition>getField(fragment.getMap(), "mCamera").target;
+	}
+
+	/** The current-location button centres the map on the user after a pan, at the new fix; no place to focus on keeps the camera. */
+	@Test
+	public void currentLocationButtonCentresOnEachFix() {
+		open();
+		View button = activity.findViewById(R.id.current_location_btn);
+		button.performClick();
+		fix(52.3676, 4.9041);
+		Ui.idleUntil(() -> camera().latitude == 52.3676, 5000);
+		fragment.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5074, -0.1278), 11));
+		button.performClick();
+		fix(52.3702, 4.8952);
+		Ui.idleUntil(() -> camera().latitude == 52.3702 && camera().longitude == 4.8952, 5000);
+
+		fragment.storeLocatorController.focusMapCameraOn(new ArrayList<LatLng>());
+		assertEquals(52.3702, camera().latitude, 0);
+	}
+
+	/** The locator taken off its activity while its store fetch waits: the fetch ends quietly and the fragment manager lets go of it. */
+	@Test
+	public void removedLocatorEndsItsFetchQuietly() {
+		open();
+		Ui.idleUntil(() -> Ui.showingDialog() instanceof ProgressDialog, 2000);
+		BaseActivity.removeFragment(activity, fragment);
+		Ui.idleUntil(() -> fragment.getActivity() == null, 2000);
+		assertFalse(ReflectionHelpers.<List<?>>getField(activity.getSupportFragmentManager(), "mBackStackChangeListeners").contains(fragment));
+		Ui.idleUntil(() -> ReflectionHelpers.getStaticField(CustomProgressbar.class, "progressDialog") == null, 5000);
 	}
 }

@@ -100,19 +100,31 @@ public class TwitterNew implements OAuthDialogListener
 	 * login dialog. A missing token or secret, or one that fails to verify, always opens the login
 	 * dialog.
 	 */
-	public void TwitterConnect(String userToken, String userSecret) 
+	public void TwitterConnect(final String userToken, final String userSecret) 
 	{		
 		if(userToken!=null && userToken.length()>0 && userSecret!=null && userSecret.length()>0)
 		{
-			// isAlreadyLogin calls verifyCredential on the calling thread, so this call blocks
-			// until it returns.
-			if (isAlreadyLogin(userToken, userSecret))
-				logOutTwitter(userToken, userSecret);
-			else
+			// isAlreadyLogin calls verifyCredential over the network, so it runs off the UI
+			// thread; the logout or the login dialog follows on the UI thread.
+			new AsyncTask<Void, Void, Boolean>()
 			{
-				mDialog.show();
-				pageWrapper.login();				
-			}
+				@Override
+				protected Boolean doInBackground(Void... params)
+				{
+					return isAlreadyLogin(userToken, userSecret);
+				}
+
+				protected void onPostExecute(Boolean alreadyLogin)
+				{
+					if (alreadyLogin)
+						logOutTwitter(userToken, userSecret);
+					else
+					{
+						mDialog.show();
+						pageWrapper.login();				
+					}
+				}
+			}.execute();
 		}
 		else
 		{

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -216,6 +217,12 @@ public class UpdateService extends Service {
 			// Clearing this lets startUpdate launch a new run.
 			task = null;
 		}
+
+		@Override
+		protected void onCancelled() {
+			// The service was destroyed while this run used the database, so it is closed now.
+			colorDBHelper.close();
+		}
 	}
 
 	/**
@@ -251,10 +258,11 @@ public class UpdateService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 
+		// A running task closes the database itself once it ends.
 		if (task != null)
 			task.cancel(true);
-
-		colorDBHelper.close();
+		else
+			colorDBHelper.close();
 	}
 
 	private Map<Long, Long> getFandeckTimestamps() {
@@ -273,7 +281,7 @@ public class UpdateService extends Service {
 		return map;
 	}
 
-	private void loadFandeck(long fandeckId, int sortOrder,boolean isTriedAgain) {
+	private void loadFandeck(long fandeckId, int sortOrder,boolean isTriedAgain) throws IOException, JSONException, ParseException {
 		// Runs on the background thread, so the notice is posted to the handler instead of calling
 		// listeners directly.
 		if (!isUpdating){
@@ -314,23 +322,30 @@ public class UpdateService extends Service {
 			e.printStackTrace();
 		} catch (IOException e) {
 		
-			// Retry the download until it succeeds
+			// Retry the download once; a second failure goes to the caller, which rolls the run back
 			Log.e("PPG", "Download again "+fandeckId);
 			e.printStackTrace();
-			loadFandeck(fandeckId, sortOrder,true);
+			if (!isTriedAgain)
+				loadFandeck(fandeckId, sortOrder,true);
+			else
+				throw e;
 			
 		} catch (JSONException e) {
 			Log.e("PPG", "JSON error at fandeck "+fandeckId);
 			e.printStackTrace();
 			// JSON and date errors are retried once. The retry is called with isTriedAgain set, so
-			// it stops there.
+			// its failure goes to the caller, which rolls the run back.
 			if (!isTriedAgain)
 				loadFandeck(fandeckId, sortOrder,true);
+			else
+				throw e;
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
 			if (!isTriedAgain)
 				loadFandeck(fandeckId, sortOrder,true);
+			else
+				throw e;
 			
 			
 		} finally {
@@ -351,9 +366,10 @@ public class UpdateService extends Service {
 	
 	private void loadStripes(long fandeckId, JSONArray stripes) throws JSONException {
 		SQLiteDatabase db = colorDBHelper.getWritableDatabase();
-		// Stripe ids are consecutive values starting at the current time. For example, with a
-		// start of 1000 the stripes get 1000, 1001 and so on.
-		long stripeId = System.currentTimeMillis();
+		// Stripe ids are consecutive values starting at the current time, or just past the
+		// largest stored id when that is higher. For example, with a start of 1000 the stripes get
+		// 1000, 1001 and so on.
+		long stripeId = Math.max(System.currentTimeMillis(), DatabaseUtils.longForQuery(db, "select ifnull(max(_id), 0) + 1 from stripe", null));
 		for (int i = 0; i < stripes.length(); ++i) {
 			JSONObject stripe = stripes.getJSONObject(i);
 

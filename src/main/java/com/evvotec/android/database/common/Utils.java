@@ -18,6 +18,7 @@ import com.evvotec.android.screens.home.bean.ColorPicker;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -185,6 +186,9 @@ public class Utils {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			// The interrupt stays set and the download stops, so the caller sees it.
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException();
 		}
 		conn.connect();
 		// The buffer starts at Content-Length when the header is present, otherwise 10240 bytes.
@@ -200,9 +204,12 @@ public class Utils {
 		if (in == null || out == null) {
 			throw new IOException();
 		}
-		IOUtils.copy(in, out);
-		IOUtils.closeQuietly(in);
-		IOUtils.closeQuietly(out);
+		try {
+			IOUtils.copy(in, out);
+		} finally {
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(out);
+		}
 		return out.toByteArray();
 	}
 

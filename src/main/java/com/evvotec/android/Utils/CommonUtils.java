@@ -558,7 +558,9 @@ public class CommonUtils {
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		// Returns the MediaStore DATA column of the first row.
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 	
 	public static Bitmap decodeUri(Context context,String fileUrl) throws FileNotFoundException {
@@ -569,7 +571,9 @@ public class CommonUtils {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		try {
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -596,7 +600,9 @@ public class CommonUtils {
 		o2.inTargetDensity = 96;
 
 		try {
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			FileInputStream in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 		} catch (Exception e) {
 
 			e.printStackTrace();

@@ -63,6 +63,9 @@ public class PhotoPickerHelper {
 				mActivity.startActivityForResult(intent, PhotoPickerHelper.REQUEST_CODE_TAKE_PHOTO);
 			} catch (ActivityNotFoundException ae) {
 				ae.printStackTrace();
+				// No camera app: the empty row goes, and the catch below shows the error.
+				mActivity.getContentResolver().delete(cameraImageUri, null, null);
+				throw ae;
 			}
 		} catch (Exception ae) {
 			ArrayList<Message> messages = new ArrayList<Message>();

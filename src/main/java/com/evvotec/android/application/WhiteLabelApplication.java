@@ -34,6 +34,8 @@ public class WhiteLabelApplication extends Application {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
         ImageLoader.getInstance().init(config);
 
+        stripeCache = new StripeCache(this);
+
         // Called after both providers get the package name, because these queries go through
         // ClientProvider URIs.
         initWorkingPalette();

@@ -98,9 +98,12 @@ public class CapsureCommonMethods {
                     addColorToPallete(db, capsurePalletId, paletteColor);
                 }
             }
+            colorCursor.close();
             db.close();
         } else {
             // No Capsure palette yet: create it, then retry
+            if (colorCursor != null)
+                colorCursor.close();
             db.close();
             CapsureCommonMethods.addCapsureTitleToPallete(captureListActivity);
             // Relies on addCapsureTitleToPallete creating a row with the matching name, so the

@@ -83,6 +83,8 @@ public class FetchCapsureColorsService extends Service {
     	public void onDestroy() {
     		super.onDestroy();
     		LoggingFunctions.syso( TAG + " : onDestroy()");
+    		// Device events no longer reach this destroyed service.
+    		capsureDevice.setMeasurementListener(null);
     	}
     	@Override
     	public IBinder onBind(Intent intent) {
@@ -257,8 +259,7 @@ public class FetchCapsureColorsService extends Service {
     	}
     	
     	/**
-    	 * Any exception thrown while opening is only printed, so in that case clients receive
-    	 * neither a connected message nor an error message.
+    	 * An exception thrown while opening reaches the clients as the generic error message.
     	 */
     	private void connectWithDevice(){
             LoggingFunctions.syso( TAG +"connectWithDevice()");
@@ -339,6 +340,7 @@ public class FetchCapsureColorsService extends Service {
             catch (Exception e)
             {
               e.printStackTrace();
+              sendErrorMessage(getResources().getString(R.string.alert_capsure_generic_iO_error));
             }
     	}
 

@@ -23,7 +23,10 @@ public class PaletteColor implements Serializable{
 	public static final long serialVersionUID = 4938138037246696422L;
     public int id;
     public int colorId;
-    public Uri uri;
+    /**
+     * Uri is not Serializable, so it is left out of serialization and comes back null.
+     */
+    public transient Uri uri;
     public int rgb;
     public String name;
     public String code;

@@ -41,7 +41,8 @@ public class ClientDBHelper extends SQLiteOpenHelper implements ColorProvider
     private static final String CREATE_TABLE_PALETTE = "create table " +
 				TABLE_PALETTE + " (" + 
 					ID + " integer primary key autoincrement, " +
-                    NAME + " text);";
+                    NAME + " text, " +
+					CLIENT_ID + " integer);";
 	private static final String CREATE_TABLE_COLOR = "create table " +
 			TABLE_COLOR + " (" +
 				ID + " integer primary key autoincrement, " +

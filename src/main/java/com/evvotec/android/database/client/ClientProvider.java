@@ -153,8 +153,11 @@ public class ClientProvider extends ContentProvider implements ColorProvider
         switch (uriType)
         {
             case SCHEME_CLIENTS:
-                // Returns directly, so none of the query builder steps below apply to this URI.
-                return buildClientsUnion();
+                // Returns directly, so none of the query builder steps below apply to this URI; only
+                // the notification is registered the same way.
+                Cursor clients = buildClientsUnion(projection, selection, selectionArgs, sortOrder);
+                clients.setNotificationUri(getContext().getContentResolver(), uri);
+                return clients;
             case SCHEME_CLIENT:
                 queryBuilder.setTables(ClientDBHelper.TABLE_CLIENT);
                 queryBuilder.appendWhere(CLIENT_ID + "=" + pathSegments.get(1));
@@ -227,9 +230,9 @@ public class ClientProvider extends ContentProvider implements ColorProvider
     /**
      * Lists every client id that has a note row, a photo or a palette. UNION drops duplicates, so
      * a client with several photos appears once. The single result column takes its name from the
-     * first select, "_id".
+     * first select, "_id". The caller's projection, selection and sort apply to that union.
      */
-    private Cursor buildClientsUnion()
+    private Cursor buildClientsUnion(String[] projection, String selection, String[] selectionArgs, String sortOrder)
     {
         String[] subQueries = new String[] {
                 ("SELECT " + CLIENT_ID + " from " + ClientDBHelper.TABLE_CLIENT),
@@ -239,7 +242,7 @@ public class ClientProvider extends ContentProvider implements ColorProvider
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         String query = queryBuilder.buildUnionQuery(subQueries, null, null);
         SQLiteDatabase database = dbHelper.getReadableDatabase();
-        return database.rawQuery(query, null);
+        return database.query("(" + query + ")", projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override

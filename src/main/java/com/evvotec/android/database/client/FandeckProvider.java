@@ -184,17 +184,23 @@ public class FandeckProvider extends ContentProvider implements ColorProvider {
 		String ret = null;
 		switch (URI_MATCHER.match(uri)) {
 		case SCHEME_ALL_COLORS:
-		case SCHEME_COLOR:
 		case SCHEME_FANDECK_COLORS:
 		case SCHEME_STRIPE_COLORS:
+			ret = "vnd.android.cursor.dir/ppg-color";
+			break;
+		case SCHEME_COLOR:
 		case SCHEME_STRIPE_COLOR:
 			ret = "vnd.android.cursor.item/ppg-color";
 			break;
 		case SCHEME_FANDECKS:
+			ret = "vnd.android.cursor.dir/ppg-fandeck";
+			break;
 		case SCHEME_FANDECK:
 			ret = FANDECK_ITEM_TYPE;
 			break;
 		case SCHEME_FANDECK_STRIPES:
+			ret = "vnd.android.cursor.dir/ppg-stripe";
+			break;
 		case SCHEME_STRIPE:
 			ret = STRIPE_ITEM_TYPE;
 			break;
@@ -285,8 +291,9 @@ public class FandeckProvider extends ContentProvider implements ColorProvider {
 	/**
 	 * Picks the narrowest join that covers the requested columns. Only the first space-separated
 	 * token of sortOrder is checked. Projection {"_id","rgb"} with "stripeName ASC" gives the
-	 * color/stripe join. Any fandeckId or fandeckName gives the full join. Null projection and
-	 * sort give the color table alone.
+	 * color/stripe join. Any fandeckId, fandeckName or sort_order gives the full join, and so does
+	 * a null projection, which asks for every mapped column. Projection {"_id"} with no sort gives
+	 * the color table alone.
 	 */
 	private static String constructColorJoin(String[] projection,
 			String sortOrder) {
@@ -299,8 +306,8 @@ public class FandeckProvider extends ContentProvider implements ColorProvider {
 		}
 
 		String join;
-		if (cols.contains("fandeckId")
-				|| cols.contains("fandeckName")) {
+		if (projection == null || cols.contains("fandeckId")
+				|| cols.contains("fandeckName") || cols.contains(FANDECK_SORT_ORDER)) {
 			join = COLORS_STRIPE_FANDECK_JOIN;
 		} else if (cols.contains("stripeid")
 				|| cols.contains("stripeName")) {

@@ -2,12 +2,23 @@ package com.evvotec.android.database.common;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+import android.database.Cursor;
+
+import com.evvotec.android.database.Model.PaletteColor;
+import com.evvotec.android.database.client.ColorDBHelper;
+import com.evvotec.android.database.client.FandeckProvider;
 import com.evvotec.android.screens.home.bean.ColorPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -38,5 +49,22 @@ public class UtilsTest {
 		found.clear();
 		Utils.findMatchedColors(new Integer[] { 0x123456 }, new ArrayList<ColorPicker>(), found);
 		assertEquals(Arrays.asList((ColorPicker) null), found);
+	}
+
+	/** A stripe's colours come with every column when none are named; a colour loaded from the provider can be sent as Serializable. */
+	@Test
+	public void providerColoursComeWholeAndTravel() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ColorDBHelper.deployDatabase(app);
+		Cursor c = app.getContentResolver().query(FandeckProvider.stripeColorsUri(1, 1), null, null, null, null);
+		c.moveToFirst();
+		assertEquals("5 Poppy Red Reds Classic Colours", c.getCount() + " " + c.getString(c.getColumnIndex("color_name")) + " "
+				+ c.getString(c.getColumnIndex("stripeName")) + " " + c.getString(c.getColumnIndex("fandeckName")));
+		c.close();
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(PaletteColor.load(app, FandeckProvider.colorUri(1, 1, 5)));
+		PaletteColor ruby = (PaletteColor) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("Ruby CC-105 Classic Colours", ruby.name + " " + ruby.code + " " + ruby.fandeck);
 	}
 }

@@ -1,5 +1,6 @@
 package com.evvotec.android.screens.capsure;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -129,7 +130,10 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 					executor.execute(new Runnable() {
 						@Override
 						public void run() {
-							mCapsureDeviceColorSelectionFragment.getActivity().runOnUiThread(new Runnable() {
+							// The screen may have been left while earlier lookups ran.
+							Activity activity = mCapsureDeviceColorSelectionFragment.getActivity();
+							if (activity == null) { return; }
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									CustomProgressbar.hideProgressBar();
@@ -299,16 +303,19 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 		
 			ColorPicker color=null;
 			if(params!=null && params.length>0){
-				CapsureDetails capsureDet=params[0];
+				final CapsureDetails capsureDet=params[0];
+				// Lookups still queued when the screen is left find no activity and stop.
+				Activity activity = mCapsureDeviceColorSelectionFragment.getActivity();
+				if (activity == null) { return null; }
 				
-				color = CapsureCommonMethods.findMatchingColor(mCapsureDeviceColorSelectionFragment.getActivity(),capsureDet.colorName);
+				color = CapsureCommonMethods.findMatchingColor(activity,capsureDet.colorName);
 				
 				if(color!=null){
 					color.capsureDeviceIndexId=capsureDet.index;
 					
 					final ColorPicker result=color;
 					final boolean newBatch=capsureDet.index==0;
-					mCapsureDeviceColorSelectionFragment.getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -324,13 +331,20 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 						}
 					});
 				} else {
-					// Only records from history are kept for the debug listing. A live record at
-					// index 0 with no match shows the not-matched alert at once.
+					// Only records from history are kept for the debug listing, added on the UI
+					// thread that reads and clears it. A live record at index 0 with no match shows
+					// the not-matched alert at once.
 					if (capsureDet.fromHistory) {
-						notMatchedColors.add(capsureDet);
+						activity.runOnUiThread(new Runnable() {
+							
+							@Override
+							public void run() {
+								notMatchedColors.add(capsureDet);
+							}
+						});
 					}
 					if (!capsureDet.fromHistory && capsureDet.index == 0) {
-						mCapsureDeviceColorSelectionFragment.getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {

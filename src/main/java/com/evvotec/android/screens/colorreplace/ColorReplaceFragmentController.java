@@ -486,12 +486,14 @@ public class ColorReplaceFragmentController extends BaseController implements Vi
 			if (params != null && params.length > 0) {
 				// Two values are expected: the touch x, then y, in view coordinates.
 				int x = params[0], y = params[1];
-				// The horizontal ratio is used for both axes. A 1080 px wide bitmap shown in a 540
-				// px wide view gives scale 2, so a touch at (100, 50) samples pixel (200, 100).
+				// Each axis uses its own ratio, so a touch on the view's last row stays inside the
+				// bitmap. A 1080 x 1920 bitmap shown in a 540 x 960 px view gives scale 2, so a touch
+				// at (100, 50) samples pixel (200, 100).
 				float scale = (float)details.currentBitmap.getWidth() / (float)ivSelectedPicture.getWidth();
-				int barePixel = details.currentBitmap.getPixel((int)(x * scale), (int)(y * scale));
+				float scaleY = (float)details.currentBitmap.getHeight() / (float)ivSelectedPicture.getHeight();
+				int barePixel = details.currentBitmap.getPixel((int)(x * scale), (int)(y * scaleY));
 				details.touchX = (int)(x * scale);
-				details.touchY = (int)(y * scale);
+				details.touchY = (int)(y * scaleY);
 				details.sourceColor = barePixel;
 				FloodFillColorReplace.colorReplace(details);
 				final int[] size = CommonUtils.getDeviceHeightWidth(mColorReplaceFragment.getActivity());

@@ -88,8 +88,8 @@ public class SearchByFandeckFragmentController extends BaseController implements
 		super(fragment);
 
 		setAdapterForPager();
-		// The adapter is attached to the still-empty list first. The task then fills that list in
-		// place.
+		// The adapter is attached to the still-empty list first. The task then fills that list on
+		// the UI thread when it is done.
 		new loadColorsTask().execute();
 	}
 
@@ -139,6 +139,8 @@ public class SearchByFandeckFragmentController extends BaseController implements
 
 	public class loadColorsTask extends AsyncTask<Void, Void, Void> {
 
+		ArrayList<FandeckDetail> loaded = new ArrayList<FandeckDetail>();
+
 		@Override
 		protected void onPreExecute() {
 
@@ -154,8 +156,8 @@ public class SearchByFandeckFragmentController extends BaseController implements
 		}
 
 		/**
-		 * Runs off the UI thread and adds to the list the adapter holds. The adapter is only
-		 * notified in onPostExecute.
+		 * Runs off the UI thread and adds to the task's own list. onPostExecute hands it to the list
+		 * the adapter holds and notifies the adapter.
 		 */
 		public void loadColors() {
 
@@ -178,7 +180,7 @@ public class SearchByFandeckFragmentController extends BaseController implements
 
 					if (fandeckDetail != null) {
 
-						fandecks.add(fandeckDetail);
+						loaded.add(fandeckDetail);
 					}
 
 				} while (!cursor.isAfterLast());
@@ -215,6 +217,7 @@ public class SearchByFandeckFragmentController extends BaseController implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			fandecks.addAll(loaded);
 			pagerAdapter.notifyDataSetChanged();
 			mIndicator.notifyDataSetChanged();
 			

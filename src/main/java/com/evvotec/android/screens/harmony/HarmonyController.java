@@ -47,12 +47,13 @@ public class HarmonyController extends BaseController {
 	private CustomTextView mRightHarmonyNameView;
 	
 	/**
-	 * Static, so these picks are shared by every controller instance and outlive this screen. A
-	 * draw that finds no match leaves the previous value in place, which is why the favourites
-	 * intent also checks the middle layout's visibility.
+	 * This screen's own picks, null until a draw matches. The first draw runs inside the super
+	 * constructor, so these have no initializer that would clear it afterwards. A draw that finds
+	 * no match leaves the previous value in place, which is why the favourites intent also checks
+	 * the middle layout's visibility.
 	 */
-	private static ColorPicker mFirstSelectedColorPicker = null;
-	private static ColorPicker mSecondSelectedColourPicker = null;
+	private ColorPicker mFirstSelectedColorPicker;
+	private ColorPicker mSecondSelectedColourPicker;
 	
 	/**
 	 * Re-read by each draw method, from the intent extra first and then the active colour, so it
@@ -144,9 +145,9 @@ public class HarmonyController extends BaseController {
 	@Override
 	public void onClick(View view) {
 		if(view == mHarmonyLeftColourView) {
-			// The static pick may come from an earlier draw or instance. Null means no harmony
-			// match has been found yet.
-			if(HarmonyController.mFirstSelectedColorPicker != null) {
+			// The pick may come from an earlier draw on this screen. Null means no harmony match
+			// has been found yet.
+			if(mFirstSelectedColorPicker != null) {
 				Intent intent = new Intent(mHarmonyFragment.getActivity(), ColorInfoActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("color_details", mFirstSelectedColorPicker);
@@ -160,10 +161,10 @@ public class HarmonyController extends BaseController {
 				showToastMessage();
 			}
 		}else if(view == mHarmonyMiddleColourView) {
-			if(HarmonyController.mSecondSelectedColourPicker != null) {
+			if(mSecondSelectedColourPicker != null) {
 				Intent intent = new Intent(mHarmonyFragment.getActivity(), ColorInfoActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("color_details", HarmonyController.mSecondSelectedColourPicker);
+				intent.putExtra("color_details", mSecondSelectedColourPicker);
 				if(mHarmonyFragment.getActivity().getIntent().getExtras() != null && mHarmonyFragment.getActivity().getIntent().getExtras().getInt("screen_mode") == 2) {
 					intent.putExtra("screen_mode", 2);
 				}
@@ -189,7 +190,7 @@ public class HarmonyController extends BaseController {
 			if(mFirstSelectedColorPicker != null) {
 				favIntent.putExtra("harmony_bottom_left_color_view", mFirstSelectedColorPicker);
 			}
-			// The complement harmony hides this layout but keeps the old static middle pick, so
+			// The complement harmony hides this layout but keeps the old middle pick, so
 			// visibility decides whether that pick is current.
 			LinearLayout secondLaout = (LinearLayout)mHarmonyFragment.mRoot.findViewById(R.id.harmony_second_layout);
 			if(mSecondSelectedColourPicker != null && secondLaout.getVisibility() == View.VISIBLE) {

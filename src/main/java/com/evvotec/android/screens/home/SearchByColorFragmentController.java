@@ -332,6 +332,8 @@ public class SearchByColorFragmentController extends BaseController implements
      */
     class loadAllColors extends AsyncTask<Void, ColorPicker, Void> {
 
+        ArrayList<ColorPicker> loaded = new ArrayList<ColorPicker>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -368,6 +370,7 @@ public class SearchByColorFragmentController extends BaseController implements
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            colors.addAll(loaded);
             colorPickerAdapter.notifyDataSetChanged();
             colorBar.setStripeColors(colors);
 
@@ -381,8 +384,9 @@ public class SearchByColorFragmentController extends BaseController implements
         }
 
         public void loadColors() {
-            // Adds the rows into colors in place, on the background thread.
-            Utils.getAllColors(mSearchByColourFrag, colors);
+            // Reads the rows into the task's own list on the background thread; onPostExecute adds
+            // them to colors on the UI thread.
+            Utils.getAllColors(mSearchByColourFrag, loaded);
 
         }
     }
@@ -391,9 +395,9 @@ public class SearchByColorFragmentController extends BaseController implements
     public void onScroll(AbsListView view, final int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {
 
-        // Moves the bar thumb to the grid's first visible item, the reverse of onColorChange. A
-        // new thread is started for every scroll callback.
-        new Thread(new Runnable() {
+        // Moves the bar thumb to the grid's first visible item, the reverse of onColorChange. The
+        // move is posted to the UI thread, which owns the bar.
+        view.post(new Runnable() {
 
             @Override
             public void run() {
@@ -401,7 +405,7 @@ public class SearchByColorFragmentController extends BaseController implements
                 if (colorBar != null)
                     colorBar.setThumbPosition(firstVisibleItem);
             }
-        }).start();
+        });
 
     }
 

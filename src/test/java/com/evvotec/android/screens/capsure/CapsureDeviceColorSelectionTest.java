@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.evvotec.android.R;
@@ -25,8 +26,10 @@ import com.evvotec.android.database.client.ColorDBHelper;
 import com.evvotec.android.screens.activities.CapsureDeviceColorSelectionActivity;
 import com.evvotec.android.screens.activities.ColorInfoActivity;
 import com.evvotec.android.screens.activities.FavouritesPalettesActivity;
+import com.evvotec.android.screens.common.BaseActivity;
 import com.evvotec.android.screens.home.bean.ColorPicker;
 import com.evvotec.android.services.FetchCapsureColorsService;
+import com.evvotec.android.services.bean.CapsureDetails;
 import com.xrite.bluetooth.capsuredevice.CapsureBluetoothDevice;
 import com.xrite.bluetooth.capsuredevice.CapsureBluetoothDeviceConnectionError;
 
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 12: the colour reader screen, bound to the real FetchCapsureColorsService (Robolectric hands
@@ -154,6 +158,39 @@ public class CapsureDeviceColorSelectionTest {
 		assertEquals(app.getString(R.string.alert_capsure_bluetooth_off), message(off));
 		Ui.shot(off, "i5-reader-bluetooth-off");
 		assertTrue(((ListView) off.findViewById(R.id.capsure_color_selection_lv)).getAdapter().isEmpty());
+	}
+
+	/** Lookups and the finish step still queued when the reader is left end without a crash on the worker thread. */
+	@Test
+	public void workQueuedWhenTheReaderIsLeftEndsQuietly() throws Exception {
+		CapsureBluetoothDevice.addRecord("Sky", "Classic Colours");
+		ActivityController<CapsureDeviceColorSelectionActivity> reader = Robolectric.buildActivity(CapsureDeviceColorSelectionActivity.class).setup();
+		ListView list = (ListView) reader.get().findViewById(R.id.capsure_color_selection_lv);
+		Ui.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
+		CapsureDeviceColorSelectionFragmentController controller = ((CapsureDeviceColorSelectionFragment) ((BaseActivity) reader.get()).myMainFragment).mCapsureDeviceColorSelectionFragmentController;
+		CountDownLatch busy = new CountDownLatch(1);
+		controller.executor.execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		CapsureDetails ruby = new CapsureDetails();
+		ruby.colorName = "Ruby";
+		controller.mCapsureMessenger.send(android.os.Message.obtain(null, 11, ruby));
+		controller.mCapsureMessenger.send(android.os.Message.obtain(null, 9, 6, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		reader.pause().stop().destroy();
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			busy.countDown();
+			controller.executor.submit(() -> { }).get();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	/** Opens the reader from the side menu of the palettes screen. */

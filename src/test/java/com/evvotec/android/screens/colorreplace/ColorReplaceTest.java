@@ -180,6 +180,22 @@ public class ColorReplaceTest {
 		Ui.idleUntil(() -> pixel(photo, 0.3f, 0.5f) != 0, 5000);
 	}
 
+	/** A tap on the last row of a tall picture, fitted to the height, recolours the band there. */
+	@Test
+	public void tapOnTheLastRowOfATallPictureRecoloursItsBand() throws Exception {
+		Uri tall = Gallery.add(Gallery.save(Gallery.bands(500, 1900, MINT, OLIVE, LAVENDER), "tall.png"));
+		ColorReplaceActivity activity = start();
+		ImageView photo = (ImageView) activity.findViewById(R.id.color_replace_bottom_iv_selected_photo);
+		Gallery.pick(activity, R.id.base_layout_right_button4, tall);
+		Ui.idleUntil(() -> pixel(photo, 0.5f, 0.9f) != 0, 5000);
+		idle(activity);
+		int[] bottom = at(photo, 0.5f, 1f);
+		touch(activity, bottom[0], bottom[1] - 1);
+		settle(activity);
+		assertTrue(Integer.toHexString(pixel(photo, 0.5f, 0.9f)), Math.abs((pixel(photo, 0.5f, 0.9f) & 0xFF) - (LAVENDER & 0xFF)) > 40);
+		assertNear(OLIVE, pixel(photo, 0.5f, 0.5f), 4);
+	}
+
 	/** Waits for the progress dialog of a background step to go. */
 	static void settle(Activity activity) {
 		Ui.idleUntil(() -> Ui.showingDialog() == null, 10000);

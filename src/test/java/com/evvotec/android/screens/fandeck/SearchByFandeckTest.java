@@ -209,6 +209,18 @@ public class SearchByFandeckTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** A pager that asks first for the second fandeck's page gets it, and the first page's view keeps its index. */
+	@Test
+	public void pagerStartingOnALaterFandeckGetsItsPage() {
+		Activity a = openDeck();
+		SearchByFandeckFragmentController controller = ReflectionHelpers.getField(((BaseActivity) a).myMainFragment, "mByColourFragmentController");
+		MyPagerAdapter adapter = new MyPagerAdapter(a, controller.fandecks, controller);
+		View page = (View) adapter.instantiateItem(new ViewPager(a), 1);
+		assertEquals(2, adapter.fandeckViews.size());
+		assertSame(adapter.fandeckViews.get(1).getView(), page);
+		assertSame(controller.fandecks.get(0), ReflectionHelpers.getField(adapter.fandeckViews.get(0), "mFandeckDetail"));
+	}
+
 	@Test
 	public void rowsGroupIntoFandecksAndStripesUpToTheLastRow() {
 		Activity a = openDeck();

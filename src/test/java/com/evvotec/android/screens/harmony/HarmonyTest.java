@@ -106,6 +106,17 @@ public class HarmonyTest {
 		}
 	}
 
+	/** The slots of a later harmony screen without a colour open nothing an earlier screen matched. */
+	@Test
+	public void slotsWithoutAColourOpenNothingFromAnEarlierScreen() {
+		fromDetails(colour("Sky", 0x87BEEB));
+		Activity a = Robolectric.buildActivity(HarmonyActivity.class, new Intent().putExtra("screen_mode", 2)).setup().get();
+		for (int id : new int[] { R.id.harmony_left_color_view, R.id.harmony_middle_color_view }) {
+			a.findViewById(id).performClick();
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+	}
+
 	@Test
 	public void harmonyWithoutAColourAsksForOneAndStartsNothing() {
 		Activity a = Robolectric.buildActivity(HarmonyActivity.class, new Intent().putExtra("screen_mode", 2)).setup().get();

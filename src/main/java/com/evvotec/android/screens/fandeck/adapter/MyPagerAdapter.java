@@ -55,9 +55,11 @@ public class MyPagerAdapter extends PagerAdapter implements IconPagerAdapter {
 	}
 
 	private FandeckView getNewFandeckView(int position){
+		// Pages before this one that the pager has not asked for yet are built first, so each view
+		// sits at its page's index, e.g. when the pager starts on a later page.
+		while (fandeckViews.size() < position)
+			fandeckViews.add(new FandeckView(mContext, mFandecks.get(fandeckViews.size())));
 		FandeckView fandeckView = new FandeckView(mContext,mFandecks.get(position));
-		// Adding at an index needs position to be no larger than the current list size, and it
-		// shifts any later entries up by one.
 		fandeckViews.add(position, fandeckView);
 		return fandeckView;
 	}

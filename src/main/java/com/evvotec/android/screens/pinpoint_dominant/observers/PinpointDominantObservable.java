@@ -179,7 +179,9 @@ public class PinpointDominantObservable extends Observable {
 				getFandeckColors(fandeckId);
 			} else {
 				LoggingFunctions.syso("All fandeck selected");
-				Utils.getAllColors(mFragment, colors);
+				synchronized (colors) {
+					Utils.getAllColors(mFragment, colors);
+				}
 			}
 			return null;
 		}

@@ -61,8 +61,11 @@ public class SearchByFandeckFragmentController extends BaseController implements
 		FandeckDetail fd = new FandeckDetail();
 		fd.id = fandeckId;
 		// indexOf compares with equals, so this probe finds a match only if FandeckDetail equality
-		// looks at id. Gives -1 when nothing matches.
+		// looks at id. Gives -1 when nothing matches, e.g. a fandeck without colours, and then the
+		// pager stays where it is.
 		int index = fandecks.indexOf(fd);
+		if (index == -1)
+			return;
 
 		int currentPosition = viewPager.getCurrentItem();
 

@@ -199,6 +199,7 @@ public class FavouritesPalettesFragmentController extends BaseController
 			}
 		}
 
+		cursor.close();
 		db.close(); // Closing database connection
 
 		// Edit mode is stored in the adapter, so it is read before the adapter is replaced and
@@ -429,7 +430,7 @@ public class FavouritesPalettesFragmentController extends BaseController
 			if (cursor.getCount() > 0) {
 				status = true;
 			}
-
+			cursor.close();
 		}
 
 		db.close(); // Closing database connection

@@ -144,6 +144,7 @@ public class PalleteColorListFragmentController extends BaseController implement
 
 			palleteList.add(colorDetail);
 		}
+		cursor.close();
 		dataBase.close();
 
 		return palleteList;

@@ -418,7 +418,7 @@ public class InspirationPicturesController extends BaseController implements OnC
 				"color_name"
 		};
 		
-		Cursor colorCursor = mInspirationPicturesFragment.getActivity().managedQuery(FandeckProvider.allColorsUri(), projection,
+		Cursor colorCursor = mInspirationPicturesFragment.getActivity().getContentResolver().query(FandeckProvider.allColorsUri(), projection,
 				"rgb = ?",
 				new String[] { String.valueOf(colorValue) }, "");
 		
@@ -445,6 +445,8 @@ public class InspirationPicturesController extends BaseController implements OnC
 				colorCursor.moveToNext();
 			}
 		}
+		if (colorCursor != null)
+			colorCursor.close();
 
 		ColorPicker colorPicker = null;
 		
@@ -608,10 +610,11 @@ public class InspirationPicturesController extends BaseController implements OnC
 				CustomTextView cusViewColorCode = (CustomTextView) mInspirationPicturesFragment.mRoot.findViewById(R.id.inspiration_color_code_view);
 				cusViewColorCode.setText(mSelectedColorPicker.color_code);
 				
-				// When name equals code, only the name view's visibility is set.
+				// When name equals code, the code view is hidden so the text shows once.
 				if (mSelectedColorPicker.color_name.equals(mSelectedColorPicker.color_code)) {
 					
 					cusViewColorName.setVisibility(View.VISIBLE);
+					cusViewColorCode.setVisibility(View.GONE);
 				}
 				else {
 					cusViewColorName.setVisibility(View.VISIBLE);	

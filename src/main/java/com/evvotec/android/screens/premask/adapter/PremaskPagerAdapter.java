@@ -52,6 +52,8 @@ public class PremaskPagerAdapter extends PagerAdapter implements IconPagerAdapte
 	                1, // maximum thread pool size
 	                10, // keep-alive time for idle threads
 	                TimeUnit.SECONDS, queue);
+		 // The keep-alive applies to the one core thread too, so an adapter left idle holds no thread.
+		 executor.allowCoreThreadTimeOut(true);
 		 
 		 // mkdir creates only the last folder level. instantiateItem uses mkdirs for the same path
 		 // later.

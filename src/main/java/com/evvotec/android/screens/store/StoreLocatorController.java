@@ -768,6 +768,10 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 		@Override
 		protected void onPostExecute(Address address) {
 			CustomProgressbar.hideProgressBar();
+			// The fragment may have detached while the search ran; then there is none to move or tell.
+			if (storeLocatorFragment.getActivity() == null) {
+				return;
+			}
 			if (address != null) {
 				searchedLocation = new Location(searchedLocationName);
 				searchedLocation.setLatitude(address.getLatitude());

@@ -148,12 +148,8 @@ public class ColorReplaceTest {
 		Ui.idleUntil(() -> pixel(photo, 0.5f, 0.1f) != pixel(photo, 0.5f, 0.9f), 5000);
 		idle(activity);
 
-		int[] lower = at(photo, 0.5f, 0.75f);
-		touch(activity, lower[0], lower[1]);
-		settle(activity);
+		recolourLowerBand(activity, photo, 0.75f, 0.75f, 0);
 		shot(activity, "i11-replace-portrait-lower-band");
-		assertTrue(Integer.toHexString(pixel(photo, 0.5f, 0.75f)), Math.abs((pixel(photo, 0.5f, 0.75f) & 0xFF) - (LAVENDER & 0xFF)) > 40);
-		assertNear(OLIVE, pixel(photo, 0.5f, 0.5f), 4);
 
 		for (int i = 0; i < 2; i++) {
 			activity.findViewById(R.id.frag_color_replace_undo_btn).performClick();
@@ -189,10 +185,16 @@ public class ColorReplaceTest {
 		Gallery.pick(activity, R.id.base_layout_right_button4, tall);
 		Ui.idleUntil(() -> pixel(photo, 0.5f, 0.9f) != 0, 5000);
 		idle(activity);
-		int[] bottom = at(photo, 0.5f, 1f);
-		touch(activity, bottom[0], bottom[1] - 1);
+		recolourLowerBand(activity, photo, 1f, 0.9f, 1);
+	}
+
+	/** Taps the photo (of bands Mint, Olive, Lavender) at fraction tapY of its height, less lift pixels; the Lavender band
+	 * changes where checkY shows it, the Olive band stays. */
+	private static void recolourLowerBand(Activity activity, ImageView photo, float tapY, float checkY, int lift) {
+		int[] tap = at(photo, 0.5f, tapY);
+		touch(activity, tap[0], tap[1] - lift);
 		settle(activity);
-		assertTrue(Integer.toHexString(pixel(photo, 0.5f, 0.9f)), Math.abs((pixel(photo, 0.5f, 0.9f) & 0xFF) - (LAVENDER & 0xFF)) > 40);
+		assertTrue(Integer.toHexString(pixel(photo, 0.5f, checkY)), Math.abs((pixel(photo, 0.5f, checkY) & 0xFF) - (LAVENDER & 0xFF)) > 40);
 		assertNear(OLIVE, pixel(photo, 0.5f, 0.5f), 4);
 	}
 

@@ -75,7 +75,7 @@ public class ColorReplaceTest {
 		click(activity.findViewById(R.id.color_replace_bottom_no_content_ll), activity.getString(R.string.pinpoint_dominant_select_picture_title));
 		click(Ui.showingDialog().getWindow().getDecorView(), "Gallery");
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(room));
-		ImageView photo = (ImageView) activity.findViewById(R.id.color_replace_bottom_iv_selected_photo);
+		ImageView photo = photo(activity);
 		Ui.idleUntil(() -> pixel(photo, 0.3f, 0.5f) != 0, 5000);
 		idle(activity);
 		shot(activity, "i6-14-loaded");
@@ -139,12 +139,12 @@ public class ColorReplaceTest {
 	 * further, and back then leaves without asking. */
 	@Test
 	public void secondPortraitPictureIsEditedWhereTappedAndIsItsOwnStart() throws Exception {
-		Uri bands = Gallery.add(Gallery.save(Gallery.bands(480, 640, MINT, OLIVE, LAVENDER), "bands.png"));
+		Uri bands = bands(480, 640, "bands.png");
 		ColorReplaceActivity activity = start();
-		ImageView photo = (ImageView) activity.findViewById(R.id.color_replace_bottom_iv_selected_photo);
-		Gallery.pick(activity, R.id.base_layout_right_button4, room);
+		ImageView photo = photo(activity);
+		load(activity, room);
 		Ui.idleUntil(() -> pixel(photo, 0.3f, 0.5f) != 0, 5000);
-		Gallery.pick(activity, R.id.base_layout_right_button4, bands);
+		load(activity, bands);
 		Ui.idleUntil(() -> pixel(photo, 0.5f, 0.1f) != pixel(photo, 0.5f, 0.9f), 5000);
 		idle(activity);
 
@@ -171,7 +171,7 @@ public class ColorReplaceTest {
 				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		screen.start().postCreate(null).resume().visible();
-		ImageView photo = (ImageView) screen.get().findViewById(R.id.color_replace_bottom_iv_selected_photo);
+		ImageView photo = photo(screen.get());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		Ui.idleUntil(() -> pixel(photo, 0.3f, 0.5f) != 0, 5000);
 	}
@@ -179,16 +179,21 @@ public class ColorReplaceTest {
 	/** A tap on the last row of a tall picture, fitted to the height, recolours the band there. */
 	@Test
 	public void tapOnTheLastRowOfATallPictureRecoloursItsBand() throws Exception {
-		Uri tall = Gallery.add(Gallery.save(Gallery.bands(500, 1900, MINT, OLIVE, LAVENDER), "tall.png"));
+		Uri tall = bands(500, 1900, "tall.png");
 		ColorReplaceActivity activity = start();
-		ImageView photo = (ImageView) activity.findViewById(R.id.color_replace_bottom_iv_selected_photo);
-		Gallery.pick(activity, R.id.base_layout_right_button4, tall);
+		ImageView photo = photo(activity);
+		load(activity, tall);
 		Ui.idleUntil(() -> pixel(photo, 0.5f, 0.9f) != 0, 5000);
 		idle(activity);
 		recolourLowerBand(activity, photo, 1f, 0.9f, 1);
 	}
 
-	/** Taps the photo (of bands Mint, Olive, Lavender) at fraction tapY of its height, less lift pixels; the Lavender band
+	/** A gallery picture of three bands, Mint, Olive and Lavender, from the top. */
+	private static Uri bands(int width, int height, String name) throws Exception {
+		return Gallery.add(Gallery.save(Gallery.bands(width, height, MINT, OLIVE, LAVENDER), name));
+	}
+
+	/** Taps the photo (of bands()) at fraction tapY of its height, less lift pixels; the Lavender band
 	 * changes where checkY shows it, the Olive band stays. */
 	private static void recolourLowerBand(Activity activity, ImageView photo, float tapY, float checkY, int lift) {
 		int[] tap = at(photo, 0.5f, tapY);
@@ -196,6 +201,16 @@ public class ColorReplaceTest {
 		settle(activity);
 		assertTrue(Integer.toHexString(pixel(photo, 0.5f, checkY)), Math.abs((pixel(photo, 0.5f, checkY) & 0xFF) - (LAVENDER & 0xFF)) > 40);
 		assertNear(OLIVE, pixel(photo, 0.5f, 0.5f), 4);
+	}
+
+	/** The screen's picture view. */
+	private static ImageView photo(Activity activity) {
+		return (ImageView) activity.findViewById(R.id.color_replace_bottom_iv_selected_photo);
+	}
+
+	/** Loads a gallery picture through the screen's gallery button. */
+	private static void load(Activity activity, Uri picture) {
+		Gallery.pick(activity, R.id.base_layout_right_button4, picture);
 	}
 
 	/** Waits for the progress dialog of a background step to go. */

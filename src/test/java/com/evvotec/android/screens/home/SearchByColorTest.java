@@ -64,6 +64,19 @@ public class SearchByColorTest {
 		return a;
 	}
 
+	/** The results list's adapter, after checking that it has a section for each fandeck. */
+	private static SectionComposerAdapter bothFandecks(ListView list) {
+		SectionComposerAdapter adapter = (SectionComposerAdapter) list.getAdapter();
+		assertEquals(Arrays.asList("Classic Colours", "Modern Living"), Arrays.asList(adapter.getSections()));
+		return adapter;
+	}
+
+	/** The text of the header pinned above the results list. */
+	private static String pinnedHeader(ListView list) {
+		View header = ReflectionHelpers.getField(list, "mHeaderView");
+		return ((TextView) header.findViewById(android.R.id.text1)).getText().toString();
+	}
+
 	/** Opens the results of a search for text, as the search bar does. */
 	static SearchByColorResultActivity results(String text) {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchByColorResultActivity.class).putExtra("searched_text", text);
@@ -173,8 +186,7 @@ public class SearchByColorTest {
 	public void searchResultsGroupUnderTheirFandeckWithAPinnedHeader() {
 		SearchByColorResultActivity r = results("r");
 		ListView list = r.findViewById(R.id.search_by_color_result_colors_lv);
-		SectionComposerAdapter adapter = (SectionComposerAdapter) list.getAdapter();
-		assertEquals(Arrays.asList("Classic Colours", "Modern Living"), Arrays.asList(adapter.getSections()));
+		SectionComposerAdapter adapter = bothFandecks(list);
 		assertEquals(12, adapter.getCount());
 		// Rows 0-5 are Classic Colours (Poppy Red ... Forest), rows 6-11 Modern Living down to the last row, Aubergine.
 		assertEquals("Forest", adapter.getItem(5).color_name);
@@ -191,8 +203,7 @@ public class SearchByColorTest {
 		list.scrollListBy(200);
 		idle(100);
 		Ui.shot(r, "i4-search-results-pinned-header");
-		View header = ReflectionHelpers.getField(list, "mHeaderView");
-		assertEquals("Classic Colours", ((TextView) header.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("Classic Colours", pinnedHeader(list));
 	}
 
 	@Test
@@ -200,14 +211,12 @@ public class SearchByColorTest {
 		// "in": Mint alone in Classic Colours, then Linen and Aubergine; the list's first scroll comes before its layout.
 		SearchByColorResultActivity r = results("in");
 		ListView list = r.findViewById(R.id.search_by_color_result_colors_lv);
-		SectionComposerAdapter adapter = (SectionComposerAdapter) list.getAdapter();
-		assertEquals(Arrays.asList("Classic Colours", "Modern Living"), Arrays.asList(adapter.getSections()));
+		SectionComposerAdapter adapter = bothFandecks(list);
 		assertEquals(3, adapter.getCount());
 		idle(100);
 		Ui.shot(r, "i10-search-one-match-first");
 		assertTrue((boolean) ReflectionHelpers.getField(list, "mHeaderViewVisible"));
-		View header = ReflectionHelpers.getField(list, "mHeaderView");
-		assertEquals("Classic Colours", ((TextView) header.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("Classic Colours", pinnedHeader(list));
 		assertEquals("Linen", adapter.getItem(1).color_name);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("Linen", ((ColorPicker) shadowOf(r).getResultIntent().getSerializableExtra("selected_color")).color_name);

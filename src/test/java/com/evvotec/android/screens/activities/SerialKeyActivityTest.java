@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 2: the serial-key screen against the stub licence server, which refuses every key. */
+/** The serial-key screen against the stub licence server, which refuses every key. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SerialKeyActivityTest {

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Job 12: the colour reader screen, bound to the real FetchCapsureColorsService (Robolectric hands
+ * The colour reader screen, bound to the real FetchCapsureColorsService (Robolectric hands
  * bindService the binder only of a service the test registers) over the device stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ public class ColorReplaceTest {
 		return Robolectric.buildActivity(ColorReplaceActivity.class, start).setup().get();
 	}
 
-	/** Job 14: from colour details, a tap recolours the touched wall, a newly chosen colour the floor; erase brings the
+	/** From colour details, a tap recolours the touched wall, a newly chosen colour the floor; erase brings the
 	 * original back under the finger, undo steps back, share writes the picture, and leaving asks first. */
 	@Test
 	public void tapRecoloursTouchedRegion() throws Exception {
@@ -135,7 +135,7 @@ public class ColorReplaceTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Job 14: on a second, portrait picture a tap recolours the band tapped; undo steps back to the picture and no
+	/** On a second, portrait picture a tap recolours the band tapped; undo steps back to the picture and no
 	 * further, and back then leaves without asking. */
 	@Test
 	public void secondPortraitPictureIsEditedWhereTappedAndIsItsOwnStart() throws Exception {

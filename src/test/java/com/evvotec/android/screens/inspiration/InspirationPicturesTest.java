@@ -33,7 +33,7 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InspirationPicturesTest {
 
-	/** Job 16: the server's categories fill the spinner and their pictures the pager; a tapped bar colour shows its
+	/** The server's categories fill the spinner and their pictures the pager; a tapped bar colour shows its
 	 * fandeck name and code (or its message when the database has none); a swipe moves the spinner, a category the pager. */
 	@Test
 	public void picturesCategoriesAndColours() throws Exception {

@@ -72,7 +72,7 @@ public class PinpointDominantTest {
 		Gallery.install();
 	}
 
-	/** Job 13: a gallery picture gives its dominant colours, a tapped stripe's card, and a colour picked by finger. */
+	/** A gallery picture gives its dominant colours, a tapped stripe's card, and a colour picked by finger. */
 	@Test
 	public void galleryPictureGivesDominantColoursAndPinpointColour() throws Exception {
 		Uri picture = Gallery.add(Gallery.save(Gallery.blocks(640, 480, new int[] { POPPY_RED, OCEAN, LEMON }, new int[] { 5, 3, 2 }), "blocks.png"));
@@ -119,7 +119,7 @@ public class PinpointDominantTest {
 		assertEquals(at(photo, 0.9f, 0.6f)[0] - at(photo, 0, 0)[0], prefs.getInt(UserSharedPreferences.KEY_PINPOINT_POINTER_X, 0));
 	}
 
-	/** Job 13: a camera shot is turned upright by its EXIF orientation and is shown again on the next start. */
+	/** A camera shot is turned upright by its EXIF orientation and is shown again on the next start. */
 	@Test
 	public void cameraShotIsTurnedByExifAndRemembered() throws Exception {
 		Pinpoint_Dominant_Activity activity = start();
@@ -165,7 +165,7 @@ public class PinpointDominantTest {
 		assertEquals("Poppy Red", stripeCard(activity, 0, 2));
 	}
 
-	/** Job 13: the pinpoint tab shown, left and shown again, then a portrait picture picked on it: the picker reads the
+	/** The pinpoint tab shown, left and shown again, then a portrait picture picked on it: the picker reads the
 	 * band under it. */
 	@Test
 	public void pinpointShownAgainReadsTheBandUnderItOnAPortraitPicture() throws Exception {

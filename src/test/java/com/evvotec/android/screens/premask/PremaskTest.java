@@ -48,7 +48,7 @@ public class PremaskTest {
 		StubServer.start();
 	}
 
-	/** Job 15: the server's premasked rooms get their walls in the active colour, page by page; a new header colour
+	/** The server's premasked rooms get their walls in the active colour, page by page; a new header colour
 	 * renders them again, and share opens the chooser. */
 	@Test
 	public void roomsShowWallsInActiveColour() throws Exception {
@@ -89,7 +89,7 @@ public class PremaskTest {
 		assertEquals(ShareDialogActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 15: with no colour given and no active colour, its message shows and nothing is fetched. */
+	/** With no colour given and no active colour, its message shows and nothing is fetched. */
 	@Test
 	public void noColourShowsMessage() throws Exception {
 		PremaskActivity activity = start();

@@ -41,7 +41,7 @@ public class CapsureBinder {
 
             try {
                 // Register this client with the service
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, FetchCapsureColorsService.MSG_REGISTER_CLIENT);
                 // replyTo tells the service where to send replies, so registration must be sent
                 // before the connect request.
                 msg.replyTo= mCapsureMessenger;
@@ -78,7 +78,7 @@ public class CapsureBinder {
             // If we have received the service, and hence registered with it, then now is the time to unregister.
             if (mCapsureService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, FetchCapsureColorsService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo= mCapsureMessenger;
                     mCapsureService.send(msg);
                 } catch (RemoteException e) {
@@ -97,7 +97,7 @@ public class CapsureBinder {
     public void connectWithDevice() {
         // Does nothing until onServiceConnected has run.
         if (mCapsureService != null) {
-            Message msg = Message.obtain(null, 4, 0, 0);
+            Message msg = Message.obtain(null, FetchCapsureColorsService.MSG_CONNECT_WITH_DEVICE, 0, 0);
 
             try {
                 mCapsureService.send(msg);
@@ -112,7 +112,7 @@ public class CapsureBinder {
      * throws.
      */
     public void startMeasuring() {
-        Message msg = Message.obtain(null, 8);
+        Message msg = Message.obtain(null, FetchCapsureColorsService.MSG_START_MEASURING);
 
         try {
             mCapsureService.send(msg);
@@ -122,7 +122,7 @@ public class CapsureBinder {
     }
 
     public void deleteCapsureRecord(int selectedPostion) {
-        Message msg = Message.obtain(null, 13);
+        Message msg = Message.obtain(null, FetchCapsureColorsService.MSG_REQUEST_DELETE_RECORD);
 
         // arg1 carries the list position of the record to delete.
         msg.arg1 = selectedPostion;

@@ -40,7 +40,7 @@ public class ColorReplace {
 
 		float[] hsv = new float[3];
 		Color.colorToHSV(colorRGB, hsv);
-		cvCvtColor(color, colorHSV, 40);
+		cvCvtColor(color, colorHSV, CV_BGR2HSV);
 		cvReleaseImage(color);
 		cvSplit(colorHSV, H, S, V, null);
 		cvReleaseImage(colorHSV);
@@ -57,7 +57,7 @@ public class ColorReplace {
 
 		cvMerge(H, S, V, null, temp);
 		cvReleaseImage(H);
-		cvCvtColor(temp, temp, 54);
+		cvCvtColor(temp, temp, CV_HSV2BGR);
 		cvSaveImage(outputImagePath, temp);
 
 		cvReleaseImage(S);

@@ -373,7 +373,7 @@ public class CommonUtils {
 			// must be non-null.
 			int screenMode = data.getExtras().getInt("screen_mode", -1);
 			switch (screenMode) {
-			case 1:
+			case AppConstant.SCREEN_MODE.COLOR_PICKER:
 				isActive = true;
 				break;
 			}

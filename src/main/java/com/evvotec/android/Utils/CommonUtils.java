@@ -96,9 +96,9 @@ public class CommonUtils {
 	 */
 	public static boolean isNetworkAvailable(Context ctx) {
 		ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo i = conMgr.getActiveNetworkInfo();
+		NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
 		boolean isNetworkAvailable = false;
-		if (i != null && i.isConnected()) {
+		if (networkInfo != null && networkInfo.isConnected()) {
 			isNetworkAvailable = true;
 		}
 		return isNetworkAvailable;
@@ -113,9 +113,9 @@ public class CommonUtils {
 	 */
 	public static boolean isNetworkAvailable(Context ctx, DialogInterface.OnDismissListener dismissListener) {
 		ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo i = conMgr.getActiveNetworkInfo();
+		NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
 		boolean isNetworkAvailable = false;
-		if (i != null && i.isConnected()) {
+		if (networkInfo != null && networkInfo.isConnected()) {
 			isNetworkAvailable = true;
 		} else {
 			// The alert is shown only on the false path. The caller still gets false back at once,
@@ -568,11 +568,11 @@ public class CommonUtils {
 		File f = new File(fileUrl);
 	
 		int IMAGE_MAX_SIZE = 500;
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
+		BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+		boundsOptions.inJustDecodeBounds = true;
 		try {
 			FileInputStream in = new FileInputStream(f);
-			BitmapFactory.decodeStream(in, null, o);
+			BitmapFactory.decodeStream(in, null, boundsOptions);
 			in.close();
 		} catch (Exception e) {
 
@@ -580,7 +580,7 @@ public class CommonUtils {
 		}
 
 		int scale = 1;
-		int width_tmp = o.outWidth, height_tmp = o.outHeight;
+		int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 		// Halves until both sides are at most 500. For example, 2000x1500 becomes 1000x750, then
 		// 500x375, so scale is 4. If the bounds decode failed, the sizes are -1 and scale stays 1.
 		while (true) {
@@ -593,15 +593,15 @@ public class CommonUtils {
 		}
 
 		// decode with inSampleSize
-		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		o2.inSampleSize = scale;
+		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+		decodeOptions.inSampleSize = scale;
 
 		// for fit screen
-		o2.inTargetDensity = 96;
+		decodeOptions.inTargetDensity = 96;
 
 		try {
 			FileInputStream in = new FileInputStream(f);
-			b = BitmapFactory.decodeStream(in, null, o2);
+			b = BitmapFactory.decodeStream(in, null, decodeOptions);
 			in.close();
 		} catch (Exception e) {
 
@@ -628,10 +628,10 @@ public class CommonUtils {
 		File f = new File(path);
 		try {
 			// Decode image size
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+			boundsOptions.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeFile(path, o);
+			BitmapFactory.decodeFile(path, boundsOptions);
 
 			// The new size we want to scale to
 			final int REQUIRED_SIZE;
@@ -646,7 +646,7 @@ public class CommonUtils {
 			}
 
 			// Find the correct scale value. It should be the power of 2.
-			int width_tmp = o.outWidth, height_tmp = o.outHeight;
+			int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 			int scale = 1;
 			while (true) {
 				// Halves while both sides are at least the target. For example, 4000x3000 against
@@ -662,16 +662,16 @@ public class CommonUtils {
 			// gives 1.0.
 			float desiredScale = (float) REQUIRED_SIZE / (float) width;
 			// Decode with inSampleSize
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inJustDecodeBounds = false;
-			o2.inDither = false; // Disable Dithering mode
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inJustDecodeBounds = false;
+			decodeOptions.inDither = false; // Disable Dithering mode
 			// The sample size is capped at 4, so large images are sampled at most by 4 before
 			// matrix scaling.
 			if (scale > 4)
 				scale = 4;
-			o2.inSampleSize = scale;
-			o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			Bitmap selectedPicture = BitmapFactory.decodeFile(path, o2);
+			decodeOptions.inSampleSize = scale;
+			decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			Bitmap selectedPicture = BitmapFactory.decodeFile(path, decodeOptions);
 
 			// Create and matrix
 			Matrix matrix = new Matrix();

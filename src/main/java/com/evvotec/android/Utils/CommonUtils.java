@@ -284,24 +284,22 @@ public class CommonUtils {
 	 * @param tv
 	 * @param numberOfLines
 	 */
-	public static void setNumberOfLinesInTextView(TextView tv, int numberOfLines) {
-		final TextView tv1 = tv;
-		final int numberOfLines1 = numberOfLines;
-		ViewTreeObserver vto = tv1.getViewTreeObserver();
+	public static void setNumberOfLinesInTextView(final TextView tv, final int numberOfLines) {
+		ViewTreeObserver vto = tv.getViewTreeObserver();
 		// The line count is only known after layout. The listener removes itself, so the trimming
 		// runs once. numberOfLines must be at least 1.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			@SuppressWarnings("deprecation")
 			public void onGlobalLayout() {
-				ViewTreeObserver obs = tv1.getViewTreeObserver();
+				ViewTreeObserver obs = tv.getViewTreeObserver();
 				obs.removeGlobalOnLayoutListener(this);
-				if (tv1.getLineCount() > numberOfLines1) {
-					int lineEndIndex = tv1.getLayout().getLineEnd(numberOfLines1 - 1);
+				if (tv.getLineCount() > numberOfLines) {
+					int lineEndIndex = tv.getLayout().getLineEnd(numberOfLines - 1);
 					// Keeps text up to the end of the last allowed line and swaps its final 3
 					// characters for "...". A line end of 40 keeps 37 characters plus "...".
-					String text = tv1.getText().subSequence(0, lineEndIndex - 3) + "...";
-					tv1.setText(text);
+					String text = tv.getText().subSequence(0, lineEndIndex - 3) + "...";
+					tv.setText(text);
 				}
 			}
 		});

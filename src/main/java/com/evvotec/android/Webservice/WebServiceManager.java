@@ -17,8 +17,7 @@ public class WebServiceManager {
 	}
 
 	public static WebServiceManager getInstance(Context context) {
-		WebServiceManager webServiceManager = new WebServiceManager(context);
-		return webServiceManager;
+		return new WebServiceManager(context);
 	}
 
 	/**
@@ -30,8 +29,7 @@ public class WebServiceManager {
 	public InspirationResponse getInspirationResponse(String url) {
 		// The cast assumes getBaseResponse returns an instance of the class passed; a null result
 		// comes back as null.
-		InspirationResponse inspirationResponse = (InspirationResponse) ws.getBaseResponse(url, InspirationResponse.class);		
-		return inspirationResponse;
+		return (InspirationResponse) ws.getBaseResponse(url, InspirationResponse.class);
 	}
 
 	/**

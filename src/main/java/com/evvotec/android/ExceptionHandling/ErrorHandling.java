@@ -30,30 +30,30 @@ public void handleMessage(Message msg, DialogInterface.OnDismissListener custome
 
 				CustomException exception = ((CustomException)msg.obj);
 
-			String logText = "";
+			String alertText = "";
 
 			if(msg.arg2 == CustomException.TYPE_WEBSERVICE_RESPONSE)
 			{
-				logText = exception.mExceptionMessage;
+				alertText = exception.mExceptionMessage;
 			}
 			else if(msg.arg2 == CustomException.TYPE_SERVER_ERROR)
 			{
-				logText = mContext.getResources().getString(R.string.alert_on_server_error);
+				alertText = mContext.getResources().getString(R.string.alert_on_server_error);
 			}
 
 			else if(msg.arg2 == CustomException.TYPE_NETWORK_ERROR)
 			{
-				logText = mContext.getResources().getString(R.string.alert_on_network_not_available);
+				alertText = mContext.getResources().getString(R.string.alert_on_network_not_available);
 			}
 			else if(msg.arg2 == CustomException.TYPE_APPLICATION_ERROR)
 			{
-				logText = mContext.getResources().getString(R.string.alert_on_application_error);
+				alertText = mContext.getResources().getString(R.string.alert_on_application_error);
 			}
 
 			// An arg2 outside the four types still shows a dialog, with empty text.
 			CustomAlertDialog cad = CustomAlertDialog.createAlertDialog(mContext,"");
 			
-			cad.setMessage(logText);
+			cad.setMessage(alertText);
 
 			if(customeListener != null)
 			{				

@@ -18,7 +18,7 @@ public class StoreLocationsParser extends AdvancedSAXHandler {
   /**
    * Not cleared in startDocument, so reusing the handler keeps stores from earlier documents.
    */
-  private List<Store> libraries = new ArrayList<Store>();
+  private List<Store> stores = new ArrayList<Store>();
 
   private Store current;
   private boolean result;
@@ -49,7 +49,7 @@ public class StoreLocationsParser extends AdvancedSAXHandler {
       // text gives false.
       result = Boolean.valueOf(getCharData());
     } else if (path.equals("locations/location")) {
-      libraries.add(current);
+      stores.add(current);
     } else if (path.equals("locations/location/lat")) {
       // Float.valueOf throws NumberFormatException on empty or non-numeric text, which ends the
       // parse.
@@ -95,6 +95,6 @@ public class StoreLocationsParser extends AdvancedSAXHandler {
   // ================================
 
   public List<Store> getStores() {
-    return libraries;
+    return stores;
   }
 }

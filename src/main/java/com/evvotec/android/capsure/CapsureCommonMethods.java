@@ -75,15 +75,15 @@ public class CapsureCommonMethods {
         SQLiteDatabase db = helper.getWritableDatabase();
         // The palette is found by its localized name, so it matches only the string of the current
         // locale.
-        Cursor colorCursor = db.query("palette",
+        Cursor paletteCursor = db.query("palette",
                 new String[] { "_id" }, "name='"
                         + captureListActivity
                                 .getString(R.string.favourite_capsure) + "'",
                 null, null, null, null);
         // If several palettes share the name, the first row returned wins.
-        if (colorCursor != null && colorCursor.getCount() > 0) {
-            colorCursor.moveToFirst();
-            int capsurePalletId = colorCursor.getInt(colorCursor
+        if (paletteCursor != null && paletteCursor.getCount() > 0) {
+            paletteCursor.moveToFirst();
+            int capsurePalletId = paletteCursor.getInt(paletteCursor
                     .getColumnIndex("_id"));
             for (ColorPicker colorPicker : capsureDetails) {
                 if (colorPicker.isSelected) {
@@ -98,12 +98,12 @@ public class CapsureCommonMethods {
                     addColorToPallete(db, capsurePalletId, paletteColor);
                 }
             }
-            colorCursor.close();
+            paletteCursor.close();
             db.close();
         } else {
             // No Capsure palette yet: create it, then retry
-            if (colorCursor != null)
-                colorCursor.close();
+            if (paletteCursor != null)
+                paletteCursor.close();
             db.close();
             CapsureCommonMethods.addCapsureTitleToPallete(captureListActivity);
             // Relies on addCapsureTitleToPallete creating a row with the matching name, so the

@@ -293,8 +293,8 @@ public class UpdateService extends Service {
 			LoggingFunctions.syso("Tried again for downloading");
 		InputStream fandeckInputStream = null;
 		try {
-			URL fandecksUrl = new URL(getApplicationContext().getResources().getString(R.string.base_url)+"fandeck.php?fandeckID=" + fandeckId);
-			fandeckInputStream = fandecksUrl.openStream();
+			URL fandeckUrl = new URL(getApplicationContext().getResources().getString(R.string.base_url)+"fandeck.php?fandeckID=" + fandeckId);
+			fandeckInputStream = fandeckUrl.openStream();
 			JSONObject json = new JSONObject(IOUtils.toString(fandeckInputStream));
 			long timestamp = TIMESTAMP_FORMAT.parse(json.getString("lastupdate")).getTime();
 
@@ -399,9 +399,9 @@ public class UpdateService extends Service {
 		return Float.valueOf(s.replace(',', '.'));
 	}
 
-	private ContentValues prepareColorValue(long stripe, JSONObject color) throws JSONException {
+	private ContentValues prepareColorValue(long stripeId, JSONObject color) throws JSONException {
 		ContentValues values = new ContentValues();
-		values.put("stripeid", stripe);
+		values.put("stripeid", stripeId);
 		values.put("color_name", color.getString("name"));
 		values.put("color_code", color.getString("code"));
 		values.put("seq", color.getString("custom"));

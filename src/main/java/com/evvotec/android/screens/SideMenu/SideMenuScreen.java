@@ -30,7 +30,7 @@ public class SideMenuScreen implements View.OnClickListener {
 	private LinearLayout llFindStore;
 	private LinearLayout llAllColours;
 	private LinearLayout llColourCollection;
-	private LinearLayout llpickFromPhoto;
+	private LinearLayout llPickFromPhoto;
 	private LinearLayout llColorReader;
 	private LinearLayout llHarmony;
 	private LinearLayout llColorReplace;
@@ -58,7 +58,7 @@ public class SideMenuScreen implements View.OnClickListener {
 				.findViewById(R.id.screen_menu_ll_all_colours_container);
 		llColourCollection = (LinearLayout) menu
 				.findViewById(R.id.screen_menu_ll_colour_collection_container);
-		llpickFromPhoto = (LinearLayout) menu
+		llPickFromPhoto = (LinearLayout) menu
 				.findViewById(R.id.screen_menu_ll_pick_from_photo_container);
 		llColorReader = (LinearLayout) menu
 				.findViewById(R.id.screen_menu_ll_color_reader_container);
@@ -91,7 +91,7 @@ public class SideMenuScreen implements View.OnClickListener {
 		llFindStore.setOnClickListener(this);
 		llAllColours.setOnClickListener(this);
 		llColourCollection.setOnClickListener(this);
-		llpickFromPhoto.setOnClickListener(this);
+		llPickFromPhoto.setOnClickListener(this);
 		llColorReader.setOnClickListener(this);
 		llHarmony.setOnClickListener(this);
 		llColorReplace.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class SideMenuScreen implements View.OnClickListener {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mActivity.startActivity(intent);
 
-		} else if (v == llpickFromPhoto) {
+		} else if (v == llPickFromPhoto) {
 
 			Intent intent = new Intent(mActivity,
 					Pinpoint_Dominant_Activity.class);

@@ -43,7 +43,7 @@ public class SlidingMenuController implements View.OnClickListener, Animation.An
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         System.out.println("onClick " + new Date());
 
@@ -112,7 +112,7 @@ public class SlidingMenuController implements View.OnClickListener, Animation.An
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0)
+    public void onAnimationEnd(Animation animation)
     {
         System.out.println("onAnimationEnd");
 

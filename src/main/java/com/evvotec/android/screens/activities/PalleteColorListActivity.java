@@ -11,8 +11,8 @@ public class PalleteColorListActivity extends BaseActivity {
 	 * Only adds PalleteColorListFragment. The incoming bundle goes to super unchanged.
 	 */
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		PalleteColorListFragment palleteColorListFragment = new PalleteColorListFragment();
 		addFragment(palleteColorListFragment);

@@ -15,8 +15,8 @@ public class StoreLocatorActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		// A new fragment is created on every onCreate call.
-		StoreLocatorFragment mStoreLocatorsFragment=new StoreLocatorFragment();
-		addFragment(mStoreLocatorsFragment);
+		StoreLocatorFragment storeLocatorFragment=new StoreLocatorFragment();
+		addFragment(storeLocatorFragment);
 		
 		
 	}

@@ -36,8 +36,8 @@ public class BaseActivity extends FragmentActivity {
         // BugSense start session
         BugSenseHandler.initAndStartSession(BaseActivity.this, AppConstant.BUGSENSE_APP_KEY);
 
-        ViewGroup ParentLayout = (ViewGroup) View.inflate(this, R.layout.base_activity_layout, null);
-        setContentView(ParentLayout);
+        ViewGroup parentLayout = (ViewGroup) View.inflate(this, R.layout.base_activity_layout, null);
+        setContentView(parentLayout);
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
@@ -91,12 +91,12 @@ public class BaseActivity extends FragmentActivity {
     private void changeBrightness() {
 
 
-        boolean screenmode = UserSharedPreferences.getInstance(
+        boolean fullBrightness = UserSharedPreferences.getInstance(
                 getApplicationContext()).getBoolean(
                 UserSharedPreferences.KEY_FULL_BRIGHTNESS);
 
         // Brightness is only raised here, never lowered.
-        if (screenmode)
+        if (fullBrightness)
             CommonUtils.makeFullBrightness(this);
 
     }

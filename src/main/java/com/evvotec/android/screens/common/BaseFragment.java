@@ -706,8 +706,8 @@ public class BaseFragment extends Fragment implements FragmentManager.OnBackStac
     public void onMenuButtonClick(boolean isMenuOut) {
         // The PinPoint screen is also told the menu state, on top of the common handling below.
         if (this instanceof PinPoint_Dominant_Fragment) {
-            PinPoint_Dominant_Fragment pinPoint_Dominant_Fragmentfargment = (PinPoint_Dominant_Fragment) this;
-            pinPoint_Dominant_Fragmentfargment.mPinPoint_Dominant_Fragment_Controller.menuButtonClicked(isMenuOut);
+            PinPoint_Dominant_Fragment pinPointDominantFragment = (PinPoint_Dominant_Fragment) this;
+            pinPointDominantFragment.mPinPoint_Dominant_Fragment_Controller.menuButtonClicked(isMenuOut);
         }
 
         // Content controls are disabled while the menu is out, so taps don't reach the screen

@@ -35,30 +35,30 @@ public abstract class BaseMapController implements MapControllerInit, View.OnCli
 	 * Constructor ensure to use inherited or interface methods
 	 * by calling that will ensure future editions to the class
 	 * will not affect it's child classes
-	 * @param activity the map fragment this controller belongs to
+	 * @param fragment the map fragment this controller belongs to
 	 */
-	public BaseMapController(BaseMapFragment activity) {
+	public BaseMapController(BaseMapFragment fragment) {
 		// Runs the hooks in this fixed order from the constructor. Subclass field initializers
 		// have not run yet when these hooks execute, so the hooks must not rely on them.
-		beforeInitialize(activity);
-		initViews(activity);
+		beforeInitialize(fragment);
+		initViews(fragment);
 		initListeners();
 	}
 	/**
 	 * <b>Set up Google Map</b><br/>
 	 * this will ensure configuring map is properly done by allowing
 	 * options we allowed to use on that map config them
-	 * @param activity the fragment holding the map
+	 * @param fragment the fragment holding the map
 	 * @param customInfoWindowAdapter an class implementing GoogleMaps InfoWindowAdapter
 	 * allowing custom layout info windows pop-ups for Markers
 	 */
-	public void setUpMap(BaseMapFragment activity, BaseMapController controller,
+	public void setUpMap(BaseMapFragment fragment, BaseMapController controller,
 			GoogleMap.InfoWindowAdapter customInfoWindowAdapter) {
 
 		// Configures the map only once. When mMap is already set, later calls do nothing, even if
 		// they pass a different adapter or controller.
 		if (mMap == null) {
-			mMap = activity.getMap();
+			mMap = fragment.getMap();
 			// If the fragment has no map yet, mMap stays null and a later call tries again.
 			if (mMap != null) {
 				mMap.getUiSettings().setZoomControlsEnabled(true);
@@ -74,7 +74,7 @@ public abstract class BaseMapController implements MapControllerInit, View.OnCli
 
 				// Initialise the bounds
 				bounds = new LatLngBounds.Builder().include(DEFAULT_LAT_LONG).build();
-				boundMapViewToPin(activity);
+				boundMapViewToPin(fragment);
 			}
 		}
 		
@@ -84,10 +84,10 @@ public abstract class BaseMapController implements MapControllerInit, View.OnCli
 	 * <b>Bind Map view to Pins</b><br/>
 	 * as the name indicates this method will allow us to bind the pins in the map to
 	 * there max seen area on the maps view
-	 * @param activity
+	 * @param fragment
 	 */
-	public void boundMapViewToPin(BaseMapFragment activity) {
-		activity.getView();
+	public void boundMapViewToPin(BaseMapFragment fragment) {
+		fragment.getView();
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.evvotec.android.screens.common.BaseFragment;
 
 public class SearchByFandeckFragment extends BaseFragment {
 
-	private SearchByFandeckFragmentController mByColourFragmentController;
+	private SearchByFandeckFragmentController mSearchByFandeckFragmentController;
 	private String TAG = SearchByFandeckFragment.class.getSimpleName();
 
 	@Override
@@ -32,7 +32,7 @@ public class SearchByFandeckFragment extends BaseFragment {
 
 	private void initControllers() {
 
-		mByColourFragmentController = new SearchByFandeckFragmentController(this);
+		mSearchByFandeckFragmentController = new SearchByFandeckFragmentController(this);
 
 	}
 
@@ -41,7 +41,7 @@ public class SearchByFandeckFragment extends BaseFragment {
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		SearchByFandeckFragmentController mByColourFragmentController2 = mByColourFragmentController;
+		SearchByFandeckFragmentController mSearchByFandeckFragmentController2 = mSearchByFandeckFragmentController;
 
 		// Only an OK result from the fandeck picker moves the pager; a cancelled pick leaves the
 		// page as it is.
@@ -51,7 +51,7 @@ public class SearchByFandeckFragment extends BaseFragment {
 
 				// This key must match the one SelectAnotherFandeckFragmentController puts in its
 				// result.
-				mByColourFragmentController.setItemAtFandeckId(data.getExtras().getInt("selected_fandeck_id"));
+				mSearchByFandeckFragmentController.setItemAtFandeckId(data.getExtras().getInt("selected_fandeck_id"));
 
 			}
 

@@ -334,26 +334,26 @@ public class SearchByFandeckFragmentController extends BaseController implements
 
 	public ColorPicker getColorFromCursor(Cursor cursor) {
 
-		ColorPicker pp = new ColorPicker();
+		ColorPicker color = new ColorPicker();
 
-		pp.color_id = cursor.getInt(cursor.getColumnIndex(projection[0]));
-		pp.color_name = cursor.getString(cursor.getColumnIndex(projection[1]));
-		pp.color_code = cursor.getString(cursor.getColumnIndex(projection[2]));
-		pp.color_value = cursor.getInt(cursor.getColumnIndex(projection[3]));
+		color.color_id = cursor.getInt(cursor.getColumnIndex(projection[0]));
+		color.color_name = cursor.getString(cursor.getColumnIndex(projection[1]));
+		color.color_code = cursor.getString(cursor.getColumnIndex(projection[2]));
+		color.color_value = cursor.getInt(cursor.getColumnIndex(projection[3]));
 
-		pp.fandeck_id = cursor.getInt(cursor.getColumnIndex(projection[4]));
-		pp.fandeck_name = cursor.getString(cursor.getColumnIndex(projection[5]));
-		pp.strip_name = cursor.getString(cursor.getColumnIndex(projection[6]));
+		color.fandeck_id = cursor.getInt(cursor.getColumnIndex(projection[4]));
+		color.fandeck_name = cursor.getString(cursor.getColumnIndex(projection[5]));
+		color.strip_name = cursor.getString(cursor.getColumnIndex(projection[6]));
 
-		return pp;
+		return color;
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

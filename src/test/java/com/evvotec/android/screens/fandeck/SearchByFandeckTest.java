@@ -213,7 +213,7 @@ public class SearchByFandeckTest {
 	@Test
 	public void pagerStartingOnALaterFandeckGetsItsPage() {
 		Activity a = openDeck();
-		SearchByFandeckFragmentController controller = ReflectionHelpers.getField(((BaseActivity) a).myMainFragment, "mByColourFragmentController");
+		SearchByFandeckFragmentController controller = ReflectionHelpers.getField(((BaseActivity) a).myMainFragment, "mSearchByFandeckFragmentController");
 		MyPagerAdapter adapter = new MyPagerAdapter(a, controller.fandecks, controller);
 		View page = (View) adapter.instantiateItem(new ViewPager(a), 1);
 		assertEquals(2, adapter.fandeckViews.size());
@@ -224,7 +224,7 @@ public class SearchByFandeckTest {
 	@Test
 	public void rowsGroupIntoFandecksAndStripesUpToTheLastRow() {
 		Activity a = openDeck();
-		SearchByFandeckFragmentController controller = ReflectionHelpers.getField(((BaseActivity) a).myMainFragment, "mByColourFragmentController");
+		SearchByFandeckFragmentController controller = ReflectionHelpers.getField(((BaseActivity) a).myMainFragment, "mSearchByFandeckFragmentController");
 		int colours = 0;
 		for (FandeckDetail fandeck : controller.fandecks) {
 			assertEquals(3, fandeck.stripes.size());

@@ -26,10 +26,10 @@ public class MyPagerAdapter extends PagerAdapter implements IconPagerAdapter {
 	private SearchByFandeckFragmentController mSearchByFandeckFragmentController;
 
 	public MyPagerAdapter(Activity context, ArrayList<FandeckDetail> fandecks,
-			SearchByFandeckFragmentController searchMyFandeckController) {
+			SearchByFandeckFragmentController searchByFandeckController) {
 		this.mContext = context;
 		this.mFandecks = fandecks;
-		this.mSearchByFandeckFragmentController = searchMyFandeckController;
+		this.mSearchByFandeckFragmentController = searchByFandeckController;
 		fandeckViews = new ArrayList<FandeckView>();
 	}
 

@@ -55,15 +55,15 @@ public class SelectAnotherFandeckAdapter extends BaseAdapter implements
 	 * getView compares the stored value with each row's fandeck id, not its position.
 	 * notifyDataSetChanged redraws the rows so the highlight follows.
 	 */
-	public void setSelectedFandeckId(int position) {
-		selectedFandeck = position;
+	public void setSelectedFandeckId(int fandeckId) {
+		selectedFandeck = fandeckId;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View listItemView = null;
-		FandeckDetail fandeckDetails = mFandeckDetails.get(position);
+		FandeckDetail fandeckDetail = mFandeckDetails.get(position);
 		listItemView = convertView;
 		if (convertView == null) {
 			listItemView = View.inflate(mContext,
@@ -79,17 +79,17 @@ public class SelectAnotherFandeckAdapter extends BaseAdapter implements
 		// The listener and tag are set on every bind because a recycled row may have shown another
 		// fandeck; onClick reads the tag to know which fandeck was tapped.
 		ivArrow.setOnClickListener(this);
-		ivArrow.setTag(fandeckDetails);
+		ivArrow.setTag(fandeckDetail);
 
 		// Rows with id -1 get no fandeck image loaded.
-		if (fandeckDetails.id != -1)
+		if (fandeckDetail.id != -1)
 			ivFandeckImage.setImageBitmap(CommonUtils.loadFandeckImage(
-					mContext, fandeckDetails.id));
+					mContext, fandeckDetail.id));
 
-		tvFandeckName.setText(fandeckDetails.fandeckName);
+		tvFandeckName.setText(fandeckDetail.fandeckName);
 
 		// when item is selected
-		if (selectedFandeck == fandeckDetails.id)
+		if (selectedFandeck == fandeckDetail.id)
 			listItemView
 					.setBackgroundResource(R.drawable.bg_select_another_fandeck_list_item_selected);
 		else

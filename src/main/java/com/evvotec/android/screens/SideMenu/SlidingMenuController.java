@@ -47,8 +47,6 @@ public class SlidingMenuController implements View.OnClickListener, Animation.An
     {
         System.out.println("onClick " + new Date());
 
-        Context mContext = this.mContext;
-
         TranslateAnimation anim;
         int w = mRoot.getMeasuredWidth();
         int h = mRoot.getMeasuredHeight();

@@ -186,8 +186,7 @@ public class ShareDialogActivity extends FragmentActivity implements DialogInter
 
 		@Override
 		protected String  doInBackground(String... params) {
-			String response = savePhotoToAlbum();
-			return  response;
+			return savePhotoToAlbum();
 		}
 
 		@Override

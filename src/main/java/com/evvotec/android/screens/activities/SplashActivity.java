@@ -275,7 +275,6 @@ public class SplashActivity extends FragmentActivity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			long startTime = System.currentTimeMillis();
-			Boolean mythread = null;
 
 			ColorDBHelper.deployDatabase(getApplicationContext());
 			if (getString(R.string.delay_splash_screen).equals("1")) {
@@ -302,10 +301,9 @@ public class SplashActivity extends FragmentActivity {
 			} catch (final InterruptedException e) {
 				// A null result stops onPostExecute from marking loading complete. Cancelling the
 				// task with interruption ends here.
-				return mythread;
+				return null;
 			}
-			mythread = true;
-			return mythread;
+			return true;
 
 		}
 

@@ -154,7 +154,7 @@ public class BaseFragment extends Fragment implements FragmentManager.OnBackStac
                 .findViewById(R.id.base_layout_left_button1);
         btn_Left2 = (CustomButton) mRoot
                 .findViewById(R.id.base_layout_left_button2);
-        btn_Left3 = (View) mRoot.findViewById(R.id.base_layout_left_button3);
+        btn_Left3 = mRoot.findViewById(R.id.base_layout_left_button3);
 
         btn_right1 = (CustomButton) mRoot
                 .findViewById(R.id.base_layout_right_button1);

@@ -41,8 +41,6 @@ public class SearchByFandeckFragment extends BaseFragment {
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		SearchByFandeckFragmentController mSearchByFandeckFragmentController2 = mSearchByFandeckFragmentController;
-
 		// Only an OK result from the fandeck picker moves the pager; a cancelled pick leaves the
 		// page as it is.
 		if (requestCode == SearchByFandeckFragmentController.REQUEST_CODE_SELECT_FANDECK && resultCode == Activity.RESULT_OK) {

@@ -164,8 +164,7 @@ public class SearchByFandeckFragmentController extends BaseController implements
 		 */
 		public void loadColors() {
 
-			Cursor cursor = null;
-			cursor = mSearchByFandeckFragment.getActivity()
+			Cursor cursor = mSearchByFandeckFragment.getActivity()
 					.getContentResolver()
 					.query(FandeckProvider.allColorsUri(), projection, null, null, "sort_order ASC");
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.evvotec.android.R;
+import com.evvotec.android.Utils.AppConstant;
 import com.evvotec.android.screens.activities.CapsureDeviceColorSelectionActivity;
 import com.evvotec.android.screens.activities.ColorReplaceActivity;
 import com.evvotec.android.screens.activities.FavouritesPalettesActivity;
@@ -112,7 +113,7 @@ public class SideMenuScreen implements View.OnClickListener {
 
 			Intent i = new Intent(mActivity, InspirationPicturesActivity.class);
 			// Every entry passes the same screen_mode value of 2.
-			i.putExtra("screen_mode", 2);
+			i.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 			// CLEAR_TOP: if the target is already in the task, the activities above it are removed
 			// and it is brought forward instead of being duplicated.
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -122,28 +123,28 @@ public class SideMenuScreen implements View.OnClickListener {
 
 			Intent intent = new Intent(mActivity,
 					FavouritesPalettesActivity.class);
-			intent.putExtra("screen_mode", 2);
+			intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mActivity.startActivity(intent);
 
 		} else if (v == llFindStore) {
 
 			Intent intent = new Intent(mActivity, StoreLocatorActivity.class);
-			intent.putExtra("screen_mode", 2);
+			intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mActivity.startActivity(intent);
 
 		} else if (v == llAllColours) {
 
 			Intent intent = new Intent(mActivity, SearchByColorActivity.class);
-			intent.putExtra("screen_mode", 2);
+			intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mActivity.startActivity(intent);
 
 		} else if (v == llColourCollection) {
 
 			Intent intent = new Intent(mActivity, SearchByFandeckActivity.class);
-			intent.putExtra("screen_mode", 2);
+			intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mActivity.startActivity(intent);
 
@@ -151,35 +152,35 @@ public class SideMenuScreen implements View.OnClickListener {
 
 			Intent intent = new Intent(mActivity,
 					Pinpoint_Dominant_Activity.class);
-			intent.putExtra("screen_mode", 2);
+			intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mActivity.startActivity(intent);
 
 		} else if (v == llHarmony) {
 
 			Intent intent = new Intent(mActivity, HarmonyActivity.class);
-			intent.putExtra("screen_mode", 2);
+			intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mActivity.startActivity(intent);
 
 		} else if (v == llColorReader) {
 
 			Intent intent = new Intent(mActivity, CapsureDeviceColorSelectionActivity.class);
-			intent.putExtra("screen_mode", 2);
+			intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mActivity.startActivity(intent);
 
 		} else if (v == llColorReplace) {
 			
 			Intent intent = new Intent(mActivity,ColorReplaceActivity.class);
-			intent.putExtra("screen_mode", 2);
+			intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mActivity.startActivity(intent);
 
 		} else if (v == llImpressions) {
 
 			Intent intent = new Intent(mActivity,PremaskActivity.class);
-			intent.putExtra("screen_mode", 2);
+			intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mActivity.startActivity(intent);
 		}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.evvotec.android.Utils.LoggingFunctions;
+import com.evvotec.android.Utils.PhotoPickerHelper;
 import com.evvotec.android.screens.colorreplace.ColorReplaceFragment;
 import com.evvotec.android.screens.common.BaseActivity;
 
@@ -54,7 +55,7 @@ public class ColorReplaceActivity extends BaseActivity {
 		LoggingFunctions.printLogE("WL",
 				"ColorReplaceActivit.onActivityResult is called : " + fragment);
 		// Request code 1 is a camera photo and 2 is a gallery pick. Other codes are ignored.
-		if( requestCode == 1 ){
+		if( requestCode == PhotoPickerHelper.REQUEST_CODE_TAKE_PHOTO ){
 			if( fragment.mColorReplaceFragmentController == null ) {
 				// Controller not ready yet, deliver the photo result a little later
 				new Handler().postDelayed(new Runnable() {
@@ -72,7 +73,7 @@ public class ColorReplaceActivity extends BaseActivity {
 			} else {
 				fragment.mColorReplaceFragmentController.getResultFromTakePhoto(resultCode);
 			}
-		}else if( requestCode == 2 ){
+		}else if( requestCode == PhotoPickerHelper.REQUEST_CODE_FROM_GALLERY ){
 			fragment.mColorReplaceFragmentController.getResultFromPickImageFromGallery(resultCode, data);
 		}
 	}

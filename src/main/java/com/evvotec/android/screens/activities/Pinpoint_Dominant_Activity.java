@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evvotec.android.R;
+import com.evvotec.android.Utils.PhotoPickerHelper;
 import com.evvotec.android.screens.common.BaseActivity;
 import com.evvotec.android.screens.pinpoint_dominant.PinPoint_Dominant_Fragment;
+import com.evvotec.android.screens.pinpoint_dominant.PinPoint_Dominant_Fragment_Controller;
 
 /**
  * Hosts the pinpoint/dominant picker and forwards camera, gallery and fandeck results to its
@@ -61,11 +63,11 @@ public class Pinpoint_Dominant_Activity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1 is a camera photo, 2 a gallery pick and 3 a fandeck selection. Each one reaches the
 		// controller of the fragment set in onCreate.
-		if( requestCode == 1 ){
+		if( requestCode == PhotoPickerHelper.REQUEST_CODE_TAKE_PHOTO ){
 			fragment.mPinPoint_Dominant_Fragment_Controller.getResultFromTakePhoto(resultCode);
-		}else if( requestCode == 2 ){
+		}else if( requestCode == PhotoPickerHelper.REQUEST_CODE_FROM_GALLERY ){
 			fragment.mPinPoint_Dominant_Fragment_Controller.getResultFromPickImageFromGallery(resultCode, data);
-		}else if( requestCode == 3 ){
+		}else if( requestCode == PinPoint_Dominant_Fragment_Controller.REQUEST_CODE_SELECT_FANDECK ){
 			fragment.mPinPoint_Dominant_Fragment_Controller.getResultFromSelectFandeck(resultCode, data);
 		}
 	}

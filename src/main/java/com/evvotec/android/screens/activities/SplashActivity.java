@@ -392,7 +392,7 @@ public class SplashActivity extends FragmentActivity {
 	private void callScreen() {
 		CustomProgressbar.hideProgressBar();
 		Intent intent = new Intent(getApplicationContext(), SearchByColorActivity.class);
-		intent.putExtra("screen_mode", 2);
+		intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 		intent.putExtra("show_internet_alert_for_color_update", isRequiredInternetAlert);
 		startActivity(intent);
 		finish();

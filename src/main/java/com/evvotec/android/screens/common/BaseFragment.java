@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.evvotec.android.LocalStorage.UserSharedPreferences;
 import com.evvotec.android.R;
+import com.evvotec.android.Utils.AppConstant;
 import com.evvotec.android.Utils.CommonUtils;
 import com.evvotec.android.customviews.ContainerLayout;
 import com.evvotec.android.customviews.CustomAlertDialog;
@@ -212,7 +213,7 @@ public class BaseFragment extends Fragment implements FragmentManager.OnBackStac
                     // The event is consumed, so the dialog's answer decides whether the app closes.
                     if ((!(mBaseFragment instanceof ColorInfoFragment)) &&
                             getActivity().getIntent().getExtras() != null
-                            && getActivity().getIntent().getExtras().getInt("screen_mode") == 2) {
+                            && getActivity().getIntent().getExtras().getInt("screen_mode") == AppConstant.SCREEN_MODE.FROM_MENU) {
                         CustomAlertDialog alert = CustomAlertDialog.createAlertDialog(getActivity(), null, null,
                                 getActivity().getResources().getString(R.string.button_ok),
                                 getActivity().getResources().getString(R.string.button_cancel),
@@ -271,7 +272,7 @@ public class BaseFragment extends Fragment implements FragmentManager.OnBackStac
          *Manage back and menu button according to intent data values
          */
         if (getActivity().getIntent().getExtras() != null
-                && getActivity().getIntent().getExtras().getInt("screen_mode") == 2) {
+                && getActivity().getIntent().getExtras().getInt("screen_mode") == AppConstant.SCREEN_MODE.FROM_MENU) {
             showMenuButton(true);
             showBackButton(false);
         } else {
@@ -411,7 +412,7 @@ public class BaseFragment extends Fragment implements FragmentManager.OnBackStac
             if (searchByColorFragment != null) {
             } else {
                 Intent intent = new Intent(getActivity(), SearchByColorActivity.class);
-                intent.putExtra("screen_mode", 1);
+                intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.COLOR_PICKER);
                 // The chosen colour comes back through onActivityResult under
                 // REQUEST_SELECT_ACTIVE_COLOR.
                 startActivityForResult(intent, REQUEST_SELECT_ACTIVE_COLOR);

@@ -112,8 +112,8 @@ public class SearchByFandeckFragmentController extends BaseController implements
 
 		llBottomColorBarContainer = (LinearLayout) mSearchByFandeckFragment.mRoot.findViewById(R.id.search_by_fandeck_color_bar_container);
 
-		btnInfo = (CustomButton) mSearchByFandeckFragment.getRightSideButtonAtIndex(1, true);
-		btnFandeck = (CustomButton) mSearchByFandeckFragment.getRightSideButtonAtIndex(2, true);
+		btnInfo = (CustomButton) mSearchByFandeckFragment.getRightSideButtonAtIndex(BaseFragment.BUTTON_RIGHT_1, true);
+		btnFandeck = (CustomButton) mSearchByFandeckFragment.getRightSideButtonAtIndex(BaseFragment.BUTTON_RIGHT_2, true);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class SearchByFandeckFragmentController extends BaseController implements
 			}
 
 			// Keeping every page alive stops pages from being torn down while swiping.
-			if (Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				viewPager.setOffscreenPageLimit(fandecks.size());
 			}
 			CustomProgressbar.hideProgressBar();

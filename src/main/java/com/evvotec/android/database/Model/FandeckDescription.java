@@ -15,18 +15,18 @@ public class FandeckDescription {
 	private String localDescriptionKey;
 
 	/**
-	 * Arguments run description, local description, then key. The last one, named
-	 * localizedDescription, is stored as localDescriptionKey.
+	 * Arguments run description, local description, then key. The last one is stored as
+	 * localDescriptionKey.
 	 */
 	public FandeckDescription(long id, long lastupdated, int sortorder, 
-			String description, String localDescription, String localizedDescription)
+			String description, String localDescription, String localDescriptionKey)
 	{
 	  this.id = id;
 	  this.lastupdated = lastupdated;
 	  this.sortorder = sortorder;
 	  this.description = description;
 	  this.localDescription = localDescription;
-	  this.localDescriptionKey = localizedDescription;
+	  this.localDescriptionKey = localDescriptionKey;
 	}
 	
 	/**
@@ -107,10 +107,10 @@ public class FandeckDescription {
 	}
 	
 	/**
-	 * @param localizedDescription the local description key to set
+	 * @param localDescriptionKey the local description key to set
 	 */
-	public void setLocalDescriptionKey(String localizedDescription) {
-		this.localDescriptionKey = localizedDescription;
+	public void setLocalDescriptionKey(String localDescriptionKey) {
+		this.localDescriptionKey = localDescriptionKey;
 	}
 
 }

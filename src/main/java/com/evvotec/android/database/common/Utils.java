@@ -214,23 +214,23 @@ public class Utils {
 	}
 
 	/**
-	 * Replaces the contents of mFandecks. The list stays empty when the query returns no rows.
+	 * Replaces the contents of colors. The list stays empty when the query returns no rows.
 	 * Rows come ordered by fandeck, then by stripe name.
 	 */
 	public static void loadFandeckColors(int fandeckId,
-			Fragment fandeckListFragment, ArrayList<ColorPicker> mFandecks) {
+			Fragment fragment, ArrayList<ColorPicker> colors) {
 		String projection[] = { "_id",
 				"color_name", "color_code",
 				"rgb",
 				"fandeckId",
 				"fandeckName",
 				"stripeName" };
-		Cursor c = fandeckListFragment.getActivity()
+		Cursor c = fragment.getActivity()
 				.getContentResolver()
 				.query(FandeckProvider.fandeckColorsUri(fandeckId), projection,
 						null, null, "fandeckId ASC , stripeName ASC");
 
-		mFandecks.clear();
+		colors.clear();
 
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
@@ -250,7 +250,7 @@ public class Utils {
 				index = c
 						.getColumnIndex(projection[5]);
 				pickerColor.fandeck_name = c.getString(index);
-				mFandecks.add(pickerColor);
+				colors.add(pickerColor);
 				c.moveToNext();
 			} while (!c.isAfterLast());
 		}
@@ -282,20 +282,20 @@ public class Utils {
 	}
 
 	/**
-	 * Appends one nearest picker per input value to mFandecks, in input order. If sourceColor is
+	 * Appends one nearest picker per input value to matchedColors, in input order. If sourceColor is
 	 * empty, the value appended is null. The search runs over a copy of sourceColor.
 	 */
 	public static void findMatchedColors(Integer[] hexCodes,
-			ArrayList<ColorPicker> sourceColor, ArrayList<ColorPicker> mFandecks) {
+			ArrayList<ColorPicker> sourceColor, ArrayList<ColorPicker> matchedColors) {
 		ArrayList<ColorPicker> arrayListCopy = new ArrayList<ColorPicker>(
 				sourceColor);
 		int nearestSquareDistance = Integer.MAX_VALUE;
 		ColorPicker nearestColorPicker = null;
 		RGB rgb0;
 		try {
-			for (Integer valr : hexCodes) {
+			for (Integer hexCode : hexCodes) {
 				nearestSquareDistance = Integer.MAX_VALUE;
-				rgb0 = new RGB(valr);
+				rgb0 = new RGB(hexCode);
 				nearestColorPicker = null;
 				for (ColorPicker pickerColor : arrayListCopy) {
 					int d = rgb0.squareDistanceTo(pickerColor.color_value);
@@ -308,7 +308,7 @@ public class Utils {
 						nearestColorPicker = pickerColor;
 					}
 				}
-				mFandecks.add(nearestColorPicker);
+				matchedColors.add(nearestColorPicker);
 			}
 		} catch (ConcurrentModificationException e) {
 			LoggingFunctions.syso("Try again");
@@ -316,12 +316,12 @@ public class Utils {
 
 			try {
 				Thread.sleep(1000);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException ie) {
+				ie.printStackTrace();
 			}
 			// After a ConcurrentModificationException, waits one second and runs the whole search
 			// again.
-			findMatchedColors(hexCodes, sourceColor, mFandecks);
+			findMatchedColors(hexCodes, sourceColor, matchedColors);
 		} finally {
 			LoggingFunctions.printLogE("WL", "MemoryReleased");
 			for (ColorPicker pickerColor : arrayListCopy) {
@@ -332,10 +332,10 @@ public class Utils {
 	}
 
 	/**
-	 * Does nothing when the fragment is null. Otherwise replaces mFandecks with every color, in
+	 * Does nothing when the fragment is null. Otherwise replaces colors with every color, in
 	 * seq order.
 	 */
-	public static void getAllColors(Fragment fandeckListFragment, ArrayList<ColorPicker> mFandecks) {
+	public static void getAllColors(Fragment fragment, ArrayList<ColorPicker> colors) {
         final String[] projection = { "_id",
                 "color_name", "color_code",
                 "rgb",
@@ -346,9 +346,9 @@ public class Utils {
                 "hsv_s",
                 "hsv_v",
                 "seq"};
-        if (fandeckListFragment != null) {
-        	mFandecks.clear();
-	        Cursor c = fandeckListFragment
+        if (fragment != null) {
+        	colors.clear();
+	        Cursor c = fragment
 	                .getActivity()
 	                .getContentResolver()
 	                .query(FandeckProvider.allColorsUri(), projection, null, null,
@@ -372,7 +372,7 @@ public class Utils {
                             .getColumnIndex(projection[5]));
                     pickerColor.strip_name = c.getString(c
                             .getColumnIndex(projection[6]));
-                    mFandecks.add(pickerColor); // arraylist with all the colors from database
+                    colors.add(pickerColor); // arraylist with all the colors from database
 					c.moveToNext();
 				}
 

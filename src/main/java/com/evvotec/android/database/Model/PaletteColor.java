@@ -102,23 +102,23 @@ public class PaletteColor implements Serializable{
      * and pallateId are left out.
      */
     public ContentValues getContentValues() {
-        ContentValues u = new ContentValues();
-        u.put("color_code", code);
-        u.put("color_name", name);
-        u.put("rgb", rgb);
-        u.put("lrv", lrv);
-        u.put("lab_l", labL);
-        u.put("lab_a", labA);
-        u.put("lab_b", labB);
-        u.put("cmyk_c", cmykC);
-        u.put("cmyk_m", cmykM);
-        u.put("cmyk_y", cmykY);
-        u.put("cmyk_k", cmykK);
-        u.put("fandeckId", fandeckId);
-        u.put("fandeckName", fandeck);
-        u.put("stripeName", stripe);
-        u.put("custom", custom);
-        return u;
+        ContentValues values = new ContentValues();
+        values.put("color_code", code);
+        values.put("color_name", name);
+        values.put("rgb", rgb);
+        values.put("lrv", lrv);
+        values.put("lab_l", labL);
+        values.put("lab_a", labA);
+        values.put("lab_b", labB);
+        values.put("cmyk_c", cmykC);
+        values.put("cmyk_m", cmykM);
+        values.put("cmyk_y", cmykY);
+        values.put("cmyk_k", cmykK);
+        values.put("fandeckId", fandeckId);
+        values.put("fandeckName", fandeck);
+        values.put("stripeName", stripe);
+        values.put("custom", custom);
+        return values;
     }
 
     public Uri getUri() {

@@ -208,12 +208,12 @@ public class FandeckProvider extends ContentProvider implements ColorProvider {
 		return ret;
 	}
 
-	private ColorDBHelper db;
+	private ColorDBHelper dbHelper;
 
 	@Override
 	public boolean onCreate() {
 		// The database is opened lazily by the helper on the first query, not here.
-		db = new ColorDBHelper(getContext());
+		dbHelper = new ColorDBHelper(getContext());
 		return true;
 	}
 
@@ -276,8 +276,7 @@ public class FandeckProvider extends ContentProvider implements ColorProvider {
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
-		// This local shadows the helper field of the same name.
-		SQLiteDatabase db = this.db.getReadableDatabase();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor ret = qb.query(db, projection, selection, selectionArgs, null,
 				null, sortOrder);
 

@@ -167,7 +167,7 @@ public class LCHColor {
       C = this.c;
     } else if (this.l < 60) {
       // Averages the lightened value with the original: L 30 gives (76.67 + 30) / 2 ≈ 53.33.
-      L = (L = 100 - (100 - this.l) / 3 + this.l) / 2;
+      L = (100 - (100 - this.l) / 3 + this.l) / 2;
       if (this.c > 50)
         C = this.c * .7;
       else

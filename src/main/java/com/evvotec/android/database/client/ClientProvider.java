@@ -463,7 +463,7 @@ public class ClientProvider extends ContentProvider implements ColorProvider
         {
             //cut the last path segment off the end of the string
             String parentUri = uri.toString();
-            parentUri = parentUri.substring(0, parentUri.toString().length() - uri.getLastPathSegment().length());
+            parentUri = parentUri.substring(0, parentUri.length() - uri.getLastPathSegment().length());
             notifyUri = Uri.parse(parentUri);
         }
         else

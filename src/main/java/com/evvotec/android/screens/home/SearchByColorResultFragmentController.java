@@ -121,7 +121,6 @@ public class SearchByColorResultFragmentController extends BaseController implem
                                 keyValue, keyValue
                         }, null);
 
-        Pair<String, List<ColorPicker>> fandeckDetails;
         // When there are no rows, the adapter is built over an empty list.
         if (resultsCursor != null && resultsCursor.getCount() > 0) {
             resultsCursor.moveToFirst();
@@ -132,8 +131,7 @@ public class SearchByColorResultFragmentController extends BaseController implem
                 String fandeckName = resultsCursor.getString(resultsCursor
                         .getColumnIndex(colorProjection[6]));
                 if (fandeckName != null) {
-                    fandeckDetails = generateFandeckSection(fandeckName, resultsCursor);
-                    allColors.add(fandeckDetails);
+                    allColors.add(generateFandeckSection(fandeckName, resultsCursor));
                 }
                 resultsCursor.moveToNext();
             }

@@ -80,8 +80,7 @@ public class ColorGridAdapter extends CursorAdapter {
 		final LayoutInflater inf = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent; the grid attaches the returned view itself.
-		final View view = inf
+		return inf
 				.inflate(R.layout.search_by_color_grid_color_item, null);
-		return view;
 	}
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evvotec.android.R;
+import com.evvotec.android.Utils.AppConstant;
 import com.evvotec.android.Utils.CommonUtils;
 import com.evvotec.android.customviews.CustomButton;
 import com.evvotec.android.customviews.CustomTextView;
@@ -176,8 +177,8 @@ public class ColorInfoFragmentController extends BaseController
 			// getInt gives 0 for a missing key, so only an explicit screen mode 2 is forwarded.
 			if(mColorInfoFragment.getActivity().getIntent().getExtras() != null) {
 				int screenMode = mColorInfoFragment.getActivity().getIntent().getExtras().getInt("screen_mode");
-				if(screenMode == 2) {
-					intent.putExtra("screen_mode", 2);
+				if(screenMode == AppConstant.SCREEN_MODE.FROM_MENU) {
+					intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 				}
 			}
 			

@@ -297,7 +297,7 @@ public class InspirationPicturesController extends BaseController implements OnC
 		
 		Iterator<ImagesData> iterator = categoriesData.images.values().iterator();
 		while (iterator.hasNext()) {
-			ImagesData imagesData = (ImagesData) iterator.next();
+			ImagesData imagesData = iterator.next();
 			images.add(imagesData.url);
 		}
 		
@@ -334,7 +334,7 @@ public class InspirationPicturesController extends BaseController implements OnC
 		
 		Iterator<ImagesData> iterator = categoriesData.images.values().iterator();
 		while (iterator.hasNext()) {
-			ImagesData data = (ImagesData) iterator.next();
+			ImagesData data = iterator.next();
 			if (data.url.equalsIgnoreCase(imageURL)) {
 				imagesData = data;
 				break;
@@ -343,7 +343,7 @@ public class InspirationPicturesController extends BaseController implements OnC
 		if (imagesData.colors != null) {
 			Iterator<ColorData> iter = imagesData.colors.values().iterator();
 			while (iter.hasNext()) {
-				ColorData colorData = (ColorData) iter.next();
+				ColorData colorData = iter.next();
 				ColorPicker colorPicker = new ColorPicker();
 				colorPicker.color_name = colorData.colorName;
 				

@@ -77,12 +77,12 @@ public class PinpointFragmentController extends BaseController implements
 				.findViewById(R.id.pinpoint_bottom_iv_selected_photo);
 		ivSelectFandeck = (ImageView) mPinpointFragment.mRoot
 				.findViewById(R.id.pinpoint_top_iv_select_fandeck);
-		selectedColorView = (View) mPinpointFragment.mRoot
+		selectedColorView = mPinpointFragment.mRoot
 				.findViewById(R.id.pinpoint_top_single_color_view);
 
-		noContentLayout = (View) mPinpointFragment.mRoot
+		noContentLayout = mPinpointFragment.mRoot
 				.findViewById(R.id.pinpoint_bottom_no_content_ll);
-		contentLayout = (View) mPinpointFragment.mRoot
+		contentLayout = mPinpointFragment.mRoot
 				.findViewById(R.id.pinpoint_bottom_content_ll);
 		
 		selectedColorMainView = new SelectedColorView(mPinpointFragment.getActivity(), selectedColorView);

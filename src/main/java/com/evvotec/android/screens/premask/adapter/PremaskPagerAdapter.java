@@ -135,7 +135,7 @@ public class PremaskPagerAdapter extends PagerAdapter implements IconPagerAdapte
 			customImageView.setCornerRadius(mPremaskFregment.getActivity().getResources()
 					.getDimensionPixelSize(R.dimen.selected_color_corner_radius));
 			customImageView.setDrawingCacheEnabled(true);
-			View progressView = ((View)convertedView.findViewById(R.id.inspiration_page_loading_view));
+			View progressView = convertedView.findViewById(R.id.inspiration_page_loading_view);
 
 			premaskedDetails.convertedView = convertedView;
 			premaskedDetails.customImageView = customImageView;

@@ -506,11 +506,10 @@ public class InspirationPicturesController extends BaseController implements OnC
 
 		@Override
 		protected InspirationResponse  doInBackground(String... params) {
-			InspirationResponse  inspirationResponse = WebServiceManager.
+			return WebServiceManager.
 					getInstance(mInspirationPicturesFragment.getActivity()).getInspirationResponse(
 							mInspirationPicturesFragment.getActivity().getResources().getString(R.string.inspiration_picture_url) +
                             mInspirationPicturesFragment.getActivity().getResources().getString(R.string.app_id));
-			return inspirationResponse;
 		}
 
 		@Override
@@ -569,9 +568,7 @@ public class InspirationPicturesController extends BaseController implements OnC
 
 		@Override
 		protected ColorPicker doInBackground(String... params) {
-			ColorPicker  colorPicker = getColorPickerFromDB(Integer.valueOf(params[0]));
-			
-			return colorPicker;
+			return getColorPickerFromDB(Integer.valueOf(params[0]));
 		}
 
 		@Override

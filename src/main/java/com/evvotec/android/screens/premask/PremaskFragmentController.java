@@ -171,8 +171,7 @@ public class PremaskFragmentController extends BaseController implements
 			WebServiceManager serviceManager = WebServiceManager.getInstance(mPremaskFregment.getActivity());
 			// The request URL is the inspiration_picture_url resource with the app_id resource
 			// appended directly.
-			InspirationResponse inspirationResponse = serviceManager.getInspirationResponse(mPremaskFregment.getActivity().getResources().getString(R.string.inspiration_picture_url)+mPremaskFregment.getActivity().getResources().getString(R.string.app_id));
-			return inspirationResponse;
+			return serviceManager.getInspirationResponse(mPremaskFregment.getActivity().getResources().getString(R.string.inspiration_picture_url)+mPremaskFregment.getActivity().getResources().getString(R.string.app_id));
 		}
 		@Override
 		protected void onPostExecute(InspirationResponse result) {

@@ -147,8 +147,7 @@ public class PinpointFragmentController extends BaseController implements
 	}
 
 	public void loadPhotoIfAvailable() {
-		Handler handler = new Handler();
-		handler.post(new Runnable() {
+		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
 				if (mPinpointFragment.mObservable != null) {

@@ -101,7 +101,7 @@ public class HarmonyController extends BaseController {
 		mMiddleHarmonyNameView = (CustomTextView)mHarmonyFragment.mRoot.findViewById(R.id.harmony_name_middle_view);
 		mRightHarmonyNameView = (CustomTextView)mHarmonyFragment.mRoot.findViewById(R.id.harmony_name_right_view);
 		
-		mBackBtn = (CustomButton)mHarmonyFragment.getLeftSideButtonAtIndex(2, true);
+		mBackBtn = (CustomButton)mHarmonyFragment.getLeftSideButtonAtIndex(BaseFragment.BUTTON_LEFT_2, true);
 		// Back is hidden by default. It is shown, with the menu hidden, only when the screen was
 		// opened with a colour extra.
 		mHarmonyFragment.showBackButton(false);

@@ -48,7 +48,7 @@ public class HarmonyFragment extends BaseFragment {
 		// Only results for request 1001 that returned RESULT_OK are handled. A null selected_color
 		// is ignored.
 		if (resultCode == android.app.Activity.RESULT_OK
-				&& requestCode == 1001) {
+				&& requestCode == REQUEST_SELECT_ACTIVE_COLOR) {
 			ColorPicker fandeckColor = (ColorPicker) data.getExtras()
 					.getSerializable("selected_color");
 			if (fandeckColor != null)

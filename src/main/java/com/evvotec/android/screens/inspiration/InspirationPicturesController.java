@@ -118,7 +118,7 @@ public class InspirationPicturesController extends BaseController implements OnC
 		
 		
 		pagerNumbers = (CustomTextView)mInspirationPicturesFragment.mRoot.findViewById(R.id.inspiration_view_pager_numbers);
-	    mInspirationPicturesFragment.getLeftSideButtonAtIndex(2, false);
+	    mInspirationPicturesFragment.getLeftSideButtonAtIndex(BaseFragment.BUTTON_LEFT_2, false);
 	    
 	    pagerNumbers.setVisibility(View.VISIBLE);
 	}

@@ -115,10 +115,10 @@ public class PinPoint_Dominant_Fragment_Controller extends BaseController implem
 		mTabHost = (TabHost) mPinPoint_Dominant_Fragment.mRoot.findViewById(android.R.id.tabhost);
 		
 
-		btnInfo = (CustomButton) mPinPoint_Dominant_Fragment.getRightSideButtonAtIndex(1, true);
-		btnShare = (CustomButton) mPinPoint_Dominant_Fragment.getRightSideButtonAtIndex(2, false);
-		btnSelectPicture = (CustomButton) mPinPoint_Dominant_Fragment.getRightSideButtonAtIndex(3, true);
-		btnEdit = (CustomButton) mPinPoint_Dominant_Fragment.getRightSideButtonAtIndex(4, false);
+		btnInfo = (CustomButton) mPinPoint_Dominant_Fragment.getRightSideButtonAtIndex(BaseFragment.BUTTON_RIGHT_1, true);
+		btnShare = (CustomButton) mPinPoint_Dominant_Fragment.getRightSideButtonAtIndex(BaseFragment.BUTTON_RIGHT_2, false);
+		btnSelectPicture = (CustomButton) mPinPoint_Dominant_Fragment.getRightSideButtonAtIndex(BaseFragment.BUTTON_RIGHT_3, true);
+		btnEdit = (CustomButton) mPinPoint_Dominant_Fragment.getRightSideButtonAtIndex(BaseFragment.BUTTON_RIGHT_4, false);
 	}
 
 	@Override

@@ -46,10 +46,10 @@ public class PremaskFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// For request 1001 with RESULT_OK, the new colour is read from the "selected_color" extra.
-		if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == REQUEST_SELECT_ACTIVE_COLOR && resultCode == Activity.RESULT_OK) {
 			ColorPicker color = (ColorPicker) data.getExtras().getSerializable("selected_color");
 			mPremaskFragmentController.setActiveColor(color);
-		}else if (requestCode == 1001){
+		}else if (requestCode == REQUEST_SELECT_ACTIVE_COLOR){
 			ColorPicker color = CommonUtils.getActiveColor(getActivity());
 			if(color != null){
 				mPremaskFragmentController.setActiveColor(color);

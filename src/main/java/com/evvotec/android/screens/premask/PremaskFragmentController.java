@@ -92,8 +92,8 @@ public class PremaskFragmentController extends BaseController implements
 	@Override
 	public void initViews(BaseFragment fragment) {
 		
-		btnSelectedColour = (SingleColorView) mPremaskFregment.getLeftSideButtonAtIndex(3, true);
-		btnShare = (CustomButton) mPremaskFregment.getRightSideButtonAtIndex(2, true);
+		btnSelectedColour = (SingleColorView) mPremaskFregment.getLeftSideButtonAtIndex(BaseFragment.BUTTON_LEFT_3, true);
+		btnShare = (CustomButton) mPremaskFregment.getRightSideButtonAtIndex(BaseFragment.BUTTON_RIGHT_2, true);
 		viewSelectedColor = (SingleColorView) mPremaskFregment.mRoot.findViewById(R.id.search_by_colour_selected_color_view);
 		tvColorCode = (CustomTextView) mPremaskFregment.mRoot.findViewById(R.id.search_by_colour_color_code_tv);
 		tvColorName = (CustomTextView) mPremaskFregment.mRoot.findViewById(R.id.search_by_colour_color_name_tv);

@@ -16,6 +16,7 @@ import com.evvotec.android.screens.activities.SelectAnotherFandeckActivity;
 import com.evvotec.android.screens.fandeck.bean.FandeckDetail;
 import com.evvotec.android.screens.home.bean.ColorPicker;
 import com.evvotec.android.screens.pinpoint_dominant.PinPoint_Dominant_Fragment;
+import com.evvotec.android.screens.pinpoint_dominant.PinPoint_Dominant_Fragment_Controller;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -74,7 +75,7 @@ public class PinpointDominantObservable extends Observable {
 				int fandeckId = UserSharedPreferences.getInstance(
 						mFragment.getActivity()).getInt(
 						UserSharedPreferences.KEY_PINPOINT_DOMINANT_FANDECK_ID,
-						-1);
+						NO_FANDECK_SELECTED);
 				fandeckSelected(fandeckId, false);
 
 				String pictureStringUri = UserSharedPreferences.getInstance(
@@ -166,7 +167,7 @@ public class PinpointDominantObservable extends Observable {
 		selectionIntent.putExtra("selected_fandeck_id", selectedFandeckId);
 		selectionIntent.putExtra("show_all_fandeck_selection", true);
 		// The result comes back through the fragment's onActivityResult with request code 3.
-		mFragment.startActivityForResult(selectionIntent, 3);
+		mFragment.startActivityForResult(selectionIntent, PinPoint_Dominant_Fragment_Controller.REQUEST_CODE_SELECT_FANDECK);
 	}
 
 	public class loadFandeckColors extends AsyncTask<Integer, Void, Void> {

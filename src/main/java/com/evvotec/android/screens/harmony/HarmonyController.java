@@ -175,15 +175,15 @@ public class HarmonyController extends BaseController {
 		}else if(view == mHarmonyRightColourView) {
 			// the right colour view has no action
 		}else if(view == mAddFavouriteView) {
-			ColorPicker tmp = (ColorPicker)mHarmonyFragment.getActivity().getIntent().getSerializableExtra("color_info_object");
+			ColorPicker intentColor = (ColorPicker)mHarmonyFragment.getActivity().getIntent().getSerializableExtra("color_info_object");
 			// A top colour from either source is required. The bottom colours are optional extras.
-			if(tmp == null && CommonUtils.getActiveColor(mHarmonyFragment.getActivity()) == null ) {
+			if(intentColor == null && CommonUtils.getActiveColor(mHarmonyFragment.getActivity()) == null ) {
 				showToastMessage();
 				return;
 			}
 			Intent favIntent = new Intent(mHarmonyFragment.getActivity(), FavouritesPalettesActivity.class);
-			if(tmp != null) {
-				favIntent.putExtra("harmony_top_color_view", tmp);
+			if(intentColor != null) {
+				favIntent.putExtra("harmony_top_color_view", intentColor);
 			}else {
 				favIntent.putExtra("harmony_top_color_view", CommonUtils.getActiveColor(mHarmonyFragment.getActivity()));
 			}

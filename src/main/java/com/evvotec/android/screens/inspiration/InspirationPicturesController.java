@@ -177,11 +177,11 @@ public class InspirationPicturesController extends BaseController implements OnC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	
@@ -387,15 +387,15 @@ public class InspirationPicturesController extends BaseController implements OnC
 				}
 								
 				int value = Color.rgb(red, green, blue);
-				int value1 = red;
-				int value2 = green;
-				int value3 = blue;
+				int redPart = red;
+				int greenPart = green;
+				int bluePart = blue;
 				// Packs into 24-bit RGB with no alpha byte, e.g. "12:34:56" gives 12<<16 + 34<<8 +
 				// 56 = 786432 + 8704 + 56 = 795192. getColorPickerByValue and the database rgb
 				// lookup compare against this form.
-				value1 = value1 << 16;
-				value2 = value2 << 8;				
-				value = value1 + value2 + value3;
+				redPart = redPart << 16;
+				greenPart = greenPart << 8;				
+				value = redPart + greenPart + bluePart;
 				colorPicker.color_value = value;
 				colorPickers.add(colorPicker);
 			}
@@ -471,8 +471,8 @@ public class InspirationPicturesController extends BaseController implements OnC
 				
 				Iterator<Map.Entry<String, ImagesData>> iteratorImages = value.images.entrySet().iterator();
 				while (iteratorImages.hasNext()) {
-					Map.Entry<String, ImagesData> entry2 = iteratorImages.next();
-					ImagesData imData = entry2.getValue();
+					Map.Entry<String, ImagesData> imageEntry = iteratorImages.next();
+					ImagesData imData = imageEntry.getValue();
 					imData.category = entry.getKey();
 					mImagesList.add(imData);					
 				}

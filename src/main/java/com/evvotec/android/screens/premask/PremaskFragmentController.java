@@ -34,8 +34,8 @@ public class PremaskFragmentController extends BaseController implements
 	CustomTextView pagerNumbers;
 	SingleColorView viewSelectedColor;
 	CustomTextView tvColorCode, tvColorName;
-	ArrayList<String> url1 = new ArrayList<String>();
-	ArrayList<String> url2 = new ArrayList<String>();
+	ArrayList<String> photoUrls = new ArrayList<String>();
+	ArrayList<String> maskUrls = new ArrayList<String>();
 	ViewPager viewPager;
 	View premaskTopBarColor;
 	PremaskPagerAdapter premaskPageAdapter;
@@ -186,11 +186,11 @@ public class PremaskFragmentController extends BaseController implements
 				
 				// Each successful fetch builds a new adapter with empty page details, so every
 				// page is processed again with the current colour.
-				premaskPageAdapter = new PremaskPagerAdapter(mPremaskFregment,url1,url2);
+				premaskPageAdapter = new PremaskPagerAdapter(mPremaskFregment,photoUrls,maskUrls);
 				viewPager.setAdapter(premaskPageAdapter);
 				viewPager.setOffscreenPageLimit(1);
 				// The counter is one-based, for example "1 of 5".
-				pagerNumbers.setText((1)+" of "+url1.size());
+				pagerNumbers.setText((1)+" of "+photoUrls.size());
 
 				
 			}else if(result != null && "0".equals(result.statusCode)){
@@ -206,7 +206,7 @@ public class PremaskFragmentController extends BaseController implements
 	}
 
 	/**
-	 * The two lists are filled in step, so index i of url1 and url2 belong to one image: its file
+	 * The two lists are filled in step, so index i of photoUrls and maskUrls belong to one image: its file
 	 * name and its mask URL. Only the "images" entry of the "general" group is read, and both must
 	 * be present.
 	 */
@@ -215,13 +215,13 @@ public class PremaskFragmentController extends BaseController implements
 			if(mInspirationResponse.premasked !=null){
 				// The lists are cleared in place because the adapter keeps references to these
 				// same list objects.
-				url1.clear();
-				url2.clear();
+				photoUrls.clear();
+				maskUrls.clear();
 
 				for(Masks masks 
 						: mInspirationResponse.premasked.get("general").get("images")){
-					url1.add(masks.filename);
-					url2.add(masks.masksData.url);
+					photoUrls.add(masks.filename);
+					maskUrls.add(masks.masksData.url);
 				}
 			}
 		}
@@ -261,7 +261,7 @@ public class PremaskFragmentController extends BaseController implements
 	public void onPageSelected(int position) {
 	
 		// position is zero-based; page 0 shows as "1 of N".
-		pagerNumbers.setText(position+1+" of "+url1.size());
+		pagerNumbers.setText(position+1+" of "+photoUrls.size());
 	}
 	
 }

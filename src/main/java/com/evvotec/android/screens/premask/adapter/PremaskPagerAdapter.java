@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit;
 public class PremaskPagerAdapter extends PagerAdapter implements IconPagerAdapter, CustomImageView.OnImageViewListener {
 
 	private PremaskFragment mPremaskFregment;
-	private ArrayList<String> url1;
-	private ArrayList<String> url2;
+	private ArrayList<String> photoUrls;
+	private ArrayList<String> maskUrls;
 
 	public ArrayList<PremaskedDetails> premaskedList = new ArrayList<PremaskedDetails>();
 	
@@ -44,10 +44,10 @@ public class PremaskPagerAdapter extends PagerAdapter implements IconPagerAdapte
 	 */
 	final ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<Runnable>(200); 
 
-	public PremaskPagerAdapter(PremaskFragment fragment,ArrayList<String> url1,ArrayList<String> url2) {
+	public PremaskPagerAdapter(PremaskFragment fragment,ArrayList<String> photoUrls,ArrayList<String> maskUrls) {
 		this.mPremaskFregment = fragment;
-		this.url1 = url1;
-		this.url2 = url2;
+		this.photoUrls = photoUrls;
+		this.maskUrls = maskUrls;
 		 executor = new ThreadPoolExecutor(1, // core thread pool size
 	                1, // maximum thread pool size
 	                10, // keep-alive time for idle threads
@@ -64,16 +64,16 @@ public class PremaskPagerAdapter extends PagerAdapter implements IconPagerAdapte
 			}else{
 				String[] imagesDownloaded =  file.list();
 				ArrayList<String> allURLs = new ArrayList<String>();
-				allURLs.addAll(url1);
-				allURLs.addAll(url2);
+				allURLs.addAll(photoUrls);
+				allURLs.addAll(maskUrls);
 				
 				// delete cached images that no current URL refers to
 				for(String s : imagesDownloaded){
 					boolean stillUsed = false;
 					for(String urlAvailable : allURLs){
 						String[] urlSplit =  urlAvailable.split("/");
-						String noLongerUseful = urlSplit[urlSplit.length-1] ;
-						if(noLongerUseful.equals(s)){
+						String urlFileName = urlSplit[urlSplit.length-1] ;
+						if(urlFileName.equals(s)){
 							stillUsed = true;
 							break;
 						}
@@ -87,9 +87,9 @@ public class PremaskPagerAdapter extends PagerAdapter implements IconPagerAdapte
 
 	@Override
 	public int getCount() {
-		// Page count comes from url1; url2 must be at least as long, since it is read at the same
+		// Page count comes from photoUrls; maskUrls must be at least as long, since it is read at the same
 		// index.
-		return url1.size();
+		return photoUrls.size();
 	}
 
 	@Override
@@ -157,22 +157,22 @@ public class PremaskPagerAdapter extends PagerAdapter implements IconPagerAdapte
 
 			// The cache file name is the URL's last segment. Two URLs ending in the same name
 			// share one cached file.
-			String[] fileName1 = url1.get(position).split("/");
-			String completeFileName1  = parentDirectory+fileName1[fileName1.length-1] ;
-			File file1 = new File(completeFileName1 );
+			String[] photoUrlParts = photoUrls.get(position).split("/");
+			String photoFilePath  = parentDirectory+photoUrlParts[photoUrlParts.length-1] ;
+			File photoFile = new File(photoFilePath );
 
-			String[] fileName2 = url2.get(position).split("/");
-			String completeFileName2  = parentDirectory+fileName2[fileName2.length-1] ;
-			new File(completeFileName2 );
+			String[] maskUrlParts = maskUrls.get(position).split("/");
+			String maskFilePath  = parentDirectory+maskUrlParts[maskUrlParts.length-1] ;
+			new File(maskFilePath );
 
 			// Layout is [photo URL, photo path, mask URL, mask path]. The download loop walks
 			// these in pairs, and preMasked reads indexes 1 and 3.
-			premaskedDetails.downlodURLsWithName.add(url1.get(position));
-			premaskedDetails.downlodURLsWithName.add(completeFileName1);
-			premaskedDetails.downlodURLsWithName.add(url2.get(position));
-			premaskedDetails.downlodURLsWithName.add(completeFileName2);
+			premaskedDetails.downlodURLsWithName.add(photoUrls.get(position));
+			premaskedDetails.downlodURLsWithName.add(photoFilePath);
+			premaskedDetails.downlodURLsWithName.add(maskUrls.get(position));
+			premaskedDetails.downlodURLsWithName.add(maskFilePath);
 			// For example, photo.jpg gives result_photo.jpg in the result folder.
-			premaskedDetails.outputFileName = resultDirectory+"result_"+file1.getName()+"";
+			premaskedDetails.outputFileName = resultDirectory+"result_"+photoFile.getName()+"";
 			premaskedList.add(premaskedDetails);
 
 			progressView.setVisibility(View.VISIBLE);
@@ -230,9 +230,9 @@ public class PremaskPagerAdapter extends PagerAdapter implements IconPagerAdapte
 
 		PremaskedDetails premaskedDet;
 		PremaskPagerAdapter mAdapter;
-		public PremaskImageDownload(PremaskPagerAdapter adapter1, PremaskedDetails params) {
-			premaskedDet  = params;
-			mAdapter = adapter1;
+		public PremaskImageDownload(PremaskPagerAdapter adapter, PremaskedDetails details) {
+			premaskedDet  = details;
+			mAdapter = adapter;
 
 		}
 
@@ -297,13 +297,13 @@ public class PremaskPagerAdapter extends PagerAdapter implements IconPagerAdapte
 
 				// Both cached inputs are deleted after a processing failure, so the next showing
 				// downloads them afresh.
-				File f1 = new File(urls.get(1));
-				File f2 = new File(urls.get(3));
-				if(f1.exists()){
-					f1.delete();
+				File photoFile = new File(urls.get(1));
+				File maskFile = new File(urls.get(3));
+				if(photoFile.exists()){
+					photoFile.delete();
 				}
-				if(f2.exists()){
-					f2.delete();
+				if(maskFile.exists()){
+					maskFile.delete();
 				}
 				if(mPremaskFregment !=null && mPremaskFregment.getActivity() !=null){
 					mPremaskFregment.getActivity().runOnUiThread(new Runnable() {

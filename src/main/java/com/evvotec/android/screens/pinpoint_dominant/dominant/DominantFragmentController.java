@@ -214,9 +214,9 @@ public class DominantFragmentController extends BaseController implements Pinpoi
 			
 			//Loading bitmap pixels into 2-D array
 			int[][] pixels = new int[params[0].getHeight()][params[0].getWidth()];
-			for (int x = 0; x < pixels.length; x++) {
-				for (int y = 0; y < pixels[x].length; y++) {
-					pixels[x][y] = params[0].getPixel(y, x);
+			for (int y = 0; y < pixels.length; y++) {
+				for (int x = 0; x < pixels[y].length; x++) {
+					pixels[y][x] = params[0].getPixel(x, y);
 				}
 			}
 			int[] rgbColors = Quantize.quantizeImage(pixels, 6);

@@ -445,7 +445,7 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 		mAdapter.notifyDataSetChanged();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		 
 		// Each row's tag holds its ColorPicker, and a click toggles its selection.
 		ColorPicker color=(ColorPicker)v.getTag();
@@ -462,7 +462,7 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 				mCapsureDeviceColorSelectionFragment.getResources().getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int which) {
+				public void onClick(DialogInterface dialog, int which) {
 					if(which==DialogInterface.BUTTON_POSITIVE){
 						// Sends the device index, not the row position.
 						deleteRecord(color.capsureDeviceIndexId);

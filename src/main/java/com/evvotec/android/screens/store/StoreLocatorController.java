@@ -172,7 +172,7 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
      * and info window.
      */
     @Override
-    public boolean onMarkerClick(Marker arg0) {
+    public boolean onMarkerClick(Marker marker) {
     	if (mMap != null) {
     		mMap.setOnCameraChangeListener(null);
     	}
@@ -370,7 +370,7 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 	 * bounds captured at that last change.
 	 */
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition position) {
 		// restart a one-second timer so stores are fetched only once the camera settles
 		
 		LoggingFunctions.printLogE("WL","StoreLocatorController - onCameraChange is called");
@@ -407,14 +407,14 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 	}
 
 	@Override
-	public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		
 		// A null KeyEvent means the IME action button was used. Only then, with non-empty text,
 		// does a search start. Anything else, including hardware Enter, clears the searched pin
 		// and redraws the stored pins. Returning false lets default action handling continue.
-		if(arg0.getText().length() > 0 && arg2 == null) {
+		if(v.getText().length() > 0 && event == null) {
 			// search for searched location
-			new SearchForLocationByName().execute(arg0.getText().toString().trim());
+			new SearchForLocationByName().execute(v.getText().toString().trim());
 		} else {
 			// if no name of location in text view
 			searchedLocation = null;
@@ -583,15 +583,15 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
 	/**
@@ -743,13 +743,13 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 		}
 
 		@Override
-		protected Address doInBackground(String... arg0) {
+		protected Address doInBackground(String... locationNames) {
 			Address address = null;
 			try {
-				searchedLocationName = arg0[0];
+				searchedLocationName = locationNames[0];
 				Geocoder geocoder = new Geocoder(storeLocatorFragment.getActivity());
 				// may throw an IOException
-				List<Address> addresses = geocoder.getFromLocationName(arg0[0], 1);
+				List<Address> addresses = geocoder.getFromLocationName(locationNames[0], 1);
 				
 				// An empty list leaves address null, which is reported as location not found.
 				if (addresses.size() > 0) {

@@ -135,7 +135,7 @@ public class TwitterNew implements OAuthDialogListener
 	
 	
 	@Override
-	public void onAccessDenied(String arg0) 
+	public void onAccessDenied(String message) 
 	{	
 		if (mDialog != null && mDialog.isShowing()) 
 			mDialog.dismiss();	
@@ -186,7 +186,7 @@ public class TwitterNew implements OAuthDialogListener
 	}
 
 	@Override
-	public void onFail(String arg0, String arg1)
+	public void onFail(String error, String message)
 	{	
 		if (mDialog != null && mDialog.isShowing()) 
 			mDialog.dismiss();	

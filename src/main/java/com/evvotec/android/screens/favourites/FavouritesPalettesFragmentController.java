@@ -92,10 +92,10 @@ public class FavouritesPalettesFragmentController extends BaseController
 
 		// A colour passed in means this screen was opened to file that colour, so it shows a back
 		// button instead of the menu.
-		PaletteColor obj = (PaletteColor) mFavouritesPalettesFragment
+		PaletteColor paletteColor = (PaletteColor) mFavouritesPalettesFragment
 				.getActivity().getIntent()
 				.getSerializableExtra("color_info_object");
-		if (obj == null) {
+		if (paletteColor == null) {
 			mFavouritesPalettesFragment.showBackButton(false);
 			mFavouritesPalettesFragment.showMenuButton(true);
 		} else {
@@ -204,16 +204,16 @@ public class FavouritesPalettesFragmentController extends BaseController
 
 		// Edit mode is stored in the adapter, so it is read before the adapter is replaced and
 		// restored with one toggle afterwards.
-		Boolean statusBtn = false;
+		Boolean editMode = false;
 
 		if (mFavouritesPalettesAdapter != null)
-			statusBtn = mFavouritesPalettesAdapter.isEditModeEnabled();
+			editMode = mFavouritesPalettesAdapter.isEditModeEnabled();
 
 		mFavouritesPalettesAdapter = new FavouritesPalettesAdapter(
 				mFavouritesPalettesFragment.getActivity(), mPalleteList);
 		mPalleteListView.setAdapter(mFavouritesPalettesAdapter);
 
-		if (statusBtn) {
+		if (editMode) {
 			mFavouritesPalettesAdapter.toggleEditMode();
 		}
 
@@ -268,17 +268,17 @@ public class FavouritesPalettesFragmentController extends BaseController
 
 		} else {
 
-			ColorPicker color1 = (ColorPicker) mFavouritesPalettesFragment
+			ColorPicker topColor = (ColorPicker) mFavouritesPalettesFragment
 					.getActivity().getIntent()
 					.getSerializableExtra("harmony_top_color_view");
-			ColorPicker color2 = (ColorPicker) mFavouritesPalettesFragment
+			ColorPicker leftColor = (ColorPicker) mFavouritesPalettesFragment
 					.getActivity().getIntent()
 					.getSerializableExtra("harmony_bottom_left_color_view");
-			ColorPicker color3 = (ColorPicker) mFavouritesPalettesFragment
+			ColorPicker middleColor = (ColorPicker) mFavouritesPalettesFragment
 					.getActivity().getIntent()
 					.getSerializableExtra("harmony_bottom_middle_color_view");
 
-			PaletteColor obj = (PaletteColor) mFavouritesPalettesFragment
+			PaletteColor paletteColor = (PaletteColor) mFavouritesPalettesFragment
 					.getActivity().getIntent()
 					.getSerializableExtra("color_info_object");
 
@@ -298,8 +298,8 @@ public class FavouritesPalettesFragmentController extends BaseController
 
 				// Harmony colours win over color_info_object. If any of the three is present, the
 				// single colour is ignored.
-				if (color1 == null && color2 == null && color3 == null) {
-					if (obj == null) {
+				if (topColor == null && leftColor == null && middleColor == null) {
+					if (paletteColor == null) {
 						Intent activityIntent = new Intent(
 								mFavouritesPalettesFragment.getActivity(),
 								PalleteColorListActivity.class);
@@ -313,7 +313,7 @@ public class FavouritesPalettesFragmentController extends BaseController
 								.startActivity(activityIntent);
 					} else {
 
-						obj.pallateId = pltSelected._id;
+						paletteColor.pallateId = pltSelected._id;
 
 						// The palette named favourite_capsure refuses manual additions. The user
 						// gets a message and the screen stays open.
@@ -334,10 +334,10 @@ public class FavouritesPalettesFragmentController extends BaseController
 						} else {
 							// A palette holds each color_id at most once. The screen closes only
 							// after a real insert attempt.
-							if (!isColorAvailable(obj.colorId,
+							if (!isColorAvailable(paletteColor.colorId,
 									pltSelected._id)) {
 
-								addColorToPallate(obj);
+								addColorToPallate(paletteColor);
 								mFavouritesPalettesFragment.getActivity()
 										.finish();
 							} else {
@@ -365,10 +365,10 @@ public class FavouritesPalettesFragmentController extends BaseController
 	}
 
 	/**
-	 * Inserts one colour row under obj.pallateId. The success toast shows only when insert does
+	 * Inserts one colour row under paletteColor.pallateId. The success toast shows only when insert does
 	 * not return -1, which marks a failed insert.
 	 */
-	public void addColorToPallate(PaletteColor obj) {
+	public void addColorToPallate(PaletteColor paletteColor) {
 
 		ClientDBHelper dbHelper = new ClientDBHelper(
 				mFavouritesPalettesFragment.getActivity());
@@ -376,26 +376,26 @@ public class FavouritesPalettesFragmentController extends BaseController
 
 		// Create a new map of values, where column names are the keys
 		ContentValues values = new ContentValues();
-		values.put("palette_id", Integer.valueOf(obj.pallateId));
-		values.put("color_name", obj.name);
-		values.put("color_code", obj.code);
-		values.put("rgb", Integer.valueOf(obj.rgb));
-		values.put("color_id", Integer.valueOf(obj.colorId));
+		values.put("palette_id", Integer.valueOf(paletteColor.pallateId));
+		values.put("color_name", paletteColor.name);
+		values.put("color_code", paletteColor.code);
+		values.put("rgb", Integer.valueOf(paletteColor.rgb));
+		values.put("color_id", Integer.valueOf(paletteColor.colorId));
 
-		values.put("lrv", obj.lrv);
-		values.put("lab_l", obj.labL);
-		values.put("lab_a", obj.labA);
-		values.put("lab_b", obj.labB);
+		values.put("lrv", paletteColor.lrv);
+		values.put("lab_l", paletteColor.labL);
+		values.put("lab_a", paletteColor.labA);
+		values.put("lab_b", paletteColor.labB);
 
-		values.put("cmyk_c", obj.cmykC);
-		values.put("cmyk_m", obj.cmykM);
-		values.put("cmyk_y", obj.cmykY);
-		values.put("cmyk_k", obj.cmykK);
+		values.put("cmyk_c", paletteColor.cmykC);
+		values.put("cmyk_m", paletteColor.cmykM);
+		values.put("cmyk_y", paletteColor.cmykY);
+		values.put("cmyk_k", paletteColor.cmykK);
 
-		values.put("stripeName", obj.stripe);
-		values.put("fandeckId", Integer.valueOf(obj.fandeckId));
-		values.put("fandeckName", obj.fandeck);
-		values.put("custom", obj.custom);
+		values.put("stripeName", paletteColor.stripe);
+		values.put("fandeckId", Integer.valueOf(paletteColor.fandeckId));
+		values.put("fandeckName", paletteColor.fandeck);
+		values.put("custom", paletteColor.custom);
 
 		// Insert the new row, returning the row id of the new row
 		Long newRowId;
@@ -476,25 +476,25 @@ public class FavouritesPalettesFragmentController extends BaseController
 	 */
 	private void addHarmonyColour(Palette pltSelected) {
 
-		ColorPicker color1 = (ColorPicker) mFavouritesPalettesFragment
+		ColorPicker topColor = (ColorPicker) mFavouritesPalettesFragment
 				.getActivity().getIntent().getExtras()
 				.getSerializable("harmony_top_color_view");
 
-		ColorPicker color2 = (ColorPicker) mFavouritesPalettesFragment
+		ColorPicker leftColor = (ColorPicker) mFavouritesPalettesFragment
 				.getActivity()
 				.getIntent()
 				.getExtras()
 				.getSerializable("harmony_bottom_left_color_view");
 
-		ColorPicker color3 = (ColorPicker) mFavouritesPalettesFragment
+		ColorPicker middleColor = (ColorPicker) mFavouritesPalettesFragment
 				.getActivity()
 				.getIntent()
 				.getExtras()
 				.getSerializable("harmony_bottom_middle_color_view");
 
-		addHarmonyColorToPallate(color1, pltSelected);
-		addHarmonyColorToPallate(color2, pltSelected);
-		addHarmonyColorToPallate(color3, pltSelected);
+		addHarmonyColorToPallate(topColor, pltSelected);
+		addHarmonyColorToPallate(leftColor, pltSelected);
+		addHarmonyColorToPallate(middleColor, pltSelected);
 
 		mFavouritesPalettesFragment.getActivity().finish();
 
@@ -506,21 +506,21 @@ public class FavouritesPalettesFragmentController extends BaseController
 	 */
 	private void addHarmonyColorToPallate(ColorPicker color,
 			Palette pltSelected) {
-		PaletteColor obj = new PaletteColor();
-		obj.pallateId = pltSelected._id;
+		PaletteColor paletteColor = new PaletteColor();
+		paletteColor.pallateId = pltSelected._id;
 
 		if (color != null) {
-			obj.code = color.color_code;
-			obj.colorId = color.color_id;
-			obj.name = color.color_name;
-			obj.rgb = color.color_value;
-			obj.fandeckId = color.fandeck_id;
-			obj.fandeck = color.fandeck_name;
-			obj.stripe = color.strip_name;
+			paletteColor.code = color.color_code;
+			paletteColor.colorId = color.color_id;
+			paletteColor.name = color.color_name;
+			paletteColor.rgb = color.color_value;
+			paletteColor.fandeckId = color.fandeck_id;
+			paletteColor.fandeck = color.fandeck_name;
+			paletteColor.stripe = color.strip_name;
 
-			if (!isColorAvailable(obj.colorId, pltSelected._id)) {
+			if (!isColorAvailable(paletteColor.colorId, pltSelected._id)) {
 
-				addColorToPallate(obj);
+				addColorToPallate(paletteColor);
 			} else {
 
 				Toast.makeText(

@@ -196,7 +196,7 @@ public class ShareSocialMediaController extends BaseController implements Twitte
      * @param username
      */
     @Override
-    public void afterTwitterLogin(boolean isLogin, String sessionToken, String sessionTokenSecret, String username, String user_id) {
+    public void afterTwitterLogin(boolean isLogin, String sessionToken, String sessionTokenSecret, String username, String profilePic) {
         if (isLogin) {
             // The credentials are saved before the views change, so a send right after login finds
             // them in preferences.
@@ -423,7 +423,7 @@ public class ShareSocialMediaController extends BaseController implements Twitte
 
             try {
 
-                MediaProvider mProvider = MediaProvider.TWITTER;
+                MediaProvider provider = MediaProvider.TWITTER;
                 String accessTokenToken = mSharedPreferences.getString(UserSharedPreferences.TWITTER_ACCESS_TOKEN);
                 String accessTokenSecret = mSharedPreferences.getString(UserSharedPreferences.TWITTER_SECRET);
 
@@ -431,14 +431,14 @@ public class ShareSocialMediaController extends BaseController implements Twitte
                 // twitter4j reads the provider and the OAuth keys from these property names. The
                 // consumer key and secret come from TwitterNew, and the access pair comes from
                 // what afterTwitterLogin saved.
-                props.put("media.provider", mProvider);
+                props.put("media.provider", provider);
                 props.put("oauth.accessToken", accessTokenToken);
                 props.put("oauth.accessTokenSecret", accessTokenSecret);
                 props.put("oauth.consumerKey", TwitterNew.TWITTER_CONSUMER_KEY);
                 props.put("oauth.consumerSecret", TwitterNew.TWITTER_CONSUMER_SECRET);
                 Configuration conf = new PropertyConfiguration(props);
                 ImageUploadFactory factory = new ImageUploadFactory(conf);
-                ImageUpload upload = factory.getInstance(mProvider);
+                ImageUpload upload = factory.getInstance(provider);
 
                 File file = CommonUtils.getSelectedSharePhoto();
                 // Without a photo file nothing is uploaded and the response stays empty, which is

@@ -506,14 +506,14 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 
 					// Create an instance of our handler to set as the content
 					// handler on the xml reader
-					StoreLocationsParser leagueParser = new StoreLocationsParser();
-					xmlReader.setContentHandler(leagueParser);
+					StoreLocationsParser storeLocationsParser = new StoreLocationsParser();
+					xmlReader.setContentHandler(storeLocationsParser);
 
 					// Parse the XML and store the result
 					xmlReader.parse(new InputSource(in));
 					// Stays null on any Throwable, so network and parse errors both end in the
 					// failure toast.
-					result = leagueParser.getStores();
+					result = storeLocationsParser.getStores();
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} finally {

@@ -63,23 +63,23 @@ public class CapsureDeviceColorSelectionAdapter extends BaseAdapter implements V
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		View delete_view = null;
+		View rowView = null;
 		// Recycled rows are wrapped again rather than inflated anew.
 		if (convertView == null)
 		{
 			SelectedColorView selectedColorView = new SelectedColorView(mContext);
-			delete_view = selectedColorView.getView();
+			rowView = selectedColorView.getView();
 		}
 		else
 		{
 			SelectedColorView selectedColorView = new SelectedColorView(mContext, convertView);
-			delete_view = convertView;
+			rowView = convertView;
 		}
 
 		ColorPicker color = mColors.get(position);
-		View view = CommonUtils.showSingleColorView(delete_view, color, true, false, false, false);
+		View view = CommonUtils.showSingleColorView(rowView, color, true, false, false, false);
 
-		ImageView ivDelete = (ImageView) delete_view.findViewById(R.id.search_by_colour_delete_iv);
+		ImageView ivDelete = (ImageView) rowView.findViewById(R.id.search_by_colour_delete_iv);
 		// The colour rides on the tag because one adapter-wide listener serves every row's delete
 		// icon.
 		ivDelete.setTag(color);
@@ -100,9 +100,9 @@ public class CapsureDeviceColorSelectionAdapter extends BaseAdapter implements V
 				mContext.startActivity(intent);
 			}
 		});
-		delete_view.setTag(color);
-		delete_view.setBackgroundResource(R.drawable.selector_favourite_pallete_middle);
-		return delete_view;
+		rowView.setTag(color);
+		rowView.setBackgroundResource(R.drawable.selector_favourite_pallete_middle);
+		return rowView;
 	}
 
 	@Override

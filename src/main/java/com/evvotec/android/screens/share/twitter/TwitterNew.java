@@ -305,10 +305,10 @@ public class TwitterNew implements OAuthDialogListener
 	    } 
 			
 		@Override
-		protected String doInBackground(String... tweetData) 
+		protected String doInBackground(String... tokenAndSecret) 
 		{
 			String response ="";
-			Token userAccessToken = new Token(tweetData[0],tweetData[1]);
+			Token userAccessToken = new Token(tokenAndSecret[0],tokenAndSecret[1]);
 			
 			  credential = new Credential(TWITTER_CONSUMER_KEY, TWITTER_CONSUMER_SECRET, userAccessToken);
 				userAccountManager = UserAccountManager.getInstance(credential);

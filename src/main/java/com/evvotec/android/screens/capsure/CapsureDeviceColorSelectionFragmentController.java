@@ -29,6 +29,7 @@ import com.evvotec.android.screens.common.BaseController;
 import com.evvotec.android.screens.common.BaseFragment;
 import com.evvotec.android.screens.common.beans.Message;
 import com.evvotec.android.screens.home.bean.ColorPicker;
+import com.evvotec.android.services.FetchCapsureColorsService;
 import com.evvotec.android.services.bean.CapsureDetails;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 			switch (msg.what) {
 	
 				// Handled the same as full results.
-				case 6:
+				case FetchCapsureColorsService.MSG_COLOR_FOUND_FROM_HISTORY:
 				case MSG_FULL_RESULTS_FROM_CLIENT:
 					CapsureDetails det = (CapsureDetails) msg.obj;
 						// The executor has one thread, so lookups run one at a time in arrival
@@ -140,7 +141,7 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 									LoggingFunctions.syso("From Thread " + fromHistory);
 									// Alerts show only when arg1 is 6; findColorsWithStaticRecords
 									// sends 11, so its finish only hides the progress bar.
-									if(fromHistory==6) {
+									if(fromHistory==FetchCapsureColorsService.MSG_COLOR_FOUND_FROM_HISTORY) {
 										if(capsureDetails==null || capsureDetails.size()==0) {
 											Message alertMessageOnFinish=new Message();
 											alertMessageOnFinish.message1=mCapsureDeviceColorSelectionFragment.getResources().getString(R.string.alert_capsure_no_match_found);
@@ -162,7 +163,7 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 					});
 				break;
 				/** No color found for screen cap */
-				case 10:
+				case FetchCapsureColorsService.MSG_NO_COLOR_FOUND:
 					ArrayList<Message> messages=new ArrayList<Message>();
 					Message alertMessage=new Message();
 					alertMessage.message1=mCapsureDeviceColorSelectionFragment.getResources().getString(R.string.alert_capsure_no_color_found);
@@ -170,7 +171,7 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 					mCapsureDeviceColorSelectionFragment.showMessageBox(messages);
 				break;
 				/** Error notification with the error text */
-				case 12:
+				case FetchCapsureColorsService.MSG_ERROR_BT_VALUE:
 					ArrayList<Message> errors=new ArrayList<Message>();
 					Message errorMessage=new Message();
 					errorMessage.message1=(String) msg.obj;

@@ -33,12 +33,12 @@ public class ColorReplaceFragment extends BaseFragment
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Either request code with RESULT_OK uses the colour returned in "selected_color".
-		if ((requestCode == 100 || requestCode == 1001)
+		if ((requestCode == 100 || requestCode == REQUEST_SELECT_ACTIVE_COLOR)
 				&& resultCode == Activity.RESULT_OK)
 		{
 			ColorPicker color = (ColorPicker) data.getExtras().getSerializable("selected_color");
 			mColorReplaceFragmentController.setSelectedColor(color);
-		} else if (requestCode == 1001
+		} else if (requestCode == REQUEST_SELECT_ACTIVE_COLOR
 				|| requestCode == 100)
 		{
 			ColorPicker color = CommonUtils.getActiveColor(getActivity());

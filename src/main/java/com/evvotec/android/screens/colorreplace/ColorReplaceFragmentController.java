@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.evvotec.android.LocalStorage.UserSharedPreferences;
 import com.evvotec.android.R;
+import com.evvotec.android.Utils.AppConstant;
 import com.evvotec.android.Utils.CommonUtils;
 import com.evvotec.android.Utils.LoggingFunctions;
 import com.evvotec.android.Utils.PhotoPickerHelper;
@@ -159,7 +160,7 @@ public class ColorReplaceFragmentController extends BaseController implements Vi
 				btnEdit.setBackgroundResource(R.drawable.selector_ic_brush);
 		} else if (v == selectedColorView) {
 			Intent intent = new Intent(mColorReplaceFragment.getActivity(), SearchByColorActivity.class);
-			intent.putExtra("screen_mode", 1);
+			intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.COLOR_PICKER);
 			mColorReplaceFragment.startActivityForResult(intent, REQUEST_CODE_COLOR_CHANGED);
 		} else if (v == ivUndo) {
 			// More than one history entry means edits exist beyond the loaded image. Undo never

@@ -207,7 +207,7 @@ public class CapsureDeviceColorSelectionFragmentController extends BaseControlle
 	@Override
 	public void initViews(BaseFragment baseFragment) {
 		lvColors=(ListView) baseFragment.mRoot.findViewById(R.id.capsure_color_selection_lv) ;
-		emptyView=(View) baseFragment.mRoot.findViewById(R.id.capsure_color_empty_view);
+		emptyView=baseFragment.mRoot.findViewById(R.id.capsure_color_empty_view);
 		btnAddToCapsureCategory=(CustomButton) baseFragment.getRightSideButtonAtIndex(2,true);
 		btnReloadColors=(CustomButton) baseFragment.getRightSideButtonAtIndex(3,true);
 	}

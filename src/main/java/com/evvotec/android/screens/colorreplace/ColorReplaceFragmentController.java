@@ -112,9 +112,9 @@ public class ColorReplaceFragmentController extends BaseController implements Vi
 	@Override
 	public void initViews(BaseFragment mFragment) {
 
-		selectedColorView = (View)mFragment.mRoot.findViewById(R.id.frag_color_replace_top);
-		contentLayout = (View)mFragment.mRoot.findViewById(R.id.color_replace_bottom_content_ll);
-		noContentLayout = (View)mFragment.mRoot.findViewById(R.id.color_replace_bottom_no_content_ll);
+		selectedColorView = mFragment.mRoot.findViewById(R.id.frag_color_replace_top);
+		contentLayout = mFragment.mRoot.findViewById(R.id.color_replace_bottom_content_ll);
+		noContentLayout = mFragment.mRoot.findViewById(R.id.color_replace_bottom_no_content_ll);
 		ivSelectedPicture = (ImageView) mFragment.mRoot.findViewById(R.id.color_replace_bottom_iv_selected_photo);
 		ivUndo = (ImageView)mFragment.mRoot.findViewById(R.id.frag_color_replace_undo_btn);
 		btnInfo = (CustomButton) mColorReplaceFragment.getRightSideButtonAtIndex(1, true);

@@ -180,8 +180,7 @@ public class ShareSocialMediaController extends BaseController implements Twitte
     private String getSelectedSocialMediaName() {
         // Reads the "selected_share_to_social_media" extra from the Intent that started the
         // activity. It is read again on each call, not cached.
-        String selectedSocialMedia = mShareSocialMediaFragment.getActivity().getIntent().getExtras().getString("selected_share_to_social_media");
-        return selectedSocialMedia;
+        return mShareSocialMediaFragment.getActivity().getIntent().getExtras().getString("selected_share_to_social_media");
     }
 
     ///////////////////////////////////////////////////////////////////

@@ -699,8 +699,7 @@ public class StoreLocatorController extends BaseMapController implements GoogleM
 	 */
 	@Override
 	public void gotLocation(final Location mylocation) {
-		boolean b = storeLocatorFragment!=null &&  storeLocatorFragment.getActivity()!=null && currentLocation==null;
-		if (b) {
+		if (storeLocatorFragment!=null &&  storeLocatorFragment.getActivity()!=null && currentLocation==null) {
 			storeLocatorFragment.getActivity().runOnUiThread(new Runnable() {
 
 				@Override

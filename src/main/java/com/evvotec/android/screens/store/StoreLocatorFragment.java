@@ -30,7 +30,7 @@ public class StoreLocatorFragment extends BaseMapFragment {
 		
         View wholeContent = inflater.inflate(R.layout.frag_store_locater_main, null);
         mapContainer = (LinearLayout)wholeContent.findViewById(R.id.map_container);
-        mapOverLay=(View) wholeContent.findViewById(R.id.map_overlay);
+        mapOverLay=wholeContent.findViewById(R.id.map_overlay);
         // The base map view is placed inside the inflated layout's container.
         mapContainer.addView(mapView);
 		

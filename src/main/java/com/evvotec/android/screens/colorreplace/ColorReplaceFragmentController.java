@@ -47,8 +47,8 @@ public class ColorReplaceFragmentController extends BaseController implements Vi
 	ColorReplaceFragment mColorReplaceFragment;
 	public final int REQUEST_CODE_COLOR_CHANGED = 100;
 
-	public ColorReplaceFragmentController(BaseFragment mFragment) {
-		super(mFragment);
+	public ColorReplaceFragmentController(BaseFragment fragment) {
+		super(fragment);
 		isReplaceEnabled = true;
 		erase = new EraseImage();
 		details = new ColorReplacementDetails();
@@ -105,18 +105,18 @@ public class ColorReplaceFragmentController extends BaseController implements Vi
 	PhotoPickerHelper mPhotoPickerHelper;
 
 	@Override
-	public void beforeInitialize(BaseFragment mFragment) {
-		mColorReplaceFragment = (ColorReplaceFragment) mFragment;
+	public void beforeInitialize(BaseFragment fragment) {
+		mColorReplaceFragment = (ColorReplaceFragment) fragment;
 	}
 
 	@Override
-	public void initViews(BaseFragment mFragment) {
+	public void initViews(BaseFragment fragment) {
 
-		selectedColorView = mFragment.mRoot.findViewById(R.id.frag_color_replace_top);
-		contentLayout = mFragment.mRoot.findViewById(R.id.color_replace_bottom_content_ll);
-		noContentLayout = mFragment.mRoot.findViewById(R.id.color_replace_bottom_no_content_ll);
-		ivSelectedPicture = (ImageView) mFragment.mRoot.findViewById(R.id.color_replace_bottom_iv_selected_photo);
-		ivUndo = (ImageView)mFragment.mRoot.findViewById(R.id.frag_color_replace_undo_btn);
+		selectedColorView = fragment.mRoot.findViewById(R.id.frag_color_replace_top);
+		contentLayout = fragment.mRoot.findViewById(R.id.color_replace_bottom_content_ll);
+		noContentLayout = fragment.mRoot.findViewById(R.id.color_replace_bottom_no_content_ll);
+		ivSelectedPicture = (ImageView) fragment.mRoot.findViewById(R.id.color_replace_bottom_iv_selected_photo);
+		ivUndo = (ImageView)fragment.mRoot.findViewById(R.id.frag_color_replace_undo_btn);
 		btnInfo = (CustomButton) mColorReplaceFragment.getRightSideButtonAtIndex(1, true);
 		btnShare = (CustomButton) mColorReplaceFragment.getRightSideButtonAtIndex(2, true);
 		btnEdit = (CustomButton) mColorReplaceFragment.getRightSideButtonAtIndex(3, true);

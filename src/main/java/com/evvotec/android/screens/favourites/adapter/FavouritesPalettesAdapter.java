@@ -20,9 +20,9 @@ public class FavouritesPalettesAdapter extends BaseAdapter {
 	private List<Palette> mItems;
 	private boolean isEditMode = false;
 
-	public FavouritesPalettesAdapter(Context context, List<Palette> mList) {
+	public FavouritesPalettesAdapter(Context context, List<Palette> items) {
 		this.mContext = context;
-		this.mItems = mList;
+		this.mItems = items;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class PalleteColorAdapter extends BaseAdapter {
 	private List<ColorDetail> mItems;
 	private boolean isEditMode = false;
 
-	public PalleteColorAdapter(Context context, List<ColorDetail> mList) {
+	public PalleteColorAdapter(Context context, List<ColorDetail> items) {
 		this.mContext = context;
-		this.mItems = mList;
+		this.mItems = items;
 	}
 
 	@Override

@@ -30,12 +30,12 @@ public class ContainerLayout extends RelativeLayout {
 
 		// Index 0 is the content layout. It defaults to 0 when absent, and inflate throws
 		// Resources.NotFoundException for id 0.
-		int id = a.getResourceId(0, 0);
+		int id = a.getResourceId(R.styleable.ContainerAttributes_contentLayout, 0);
 		// inflate the content layout into this container
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(id, this, true);
 		
-		int backgroundId = a.getResourceId(1, 0);
+		int backgroundId = a.getResourceId(R.styleable.ContainerAttributes_customBackground, 0);
 		a.recycle();
 		
 		// 0 means no background attribute was given, so the default container drawable is used.

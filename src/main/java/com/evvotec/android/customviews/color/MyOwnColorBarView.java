@@ -79,11 +79,11 @@ public abstract class MyOwnColorBarView extends View
 		// Index 2 is the drop shadow, defaulting to false.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SingleColorViewAttributes);
 
-		cornerRadius = a.getDimensionPixelSize(	1, 
+		cornerRadius = a.getDimensionPixelSize(	R.styleable.SingleColorViewAttributes_cornerRadius, 
 												getResources().getDimensionPixelSize(R.dimen.selected_color_corner_radius)
 											  );
 		
-		dropShadow   = a.getBoolean(2, false);
+		dropShadow   = a.getBoolean(R.styleable.SingleColorViewAttributes_dropShadow, false);
 		a.recycle();
 	}
 	public MyOwnColorBarView(Context context, AttributeSet attrs, int defStyle) 

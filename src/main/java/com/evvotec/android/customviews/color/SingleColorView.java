@@ -39,17 +39,17 @@ public class SingleColorView extends View {
 		// transparency, and 4 forced full alpha.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SingleColorViewAttributes);
 
-		cornerRadius = a.getDimensionPixelSize(	1, 
+		cornerRadius = a.getDimensionPixelSize(	R.styleable.SingleColorViewAttributes_cornerRadius, 
 												getResources().getDimensionPixelSize(R.dimen.selected_color_corner_radius)
 											  );
 		
-		color_2		 = a.getColor(0, Color.TRANSPARENT);
+		color_2		 = a.getColor(R.styleable.SingleColorViewAttributes_color, Color.TRANSPARENT);
 		
-		dropShadow   = a.getBoolean(2, true);
+		dropShadow   = a.getBoolean(R.styleable.SingleColorViewAttributes_dropShadow, true);
 		
-		isDefaultTransparent = a.getBoolean(3, false);
+		isDefaultTransparent = a.getBoolean(R.styleable.SingleColorViewAttributes_isDefaultTransparent, false);
 		
-		isAlphaFull		 = a.getBoolean(4, true);
+		isAlphaFull		 = a.getBoolean(R.styleable.SingleColorViewAttributes_isFullAlpha, true);
 		a.recycle();
 	}
 	

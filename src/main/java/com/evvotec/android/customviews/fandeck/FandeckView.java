@@ -147,7 +147,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 
 			break;
 
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			int p_height = displayMetrics.heightPixels;
 			int p_width = displayMetrics.widthPixels;
 

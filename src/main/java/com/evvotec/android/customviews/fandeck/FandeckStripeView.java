@@ -49,18 +49,18 @@ public class FandeckStripeView implements Animation.AnimationListener
 	public Rect initRect = new Rect();
 	public Rect destRect = new Rect();
 	
-	FandeckConstants FandeckConstants;
+	FandeckConstants fandeckConstants;
 	
 	/**
 	 * New stripes always start at the downward rest angles, -270 to -450, whichever direction is
 	 * active.
 	 */
-	public FandeckStripeView(int number,int newVelocity,FandeckConstants fandeclObj){
+	public FandeckStripeView(int number,int newVelocity,FandeckConstants fandeckConstants){
 		stripeNumber=number;
 		velocity=newVelocity;
-		this.FandeckConstants=fandeclObj;
-		currentAngle=FandeckConstants.ANIMATE_TO_BOTTOM_FROM;
-		targetAngle=FandeckConstants.ANIMATE_TO_BOTTOM_TO;
+		this.fandeckConstants=fandeckConstants;
+		currentAngle=fandeckConstants.ANIMATE_TO_BOTTOM_FROM;
+		targetAngle=fandeckConstants.ANIMATE_TO_BOTTOM_TO;
 		
 	}
 	
@@ -73,36 +73,36 @@ public class FandeckStripeView implements Animation.AnimationListener
 			int tempVelocity = 0;
 			// A pending boost is used once: 3 adds 2, and the field is then reset to 0. A negative
 			// value is added unchanged.
-			if(FandeckConstants.ADDED_VELOCITY <= 0){
-				tempVelocity = FandeckConstants.ADDED_VELOCITY;
+			if(fandeckConstants.ADDED_VELOCITY <= 0){
+				tempVelocity = fandeckConstants.ADDED_VELOCITY;
 			}else{
-				FandeckConstants.ADDED_VELOCITY--;
-				tempVelocity = FandeckConstants.ADDED_VELOCITY;
+				fandeckConstants.ADDED_VELOCITY--;
+				tempVelocity = fandeckConstants.ADDED_VELOCITY;
 			}
 			
 			velocity+=tempVelocity;
-			FandeckConstants.ADDED_VELOCITY = 0;
+			fandeckConstants.ADDED_VELOCITY = 0;
 			// Capped at MAX_VELOCITY, 25 by default. This also bounds the recursion depth when no
 			// animation is required.
-			if(velocity>FandeckConstants.MAX_VELOCITY){
-				velocity = FandeckConstants.MAX_VELOCITY;
+			if(velocity>fandeckConstants.MAX_VELOCITY){
+				velocity = fandeckConstants.MAX_VELOCITY;
 			}
 			
 			// Check if Fandeck is traversing or Not
 			if(velocity == 0){
-				FandeckConstants.isTraversingStripes = false;
+				fandeckConstants.isTraversingStripes = false;
 			}else{
-				FandeckConstants.isTraversingStripes = true;
+				fandeckConstants.isTraversingStripes = true;
 			}
 
 
-		if(velocity>0 && stripeNumber< FandeckConstants.MAX_NUMBER_STRIPS && FandeckConstants.isAnimateToBottom){
+		if(velocity>0 && stripeNumber< fandeckConstants.MAX_NUMBER_STRIPS && fandeckConstants.isAnimateToBottom){
 			int localVelocity = velocity;
 			// When the user is not scrolling, the boost and the cap are dropped. The incoming
 			// velocity is limited to 11 and reduced by one, so 20 becomes 10.
-			if(FandeckConstants.isUserScrolling == false ){
-				if(velocityNewv > FandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES){
-					localVelocity = FandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES;
+			if(fandeckConstants.isUserScrolling == false ){
+				if(velocityNewv > fandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES){
+					localVelocity = fandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES;
 				}else{
 					localVelocity = velocityNewv;	
 				}
@@ -112,19 +112,19 @@ public class FandeckStripeView implements Animation.AnimationListener
 			
 			
 			if(nextStripe==null)
-				nextStripe=new FandeckStripeView(stripeNumber+1,velocity,FandeckConstants);
+				nextStripe=new FandeckStripeView(stripeNumber+1,velocity,fandeckConstants);
 			if(nextStripe.prevStripe==null)
 				nextStripe.prevStripe=this;
 			// A stripe with no view yet is the new end of the drawn chain.
 			if(nextStripe.myImage==null){
-					FandeckConstants.lastStrip=nextStripe;
+					fandeckConstants.lastStrip=nextStripe;
 			}
 				if(nextStripe.ANIMATION_STATE != ANIMATION_STATE_IN_PROGRESS ){
 					nextStripe.makeAnimation(velocity);
 				}
 			// Posting lets this stripe's animation start before the next stripe is reached, which
 			// staggers them. A Handler built this way needs a Looper on the calling thread.
-			if(FandeckConstants.isAnimationRequired){
+			if(fandeckConstants.isAnimationRequired){
 				final int nextVelocity = velocity;
 				new Handler().post(new Runnable() {
 					@Override
@@ -140,7 +140,7 @@ public class FandeckStripeView implements Animation.AnimationListener
 			}
 			
 		}else
-			if(velocity>0 && stripeNumber<= FandeckConstants.MAX_NUMBER_STRIPS && !FandeckConstants.isAnimateToBottom){
+			if(velocity>0 && stripeNumber<= fandeckConstants.MAX_NUMBER_STRIPS && !fandeckConstants.isAnimateToBottom){
 			
 			if(prevStripe!=null){
 				
@@ -151,7 +151,7 @@ public class FandeckStripeView implements Animation.AnimationListener
 							
 
 						}
-						if(FandeckConstants.isAnimationRequired){
+						if(fandeckConstants.isAnimationRequired){
 								final int prevVelocity = velocity;
 								new Handler().post(new Runnable() {
 									@Override
@@ -177,32 +177,32 @@ public class FandeckStripeView implements Animation.AnimationListener
 			int tempVelocity = 0;
 			// Any nonzero boost is reduced by one before use, so 3 adds 2 and -1 adds -2. The
 			// field is then reset to 0.
-			if(FandeckConstants.ADDED_VELOCITY == 0){
-				tempVelocity = FandeckConstants.ADDED_VELOCITY;
+			if(fandeckConstants.ADDED_VELOCITY == 0){
+				tempVelocity = fandeckConstants.ADDED_VELOCITY;
 			}else{
-				FandeckConstants.ADDED_VELOCITY--;
-				tempVelocity = FandeckConstants.ADDED_VELOCITY;
+				fandeckConstants.ADDED_VELOCITY--;
+				tempVelocity = fandeckConstants.ADDED_VELOCITY;
 			}
 			velocity+=tempVelocity;
-			FandeckConstants.ADDED_VELOCITY = 0;
-			if(velocity>FandeckConstants.MAX_VELOCITY){
-				velocity = FandeckConstants.MAX_VELOCITY;
+			fandeckConstants.ADDED_VELOCITY = 0;
+			if(velocity>fandeckConstants.MAX_VELOCITY){
+				velocity = fandeckConstants.MAX_VELOCITY;
 			}
 			
 			// Check if Fandeck is traversing or not
 			if(velocity == 0){
-				FandeckConstants.isTraversingStripes = false;
+				fandeckConstants.isTraversingStripes = false;
 			}else{
-				FandeckConstants.isTraversingStripes = true;
+				fandeckConstants.isTraversingStripes = true;
 			}
 
 		
 		// Stops at negative stripe numbers and at a stripe already parked at the bottom stop.
-		if(velocity>0 && stripeNumber>=0 && currentAngle!=FandeckConstants.ANIMATE_TO_BOTTOM_TO ){
+		if(velocity>0 && stripeNumber>=0 && currentAngle!=fandeckConstants.ANIMATE_TO_BOTTOM_TO ){
 			int localVelocity = velocity;
-			if(FandeckConstants.isUserScrolling == false ){
-				if(velocityNewv > FandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES){
-					localVelocity = FandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES;
+			if(fandeckConstants.isUserScrolling == false ){
+				if(velocityNewv > fandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES){
+					localVelocity = fandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES;
 				}else{
 					localVelocity = velocityNewv;	
 				}
@@ -212,19 +212,19 @@ public class FandeckStripeView implements Animation.AnimationListener
 			
 			
 			if(prevStripe==null)
-				prevStripe=new FandeckStripeView(stripeNumber-1,velocity,FandeckConstants);
+				prevStripe=new FandeckStripeView(stripeNumber-1,velocity,fandeckConstants);
 			if(prevStripe.nextStripe==null)
 				prevStripe.nextStripe=this;
 			// A previous stripe with no view becomes the first drawn one. The background layer
 			// then shows the stripe two below this one, or is cleared when this is stripe 0.
 			if(prevStripe.myImage==null){
-				FandeckConstants.firstStrip=prevStripe;
+				fandeckConstants.firstStrip=prevStripe;
 				if(prevStripe!=null && prevStripe.prevStripe!=null){
 					prevStripe.prevStripe.updateBackgroundLayerView();
 				}else if(prevStripe!=null && stripeNumber>0){
 					// For stripe 1 this creates stripe -1, for which updateBackgroundLayerView
 					// does nothing.
-					prevStripe.prevStripe=new FandeckStripeView(stripeNumber-2,velocity-1,FandeckConstants);
+					prevStripe.prevStripe=new FandeckStripeView(stripeNumber-2,velocity-1,fandeckConstants);
 					prevStripe.prevStripe.updateBackgroundLayerView();
 				}else if(stripeNumber==0){
 					removeBackgroundLayerView();
@@ -233,7 +233,7 @@ public class FandeckStripeView implements Animation.AnimationListener
 			if(prevStripe.ANIMATION_STATE != ANIMATION_STATE_IN_PROGRESS)
 				prevStripe.makeAnimation(velocity);
 			
-			if(FandeckConstants.isAnimationRequired){
+			if(fandeckConstants.isAnimationRequired){
 				final int prevVelocity = velocity;
 				new Handler().post(new Runnable() {
 					@Override
@@ -255,7 +255,7 @@ public class FandeckStripeView implements Animation.AnimationListener
 		velocity=nvelocity;
 		ANIMATION_STATE = ANIMATION_STATE_IN_PROGRESS;
 		int innerIncrement=0;
-		if(FandeckConstants.isAnimateToBottom){
+		if(fandeckConstants.isAnimateToBottom){
 			// Positive angles left by an upward pass are moved into the downward range and swapped
 			// without a temporary. Current 300 and target 450 become current -270 and target -420.
 			if(targetAngle>0 && currentAngle>0){
@@ -265,38 +265,38 @@ public class FandeckStripeView implements Animation.AnimationListener
 				targetAngle=currentAngle-targetAngle;
 				currentAngle=currentAngle-targetAngle;
 			}
-			if(FandeckConstants.isAnimationRequired){
+			if(fandeckConstants.isAnimationRequired){
 				// Each unit of velocity turns 17 degrees, so velocity 4 aims 68 degrees past the
 				// current angle.
-				innerIncrement = FandeckConstants.DISTANCE_BETWEEN_STRIPES*velocity;
+				innerIncrement = fandeckConstants.DISTANCE_BETWEEN_STRIPES*velocity;
 				targetAngle=currentAngle-innerIncrement;
 			}else{
 				// From the rest angle the stripe moves by velocity. From anywhere else it moves a
 				// fixed decrementValue step, since incrementValue/incrementValue is 1; an
 				// incrementValue of 0 throws ArithmeticException.
-				if(currentAngle==FandeckConstants.ANIMATE_TO_BOTTOM_FROM){
-					innerIncrement = FandeckConstants.DISTANCE_BETWEEN_STRIPES*velocity;
+				if(currentAngle==fandeckConstants.ANIMATE_TO_BOTTOM_FROM){
+					innerIncrement = fandeckConstants.DISTANCE_BETWEEN_STRIPES*velocity;
 					targetAngle=currentAngle-innerIncrement;
 					if(prevStripe!=null){
 						// Keeps this stripe from landing within 10 degrees of the previous stripe,
 						// or past it. With the previous stripe at -400, a computed -392 becomes
 						// -380.
-						if(Math.abs(prevStripe.targetAngle)-Math.abs(targetAngle)<=FandeckConstants.incrementValue)
-							targetAngle=prevStripe.targetAngle+FandeckConstants.incrementValue*2;
+						if(Math.abs(prevStripe.targetAngle)-Math.abs(targetAngle)<=fandeckConstants.incrementValue)
+							targetAngle=prevStripe.targetAngle+fandeckConstants.incrementValue*2;
 					}	
 				}	
 				else
-					targetAngle=currentAngle-(FandeckConstants.incrementValue/FandeckConstants.incrementValue)*FandeckConstants.decrementValue;
+					targetAngle=currentAngle-(fandeckConstants.incrementValue/fandeckConstants.incrementValue)*fandeckConstants.decrementValue;
 			}
 			// Clamped to the range -450 to -270.
-			if(targetAngle<FandeckConstants.ANIMATE_TO_BOTTOM_TO)
-				targetAngle=FandeckConstants.ANIMATE_TO_BOTTOM_TO;
+			if(targetAngle<fandeckConstants.ANIMATE_TO_BOTTOM_TO)
+				targetAngle=fandeckConstants.ANIMATE_TO_BOTTOM_TO;
 
-			if(targetAngle>FandeckConstants.ANIMATE_TO_BOTTOM_FROM)
-				targetAngle=FandeckConstants.ANIMATE_TO_BOTTOM_FROM;
+			if(targetAngle>fandeckConstants.ANIMATE_TO_BOTTOM_FROM)
+				targetAngle=fandeckConstants.ANIMATE_TO_BOTTOM_FROM;
 			// A stripe that reaches the bottom stop with a stripe before it becomes firstStrip.
-			if(prevStripe!=null && targetAngle==FandeckConstants.ANIMATE_TO_BOTTOM_TO){
-				FandeckConstants.firstStrip=this;
+			if(prevStripe!=null && targetAngle==fandeckConstants.ANIMATE_TO_BOTTOM_TO){
+				fandeckConstants.firstStrip=this;
 			}
 
 		}else{
@@ -309,32 +309,32 @@ public class FandeckStripeView implements Animation.AnimationListener
 				targetAngle=currentAngle-targetAngle;
 				currentAngle=currentAngle-targetAngle;
 			}
-			if(FandeckConstants.isAnimationRequired){
-				innerIncrement = FandeckConstants.DISTANCE_BETWEEN_STRIPES*velocity;
+			if(fandeckConstants.isAnimationRequired){
+				innerIncrement = fandeckConstants.DISTANCE_BETWEEN_STRIPES*velocity;
 				targetAngle=currentAngle+innerIncrement;
 			}else{
-				if(currentAngle==FandeckConstants.ANIMATE_TO_TOP_FROM){
-					innerIncrement = FandeckConstants.DISTANCE_BETWEEN_STRIPES*velocity;
+				if(currentAngle==fandeckConstants.ANIMATE_TO_TOP_FROM){
+					innerIncrement = fandeckConstants.DISTANCE_BETWEEN_STRIPES*velocity;
 					targetAngle=currentAngle+innerIncrement;
 					if(nextStripe!=null){
 					
 						
 						// A target 10 or more degrees beyond the next stripe's target is pulled
 						// back to 20 past it.
-						if(Math.abs(targetAngle)-Math.abs(nextStripe.targetAngle)>=FandeckConstants.incrementValue)
-							targetAngle=nextStripe.targetAngle+FandeckConstants.incrementValue*2;
+						if(Math.abs(targetAngle)-Math.abs(nextStripe.targetAngle)>=fandeckConstants.incrementValue)
+							targetAngle=nextStripe.targetAngle+fandeckConstants.incrementValue*2;
 					}
 				}else
-					targetAngle=currentAngle-(FandeckConstants.incrementValue/FandeckConstants.incrementValue)*-FandeckConstants.decrementValue;
+					targetAngle=currentAngle-(fandeckConstants.incrementValue/fandeckConstants.incrementValue)*-fandeckConstants.decrementValue;
 			}
-			if(targetAngle<FandeckConstants.ANIMATE_TO_TOP_FROM)
-				targetAngle=FandeckConstants.ANIMATE_TO_TOP_FROM;
+			if(targetAngle<fandeckConstants.ANIMATE_TO_TOP_FROM)
+				targetAngle=fandeckConstants.ANIMATE_TO_TOP_FROM;
 
 			// lastStrip changes only when the computed target overshoots 450, not when it lands on
 			// 450 exactly.
-			if(targetAngle>FandeckConstants.ANIMATE_TO_TOP_TO){
-				targetAngle=FandeckConstants.ANIMATE_TO_TOP_TO;
-				FandeckConstants.lastStrip=this;
+			if(targetAngle>fandeckConstants.ANIMATE_TO_TOP_TO){
+				targetAngle=fandeckConstants.ANIMATE_TO_TOP_TO;
+				fandeckConstants.lastStrip=this;
 			}
 		}
 		animateView(targetAngle);
@@ -345,7 +345,7 @@ public class FandeckStripeView implements Animation.AnimationListener
 		PopupWindow p=new PopupWindow(myImage2,50, 100);
 		p.setTouchable(false);
 		p.setClippingEnabled(false);
-		p.showAtLocation(FandeckConstants._relativeLayout, Gravity.NO_GRAVITY, 20, 20);
+		p.showAtLocation(fandeckConstants._relativeLayout, Gravity.NO_GRAVITY, 20, 20);
 
 	}
 
@@ -355,20 +355,20 @@ public class FandeckStripeView implements Animation.AnimationListener
 		if(myImage==null){
 			// Child order is drawing order, and index 0 draws beneath the rest. A downward stripe
 			// already parked at the bottom stop goes underneath; one still to move goes on top.
-			if(FandeckConstants.isAnimateToBottom && stripeNumber!=0){
-				if(itargetAngle==FandeckConstants.ANIMATE_TO_BOTTOM_TO && currentAngle==itargetAngle){
+			if(fandeckConstants.isAnimateToBottom && stripeNumber!=0){
+				if(itargetAngle==fandeckConstants.ANIMATE_TO_BOTTOM_TO && currentAngle==itargetAngle){
 					View view = createView();
 					if(view!=null)
-						FandeckConstants._relativeLayout.addView(view,0);
+						fandeckConstants._relativeLayout.addView(view,0);
 
 				}else{	View view = createView();
 				if(view!=null)
-					FandeckConstants._relativeLayout.addView(view);
+					fandeckConstants._relativeLayout.addView(view);
 				}
 			}else{
 				View view = createView();
 				if(view!=null)
-					FandeckConstants._relativeLayout.addView(view,0);
+					fandeckConstants._relativeLayout.addView(view,0);
 			}
 		}
 		//Create View - end
@@ -378,16 +378,16 @@ public class FandeckStripeView implements Animation.AnimationListener
 
 			// The pivot is given in absolute pixels at (strip_width, 0), the view's top-right
 			// corner.
-			animationRotate = new RotateAnimation(currentAngle,itargetAngle, FandeckConstants.strip_width, 0.0f);
+			animationRotate = new RotateAnimation(currentAngle,itargetAngle, fandeckConstants.strip_width, 0.0f);
 			//Setup anim with desired properties
 			animationRotate.setAnimationListener(this);
-			FandeckConstants.fandeckAnimationStartingOffset = FandeckConstants.fandeckAnimationStartingOffset +FandeckConstants.fandeckAnimationStartingOffsetAdd;
+			fandeckConstants.fandeckAnimationStartingOffset = fandeckConstants.fandeckAnimationStartingOffset +fandeckConstants.fandeckAnimationStartingOffsetAdd;
 			// Only timed animations are tracked. Otherwise the duration stays at the default 0 and
 			// the stripe jumps straight to its target.
-			if(FandeckConstants.isAnimationRequired){
+			if(fandeckConstants.isAnimationRequired){
 				animationRotate.setStartOffset(10);
 				animationRotate.setDuration(1000);
-				FandeckConstants.pendingAnimations.add(this);
+				fandeckConstants.pendingAnimations.add(this);
 			}
 			
 			animationRotate.setFillAfter(true); //true makes your image be stuck on the position your image was in when the animation finished. 
@@ -406,27 +406,27 @@ public class FandeckStripeView implements Animation.AnimationListener
 		// The angle is committed only here, so currentAngle read during a rotation is its starting
 		// angle.
 		currentAngle=targetAngle;
-		FandeckConstants.pendingAnimations.remove(this);
+		fandeckConstants.pendingAnimations.remove(this);
 		// When animation is not required nothing is tracked, so this fires after every stripe. It
 		// is posted, so it runs after onStripAnimationEnd below.
-		if(FandeckConstants.pendingAnimations.size() <= 2){
+		if(fandeckConstants.pendingAnimations.size() <= 2){
 			new Handler().postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					if(FandeckConstants.stripAnimationListener != null)
-						FandeckConstants.stripAnimationListener.onFandeckAnimationEnd();
+					if(fandeckConstants.stripAnimationListener != null)
+						fandeckConstants.stripAnimationListener.onFandeckAnimationEnd();
 				}
 			}, 0);
 		}
 		
 		
-		if(FandeckConstants.stripAnimationListener != null)
-			FandeckConstants.stripAnimationListener.onStripAnimationEnd(stripeNumber,this);
+		if(fandeckConstants.stripAnimationListener != null)
+			fandeckConstants.stripAnimationListener.onStripAnimationEnd(stripeNumber,this);
 		
 		// A stripe that reached the bottom stop hands its colors to the background layer. Its view
 		// is removed only after this callback has returned.
-		if(FandeckConstants.isAnimateToBottom && targetAngle<=FandeckConstants.ANIMATE_TO_BOTTOM_TO){
+		if(fandeckConstants.isAnimateToBottom && targetAngle<=fandeckConstants.ANIMATE_TO_BOTTOM_TO){
 
 			updateBackgroundLayerView();
 			new Handler().postDelayed(new Runnable() {
@@ -436,7 +436,7 @@ public class FandeckStripeView implements Animation.AnimationListener
 				}
 			}, 0);
 
-		}else if(!FandeckConstants.isAnimateToBottom && targetAngle>=FandeckConstants.ANIMATE_TO_TOP_TO){
+		}else if(!fandeckConstants.isAnimateToBottom && targetAngle>=fandeckConstants.ANIMATE_TO_TOP_TO){
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -446,26 +446,26 @@ public class FandeckStripeView implements Animation.AnimationListener
 		}
 
 		// Compute the rotated stripe corners used for hit testing
-		if(FandeckConstants.isAnimateToBottom){
+		if(fandeckConstants.isAnimateToBottom){
 			if(myImage!=null){
 					initRects();
 					myImage.getHitRect(initRect);
 					// The hit rect is unrotated, and its top-right is the pivot. destRect holds
 					// two corners: left/top is the rotated top-left, and right/bottom is the
 					// rotated bottom-right. Adding 540 turns by 180; adding 450 turns by 90.
-					destRect.left = (int) (initRect.right + FandeckConstants.strip_width * Math.cos((currentAngle+540 ) * Math.PI / 180.0));
-					destRect.top = (int) (initRect.top + FandeckConstants.strip_width * Math.sin((currentAngle+540 ) * Math.PI / 180.0));
-					destRect.right = (int) (initRect.right + FandeckConstants.strip_height * Math.cos((currentAngle + 540 - 90) * Math.PI / 180.0));
-					destRect.bottom = (int) (initRect.top + FandeckConstants.strip_height * Math.sin((currentAngle + 540 - 90) *Math.PI / 180.0));
+					destRect.left = (int) (initRect.right + fandeckConstants.strip_width * Math.cos((currentAngle+540 ) * Math.PI / 180.0));
+					destRect.top = (int) (initRect.top + fandeckConstants.strip_width * Math.sin((currentAngle+540 ) * Math.PI / 180.0));
+					destRect.right = (int) (initRect.right + fandeckConstants.strip_height * Math.cos((currentAngle + 540 - 90) * Math.PI / 180.0));
+					destRect.bottom = (int) (initRect.top + fandeckConstants.strip_height * Math.sin((currentAngle + 540 - 90) *Math.PI / 180.0));
 			}
 		}else
-			if(!FandeckConstants.isAnimateToBottom && myImage!=null){
+			if(!fandeckConstants.isAnimateToBottom && myImage!=null){
 					initRects();
 					myImage.getHitRect(initRect);
-					destRect.left = (int) (initRect.right + FandeckConstants.strip_width * Math.cos((currentAngle-180)* Math.PI / 180.0));
-					destRect.top = (int) (initRect.top + FandeckConstants.strip_width * Math.sin((currentAngle-180)* Math.PI / 180.0));
-					destRect.right = (int) (initRect.right + FandeckConstants.strip_height * Math.cos((currentAngle-180-90) * Math.PI / 180.0));
-					destRect.bottom = (int) (initRect.top + FandeckConstants.strip_height * Math.sin((currentAngle-180-90) * Math.PI / 180.0));
+					destRect.left = (int) (initRect.right + fandeckConstants.strip_width * Math.cos((currentAngle-180)* Math.PI / 180.0));
+					destRect.top = (int) (initRect.top + fandeckConstants.strip_width * Math.sin((currentAngle-180)* Math.PI / 180.0));
+					destRect.right = (int) (initRect.right + fandeckConstants.strip_height * Math.cos((currentAngle-180-90) * Math.PI / 180.0));
+					destRect.bottom = (int) (initRect.top + fandeckConstants.strip_height * Math.sin((currentAngle-180-90) * Math.PI / 180.0));
 			}
 
 	}
@@ -492,14 +492,14 @@ public class FandeckStripeView implements Animation.AnimationListener
 	public View createView() {
 		// Stripe numbers outside stripeDetails, such as -1, get no view, and animateView then
 		// skips them.
-		if(stripeNumber < FandeckConstants.stripeDetails.size() && stripeNumber >= 0){
-			myImage=new MyOwnColorView(FandeckConstants._activity);
-			myImage.setLayoutParams(new RelativeLayout.LayoutParams(FandeckConstants.strip_width, FandeckConstants.strip_height));
-			myImage.setCornerRadius(FandeckConstants._activity.getResources().getDimensionPixelSize(R.dimen.fandeck_stripe_radius));
+		if(stripeNumber < fandeckConstants.stripeDetails.size() && stripeNumber >= 0){
+			myImage=new MyOwnColorView(fandeckConstants._activity);
+			myImage.setLayoutParams(new RelativeLayout.LayoutParams(fandeckConstants.strip_width, fandeckConstants.strip_height));
+			myImage.setCornerRadius(fandeckConstants._activity.getResources().getDimensionPixelSize(R.dimen.fandeck_stripe_radius));
 			myImage.setHorizontalStripeMode();
 			myImage.setDropShadow(true, true);
 			myImage.setDefaultTouch(true);
-			myImage.setStripeColors(FandeckConstants.stripeDetails.get(stripeNumber).colors);
+			myImage.setStripeColors(fandeckConstants.stripeDetails.get(stripeNumber).colors);
 
 			// The tag leads from the view back to its stripe.
 			myImage.setTag(this);
@@ -511,19 +511,19 @@ public class FandeckStripeView implements Animation.AnimationListener
 	}
 
 	public void updateBackgroundLayerView() {
-		if(stripeNumber >= 0 && stripeNumber<FandeckConstants.stripeDetails.size()){
+		if(stripeNumber >= 0 && stripeNumber<fandeckConstants.stripeDetails.size()){
 			// One bottom-layer view is created lazily and only recolored after that. Out-of-range
 			// numbers leave it unchanged.
-			if(FandeckConstants.tvBottomLayer==null){
-				FandeckConstants.tvBottomLayer = new MyOwnColorView(FandeckConstants._activity);
-				FandeckConstants.tvBottomLayer.setCornerRadius(FandeckConstants._activity.getResources().getDimensionPixelSize(R.dimen.fandeck_stripe_radius));
-				FandeckConstants.tvBottomLayer.setLayoutParams(new RelativeLayout.LayoutParams(FandeckConstants.strip_width, FandeckConstants.strip_height));
-				FandeckConstants.tvBottomLayer.setHorizontalStripeMode();
-				FandeckConstants.tvBottomLayer.setDropShadow(true, true);
-				FandeckConstants.backgroundDrawable.addView(FandeckConstants.tvBottomLayer);
+			if(fandeckConstants.tvBottomLayer==null){
+				fandeckConstants.tvBottomLayer = new MyOwnColorView(fandeckConstants._activity);
+				fandeckConstants.tvBottomLayer.setCornerRadius(fandeckConstants._activity.getResources().getDimensionPixelSize(R.dimen.fandeck_stripe_radius));
+				fandeckConstants.tvBottomLayer.setLayoutParams(new RelativeLayout.LayoutParams(fandeckConstants.strip_width, fandeckConstants.strip_height));
+				fandeckConstants.tvBottomLayer.setHorizontalStripeMode();
+				fandeckConstants.tvBottomLayer.setDropShadow(true, true);
+				fandeckConstants.backgroundDrawable.addView(fandeckConstants.tvBottomLayer);
 			}
 
-			FandeckConstants.tvBottomLayer.setStripeColors(FandeckConstants.stripeDetails.get(stripeNumber).colors);
+			fandeckConstants.tvBottomLayer.setStripeColors(fandeckConstants.stripeDetails.get(stripeNumber).colors);
 
 		}
 
@@ -531,9 +531,9 @@ public class FandeckStripeView implements Animation.AnimationListener
 	}
 
 	public void removeBackgroundLayerView() {
-		FandeckConstants.backgroundDrawable.removeAllViews();
+		fandeckConstants.backgroundDrawable.removeAllViews();
 		// Cleared so the next updateBackgroundLayerView creates a fresh view.
-		FandeckConstants.tvBottomLayer=null;
+		fandeckConstants.tvBottomLayer=null;
 	}
 
 	public void stopAnimation(){
@@ -541,7 +541,7 @@ public class FandeckStripeView implements Animation.AnimationListener
 			myImage.clearAnimation();
 			// A zero-span rotation with fillAfter holds the view at currentAngle after
 			// clearAnimation, instead of letting it return to 0.
-			RotateAnimation rotateAnimation = new RotateAnimation(currentAngle, currentAngle, FandeckConstants.strip_width,
+			RotateAnimation rotateAnimation = new RotateAnimation(currentAngle, currentAngle, fandeckConstants.strip_width,
 					0.0f);
 			rotateAnimation.setFillAfter(true); //true makes your image be stuck on the position your image was in when the animation finished. 
 
@@ -553,7 +553,7 @@ public class FandeckStripeView implements Animation.AnimationListener
 		if(myImage!=null){
 			myImage.setBackgroundColor(Color.TRANSPARENT);
 			myImage.clearStripeColors();
-			FandeckConstants._relativeLayout.removeView(myImage);
+			fandeckConstants._relativeLayout.removeView(myImage);
 			// Clearing the field lets rotateNextStripe treat the stripe as undrawn and lets
 			// animateView recreate the view.
 			myImage=null;

@@ -48,7 +48,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 	private LinearLayout llFandeckLayer;
 	private ImageView separator;
 	private View colorBarView;
-	FandeckConstants FandeckConstants;
+	FandeckConstants fandeckConstants;
 	LinearLayout stripeFullView;
 
 	float prevSavedVelocity = 0;
@@ -62,7 +62,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 		mActivity = activity;
 		gestureScanner = new GestureDetector(mActivity, this);
 		mFandeckDetail = fandeckDetail;
-		FandeckConstants = new FandeckConstants();
+		fandeckConstants = new FandeckConstants();
 
 		executor = Executors.newFixedThreadPool(15);
 	}
@@ -75,25 +75,25 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 		
 		fandeckMainView = View.inflate(mActivity,
 				R.layout.fandeck_implementation, null);
-		FandeckConstants.strip_height = mActivity.getResources()
+		fandeckConstants.strip_height = mActivity.getResources()
 				.getDimensionPixelSize(R.dimen.strip_height);
-		FandeckConstants.strip_width = mActivity.getResources()
+		fandeckConstants.strip_width = mActivity.getResources()
 				.getDimensionPixelSize(R.dimen.strip_length);
 
-		FandeckConstants.fandeck_image_height = mActivity.getResources()
+		fandeckConstants.fandeck_image_height = mActivity.getResources()
 				.getDimensionPixelSize(R.dimen.fandeck_image_height);
 
-		FandeckConstants.fandeck_image_width = mActivity.getResources()
+		fandeckConstants.fandeck_image_width = mActivity.getResources()
 				.getDimensionPixelSize(R.dimen.fandeck_image_width);
 		// Must run after the base dimensions are read, because it adds to whatever is stored.
 		addExtraHeightWidth();
 
-		FandeckConstants._relativeLayout = (RelativeLayout) fandeckMainView
+		fandeckConstants._relativeLayout = (RelativeLayout) fandeckMainView
 				.findViewById(R.id.frame);
 
-		FandeckConstants.rlFandeckBottomLayer = (RelativeLayout) fandeckMainView
+		fandeckConstants.rlFandeckBottomLayer = (RelativeLayout) fandeckMainView
 				.findViewById(R.id.fandeck_bottom);
-		FandeckConstants._activity = mActivity;
+		fandeckConstants._activity = mActivity;
 
 		llFandeckLayer = (LinearLayout) fandeckMainView
 				.findViewById(R.id.fandeck_layer);
@@ -102,12 +102,12 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 				.findViewById(R.id.fandeck_implementation_stripe_view);
 		separator = (ImageView) fandeckMainView
 				.findViewById(R.id.fandeck_implementation_separator_view);
-		FandeckConstants._relativeLayout.setOnTouchListener(this);
+		fandeckConstants._relativeLayout.setOnTouchListener(this);
 		initColorBar();
 		loadFandeck();
 		fandeckMainView.setSaveEnabled(true);
-		FandeckConstants.rlFandeckBottomLayer.setSaveEnabled(true);
-		FandeckConstants._relativeLayout.setSaveEnabled(true);
+		fandeckConstants.rlFandeckBottomLayer.setSaveEnabled(true);
+		fandeckConstants._relativeLayout.setSaveEnabled(true);
 
 		return fandeckMainView;
 	}
@@ -139,11 +139,11 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 			if (width > 480)
 				extra_width = (int) ((width - 480) * 0.6f);
 
-			FandeckConstants.strip_height += extra_height;
-			FandeckConstants.strip_width += extra_width;
+			fandeckConstants.strip_height += extra_height;
+			fandeckConstants.strip_width += extra_width;
 
-			FandeckConstants.fandeck_image_height += extra_height;
-			FandeckConstants.fandeck_image_width += extra_width;
+			fandeckConstants.fandeck_image_height += extra_height;
+			fandeckConstants.fandeck_image_width += extra_width;
 
 			break;
 
@@ -159,11 +159,11 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 			if (p_width > 640)
 				p_extra_width = (int) ((p_width - 640) * 0.6f);
 
-			FandeckConstants.strip_height += p_extra_height;
-			FandeckConstants.strip_width += p_extra_width;
+			fandeckConstants.strip_height += p_extra_height;
+			fandeckConstants.strip_width += p_extra_width;
 
-			FandeckConstants.fandeck_image_height += p_extra_height;
-			FandeckConstants.fandeck_image_width += p_extra_width;
+			fandeckConstants.fandeck_image_height += p_extra_height;
+			fandeckConstants.fandeck_image_width += p_extra_width;
 			break;
 
 		default:
@@ -195,11 +195,11 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 	public void loadColorBar() {
 		if (colorBar == null) {
 			return;
-		} else if (FandeckConstants.lastStrip.stripeNumber != FandeckConstants.stripeDetails
+		} else if (fandeckConstants.lastStrip.stripeNumber != fandeckConstants.stripeDetails
 				.size()) {
 			((MyOwnColorView) colorBar).setThumbPosition(colors,
-					FandeckConstants.stripeDetails.get(
-							FandeckConstants.lastStrip.stripeNumber).colors
+					fandeckConstants.stripeDetails.get(
+							fandeckConstants.lastStrip.stripeNumber).colors
 							.get(0).color_value);
 		}
 
@@ -223,22 +223,22 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 		for (StripeDetails stripe : fandeckDetail.stripes)
 			colors.addAll(stripe.colors);
 
-		FandeckConstants.MAX_NUMBER_STRIPS = fandeckDetail.stripes.size();
-		FandeckConstants.stripeDetails = fandeckDetail.stripes;
+		fandeckConstants.MAX_NUMBER_STRIPS = fandeckDetail.stripes.size();
+		fandeckConstants.stripeDetails = fandeckDetail.stripes;
 		// This reverses fandeckDetail.stripes in place because it is the same list, so calling
 		// this method again would flip it back.
-		Collections.reverse(FandeckConstants.stripeDetails);
+		Collections.reverse(fandeckConstants.stripeDetails);
 		// Starts at the middle stripe, for example 10 of 20.
 		int stripNumber = fandeckDetail.stripes.size() / 2;
 		FandeckStripeView strip = new FandeckStripeView(stripNumber,
-				11, FandeckConstants);
+				11, fandeckConstants);
 
 		strip.makeAnimation(11);
 		strip.rotateNextStripe(11);
 
-		FandeckConstants.firstStrip = strip;
+		fandeckConstants.firstStrip = strip;
 
-		FandeckConstants.stripAnimationListener = this;
+		fandeckConstants.stripAnimationListener = this;
 
 	}
 
@@ -247,11 +247,11 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 	 */
 	public void disabledFandeckStripAnimationTemporary(long time) {
 
-		FandeckConstants.isAnimationRequired = false;
+		fandeckConstants.isAnimationRequired = false;
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				FandeckConstants.isAnimationRequired = true;
+				fandeckConstants.isAnimationRequired = true;
 			}
 		}, time);
 
@@ -274,7 +274,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 				colorPicker.color_value = color;
 				StripeDetails details = new StripeDetails();
 				details.colors.add(colorPicker);
-				strip_number = FandeckConstants.stripeDetails.indexOf(details);
+				strip_number = fandeckConstants.stripeDetails.indexOf(details);
 				// The list index from indexOf already points into the reversed stripe list.
 				if (strip_number == -1) {
 					// fall back to the stripe holding the colour at this position
@@ -284,14 +284,14 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 					// until the running colour total passes colorPosition. With five stripes of
 					// three colours and position 7, i becomes 3, so the stripe is 5-3 = 2. A
 					// position beyond all colours gives i = size, which maps to 0.
-					for (int k = FandeckConstants.stripeDetails.size() - 1; k >= 0; k--) {
-						q += FandeckConstants.stripeDetails.get(k).colors.size();
+					for (int k = fandeckConstants.stripeDetails.size() - 1; k >= 0; k--) {
+						q += fandeckConstants.stripeDetails.get(k).colors.size();
 						i++;
 						if (q > colorPosition)
 							break;
 					}
 					// This maps the 1-based count back into the reversed list.
-					strip_number = FandeckConstants.stripeDetails.size() - i;
+					strip_number = fandeckConstants.stripeDetails.size() - i;
 				}
 			}
 
@@ -299,12 +299,12 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 			// stripe number. FANDECK_clearAllStripes uses it to pick which end stripe to animate
 			// from.
 			if (previouslySlectedColorFromBottomBar < strip_number) {
-				if (FandeckConstants.incrementValue < 0) {
-					FandeckConstants.incrementValue *= -1;
+				if (fandeckConstants.incrementValue < 0) {
+					fandeckConstants.incrementValue *= -1;
 				}
 
-			} else if (FandeckConstants.incrementValue > 0) {
-				FandeckConstants.incrementValue *= -1;
+			} else if (fandeckConstants.incrementValue > 0) {
+				fandeckConstants.incrementValue *= -1;
 			}
 			previouslySlectedColorFromBottomBar = strip_number;
 			{
@@ -320,8 +320,8 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 
 		fandeck_bg
 				.setLayoutParams(new RelativeLayout.LayoutParams(
-						FandeckConstants.fandeck_image_width,
-						FandeckConstants.fandeck_image_height));
+						fandeckConstants.fandeck_image_width,
+						fandeckConstants.fandeck_image_height));
 
 		fandeck_bg
 				.setCornerRadius(mActivity.getResources().getDimensionPixelSize(R.dimen.fandeck_stripe_radius));
@@ -334,9 +334,9 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 		// From and to are the same angle, so this is a fixed rotation about (strip_width, 0), and
 		// setFillAfter keeps it after the animation ends.
 		Animation bg_layer_animate = new RotateAnimation(
-				FandeckConstants.ANIMATE_TO_BOTTOM_FROM,
-				FandeckConstants.ANIMATE_TO_BOTTOM_FROM,
-				FandeckConstants.strip_width, 0);
+				fandeckConstants.ANIMATE_TO_BOTTOM_FROM,
+				fandeckConstants.ANIMATE_TO_BOTTOM_FROM,
+				fandeckConstants.strip_width, 0);
 		bg_layer_animate.setFillAfter(true);
 		fandeck_bg.startAnimation(bg_layer_animate);
 
@@ -344,19 +344,19 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 	}
 
 	public void FANDECK_addFandeckBottomLayer() {
-		FandeckConstants.backgroundDrawable = new RelativeLayout(mActivity);
+		fandeckConstants.backgroundDrawable = new RelativeLayout(mActivity);
 
-		FandeckConstants.rlFandeckBottomLayer.removeAllViews();
-		FandeckConstants.rlFandeckBottomLayer
-				.addView(FandeckConstants.backgroundDrawable);
+		fandeckConstants.rlFandeckBottomLayer.removeAllViews();
+		fandeckConstants.rlFandeckBottomLayer
+				.addView(fandeckConstants.backgroundDrawable);
 
 		Animation bg_layer_animate = new RotateAnimation(
-				FandeckConstants.ANIMATE_TO_BOTTOM_TO,
-				FandeckConstants.ANIMATE_TO_BOTTOM_TO,
-				FandeckConstants.strip_width, 0);
+				fandeckConstants.ANIMATE_TO_BOTTOM_TO,
+				fandeckConstants.ANIMATE_TO_BOTTOM_TO,
+				fandeckConstants.strip_width, 0);
 		bg_layer_animate.setFillAfter(true);
-		FandeckConstants.backgroundDrawable.startAnimation(bg_layer_animate);
-		FandeckConstants.backgroundDrawable.setVisibility(View.VISIBLE);
+		fandeckConstants.backgroundDrawable.startAnimation(bg_layer_animate);
+		fandeckConstants.backgroundDrawable.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -383,27 +383,27 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 
 		// With at most two animations pending the deck counts as idle, and a new fling starts. A
 		// downward fling starts from the first stripe and an upward one from the last.
-		if (FandeckConstants.pendingAnimations.size() <= 2) {
-			FandeckConstants.isUserScrolling = true;
-			FandeckConstants.isAnimationRequired = true;
-			FandeckConstants.pendingAnimations.clear();
-			FandeckConstants.ADDED_VELOCITY = 0;
+		if (fandeckConstants.pendingAnimations.size() <= 2) {
+			fandeckConstants.isUserScrolling = true;
+			fandeckConstants.isAnimationRequired = true;
+			fandeckConstants.pendingAnimations.clear();
+			fandeckConstants.ADDED_VELOCITY = 0;
 			if (velocityY > 0) {
-				FandeckConstants.isAnimateToBottom = true;
+				fandeckConstants.isAnimateToBottom = true;
 
-				if (FandeckConstants.firstStrip != null) {
-					FandeckConstants.firstStripNumber = FandeckConstants.firstStrip.stripeNumber;
-					FandeckConstants.firstStrip.makeAnimation((int) Math
+				if (fandeckConstants.firstStrip != null) {
+					fandeckConstants.firstStripNumber = fandeckConstants.firstStrip.stripeNumber;
+					fandeckConstants.firstStrip.makeAnimation((int) Math
 							.abs(velocityY / 100));
-					FandeckConstants.firstStrip
+					fandeckConstants.firstStrip
 							.rotateNextStripe((int) Math.abs(velocityY / 100));
 				}
 			} else if (velocityY < 0) {
-				FandeckConstants.isAnimateToBottom = false;
-				FandeckConstants.firstStripNumber = 0;
-				FandeckConstants.lastStrip.makeAnimation((int) Math
+				fandeckConstants.isAnimateToBottom = false;
+				fandeckConstants.firstStripNumber = 0;
+				fandeckConstants.lastStrip.makeAnimation((int) Math
 						.abs(velocityY / 100));
-				FandeckConstants.lastStrip.rotateNextStripe((int) Math
+				fandeckConstants.lastStrip.rotateNextStripe((int) Math
 						.abs(velocityY / 100));
 			}
 
@@ -414,22 +414,22 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 			int added_velocity = (int) Math.abs(velocityY / 100);
 
 			// only speed up a fling that continues in the running direction
-			if ((velocityY > 0 && FandeckConstants.isAnimateToBottom == true)
-					|| (velocityY < 0 && FandeckConstants.isAnimateToBottom == false)) {
+			if ((velocityY > 0 && fandeckConstants.isAnimateToBottom == true)
+					|| (velocityY < 0 && fandeckConstants.isAnimateToBottom == false)) {
 
-				if (added_velocity > FandeckConstants.MAX_VELOCITY) {
-					FandeckConstants.ADDED_VELOCITY = added_velocity;
+				if (added_velocity > fandeckConstants.MAX_VELOCITY) {
+					fandeckConstants.ADDED_VELOCITY = added_velocity;
 					if (velocityY > 0
-							&& FandeckConstants.isAnimateToBottom == true) {
+							&& fandeckConstants.isAnimateToBottom == true) {
 
-						if (FandeckConstants.isTraversingStripes == false)
-							FandeckConstants.lastStrip
-									.rotateNextStripe(FandeckConstants.ADDED_VELOCITY);
+						if (fandeckConstants.isTraversingStripes == false)
+							fandeckConstants.lastStrip
+									.rotateNextStripe(fandeckConstants.ADDED_VELOCITY);
 					} else if (velocityY < 0
-							&& FandeckConstants.isAnimateToBottom == false) {
-						if (FandeckConstants.isTraversingStripes == false)
-							FandeckConstants.firstStrip
-									.rotateNextStripe(FandeckConstants.ADDED_VELOCITY);
+							&& fandeckConstants.isAnimateToBottom == false) {
+						if (fandeckConstants.isTraversingStripes == false)
+							fandeckConstants.firstStrip
+									.rotateNextStripe(fandeckConstants.ADDED_VELOCITY);
 					}
 				}
 			}
@@ -448,39 +448,39 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 		// Scroll steps of 60 px or more are dropped. Each smaller step reloads stripes
 		// |distanceY|+1 times, so -4.5 gives 6 passes.
 		if (Math.abs(distanceY) < 60
-				&& FandeckConstants.firstStrip != null) {
+				&& fandeckConstants.firstStrip != null) {
 
 			// A finger moving down (negative distance) advances to the next stripe with a positive
 			// increment. A finger moving up goes back with a negative one.
-			if (distanceY < 0 && FandeckConstants.firstStrip.nextStripe != null) {
+			if (distanceY < 0 && fandeckConstants.firstStrip.nextStripe != null) {
 
 				for (int i = 0; i < Math.abs(distanceY) + 1; i++) {
 
-					if (FandeckConstants.incrementValue < 0) {
-						FandeckConstants.incrementValue *= -1;
+					if (fandeckConstants.incrementValue < 0) {
+						fandeckConstants.incrementValue *= -1;
 					}
 
-					if (FandeckConstants.extraIncrementInAngle == FandeckConstants.maxIncrementValue) {
+					if (fandeckConstants.extraIncrementInAngle == fandeckConstants.maxIncrementValue) {
 
-						FANDECK_clearAllStripes(FandeckConstants.firstStrip.nextStripe.stripeNumber);
+						FANDECK_clearAllStripes(fandeckConstants.firstStrip.nextStripe.stripeNumber);
 					} else {
 
-						FANDECK_clearAllStripes(FandeckConstants.firstStrip.nextStripe.stripeNumber);
+						FANDECK_clearAllStripes(fandeckConstants.firstStrip.nextStripe.stripeNumber);
 					}
 
 				}
 			} else if (distanceY > 0) {
 
 				for (int i = 0; i < Math.abs(distanceY) + 1; i++) {
-					if (FandeckConstants.incrementValue > 0) {
-						FandeckConstants.incrementValue *= -1;
+					if (fandeckConstants.incrementValue > 0) {
+						fandeckConstants.incrementValue *= -1;
 					}
-					if (FandeckConstants.extraIncrementInAngle == 0) {
-						FANDECK_clearAllStripes(FandeckConstants.firstStrip.stripeNumber);
+					if (fandeckConstants.extraIncrementInAngle == 0) {
+						FANDECK_clearAllStripes(fandeckConstants.firstStrip.stripeNumber);
 					} else
 
 					{
-						FANDECK_clearAllStripes(FandeckConstants.firstStrip.stripeNumber);
+						FANDECK_clearAllStripes(fandeckConstants.firstStrip.stripeNumber);
 					}
 				}
 			}
@@ -499,19 +499,19 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 		if (isUserSingleTapProcessCompleted == false)
 			return true;
 
-		FandeckConstants.isUserScrolling = false;
+		fandeckConstants.isUserScrolling = false;
 
 		// A tap resets the scroll flag and this offset before any hit testing.
-		FandeckConstants.fandeckAnimationStartingOffset = -100;
+		fandeckConstants.fandeckAnimationStartingOffset = -100;
 
-		if (FandeckConstants.pendingAnimations.size() <= 2) {
-			FandeckStripeView stripe = FandeckConstants.lastStrip;
+		if (fandeckConstants.pendingAnimations.size() <= 2) {
+			FandeckStripeView stripe = fandeckConstants.lastStrip;
 
 			// walk from the last stripe back to the first to find the tapped one
-			int i = FandeckConstants.lastStrip.stripeNumber;
+			int i = fandeckConstants.lastStrip.stripeNumber;
 			// i stays in step with stripe as both move backward, so i is the stripe number of the
 			// stripe being tested.
-			while (i >= FandeckConstants.firstStrip.stripeNumber) {
+			while (i >= fandeckConstants.firstStrip.stripeNumber) {
 
 				if (stripe.containsPoint((int) e.getX(), (int) e.getY())) {
 
@@ -519,33 +519,33 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 						separator.setVisibility(View.VISIBLE);
 						StripeFullView stripeView = new StripeFullView(mActivity);
 						stripeView.loadFullStripe(stripeFullView,
-								FandeckConstants.stripeDetails
+								fandeckConstants.stripeDetails
 										.get(i).colors);
 						stripeView.addFooter(stripeFullView,
-								FandeckConstants.stripeDetails.get(i).stripeName);
+								fandeckConstants.stripeDetails.get(i).stripeName);
 
 						if (stripeFullView.getChildCount() == 0) {
 							{
 								// The base small sizes are reloaded before addExtraHeightWidth
 								// because that method adds to the stored values.
-								FandeckConstants.fandeck_image_width = mActivity
+								fandeckConstants.fandeck_image_width = mActivity
 										.getResources()
 										.getDimensionPixelSize(
 												R.dimen.fandeck_image_width_small);
-								FandeckConstants.fandeck_image_height = mActivity
+								fandeckConstants.fandeck_image_height = mActivity
 										.getResources()
 										.getDimensionPixelSize(
 												R.dimen.fandeck_image_height_small);
-								FandeckConstants.strip_width = mActivity
+								fandeckConstants.strip_width = mActivity
 										.getResources()
 										.getDimensionPixelSize(
 												R.dimen.strip_length_small);
-								FandeckConstants.strip_height = mActivity
+								fandeckConstants.strip_height = mActivity
 										.getResources()
 										.getDimensionPixelSize(
 												R.dimen.strip_height_small);
 								addExtraHeightWidth();
-								FANDECK_clearAllStripes(FandeckConstants.firstStrip.stripeNumber);
+								FANDECK_clearAllStripes(fandeckConstants.firstStrip.stripeNumber);
 
 								FANDECK_addFandeckBottomLayer();
 								FANDECK_addFandeckLayer();
@@ -566,12 +566,12 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 			// While this flag is false, flings and taps return at once, so they cannot start
 			// animations while the pending list is drained.
 			isUserSingleTapProcessCompleted = false;
-			while (FandeckConstants.pendingAnimations.size() > 0) {
+			while (fandeckConstants.pendingAnimations.size() > 0) {
 				try {
-					FandeckStripeView stripe = FandeckConstants.pendingAnimations
+					FandeckStripeView stripe = fandeckConstants.pendingAnimations
 							.get(0);
 					stripe.stopAnimation();
-					FandeckConstants.pendingAnimations.remove(0);
+					fandeckConstants.pendingAnimations.remove(0);
 				} catch (Exception e2) {
 				}
 			}
@@ -584,9 +584,9 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 
 	public void FANDECK_animateSlow(int initWithStripNumber) {
 		disabledFandeckStripAnimationTemporary(100);
-		FandeckConstants.isAnimateToBottom = true;
-		FandeckConstants._relativeLayout.removeAllViews();
-		FandeckConstants.lastStrip = null;
+		fandeckConstants.isAnimateToBottom = true;
+		fandeckConstants._relativeLayout.removeAllViews();
+		fandeckConstants.lastStrip = null;
 
 		// Targets up to 11 start from stripe 0. Otherwise the deck starts one stripe before the
 		// target, so 25 starts at 24.
@@ -594,7 +594,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 				: initWithStripNumber - 1;
 
 		FandeckStripeView strip = new FandeckStripeView(start_strip,
-				11, FandeckConstants);
+				11, fandeckConstants);
 		strip.makeAnimation(11);
 		strip.rotateNextStripe(11);
 		new Handler().postDelayed(new Runnable() {
@@ -614,41 +614,41 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 	 */
 	public void FANDECK_clearAllStripes(int initWithStripNumber) {
 		disabledFandeckStripAnimationTemporary(100);
-		FandeckConstants.isAnimateToBottom = true;
+		fandeckConstants.isAnimateToBottom = true;
 
 		int stripeNumber = (initWithStripNumber <= 11) ? 0
 				: initWithStripNumber - 1;
 
-		if (FandeckConstants._relativeLayout.getChildCount() <= 8) {
-			FandeckConstants._relativeLayout.removeAllViews();
+		if (fandeckConstants._relativeLayout.getChildCount() <= 8) {
+			fandeckConstants._relativeLayout.removeAllViews();
 			FandeckStripeView strip = new FandeckStripeView(stripeNumber,
-					11, FandeckConstants);
+					11, fandeckConstants);
 			strip.makeAnimation(11);
 			strip.rotateNextStripe(11);
-			FandeckConstants.firstStrip = strip;
+			fandeckConstants.firstStrip = strip;
 		} else {
 			FandeckStripeView strip;
 
-			if (FandeckConstants.incrementValue < 0) {
-				FandeckConstants.isAnimateToBottom = false;
-				int childCount = FandeckConstants._relativeLayout
+			if (fandeckConstants.incrementValue < 0) {
+				fandeckConstants.isAnimateToBottom = false;
+				int childCount = fandeckConstants._relativeLayout
 						.getChildCount();
 				
-				strip = (FandeckStripeView) FandeckConstants._relativeLayout.getChildAt(childCount-1).getTag();
+				strip = (FandeckStripeView) fandeckConstants._relativeLayout.getChildAt(childCount-1).getTag();
 			} else {
-				strip = (FandeckStripeView) FandeckConstants._relativeLayout
+				strip = (FandeckStripeView) fandeckConstants._relativeLayout
 						.getChildAt(0).getTag();
-				FandeckConstants.firstStrip = strip;
+				fandeckConstants.firstStrip = strip;
 			}
 			// too far from the visible stripes: rebuild them from scratch
 			if (Math.abs(stripeNumber - strip.stripeNumber) > 11) {
-				FandeckConstants.isAnimateToBottom = true;
-				FandeckConstants._relativeLayout.removeAllViews();
+				fandeckConstants.isAnimateToBottom = true;
+				fandeckConstants._relativeLayout.removeAllViews();
 				strip = new FandeckStripeView(stripeNumber,
-						11, FandeckConstants);
+						11, fandeckConstants);
 				strip.makeAnimation(11);
 				strip.rotateNextStripe(11);
-				FandeckConstants.firstStrip = strip;
+				fandeckConstants.firstStrip = strip;
 			} else {
 				strip.makeAnimation(11);
 				strip.rotateNextStripe(11);
@@ -679,7 +679,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 			public void run() {
 				if (colorBar != null)
 					((MyOwnColorView) colorBar).setThumbPosition(colors,
-							FandeckConstants.stripeDetails.get(stripeNumber).colors.get(0).color_value);
+							fandeckConstants.stripeDetails.get(stripeNumber).colors.get(0).color_value);
 			}
 		});
 
@@ -701,23 +701,23 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 	}
 
 	public void clearExtraStripes() {
-		if (FandeckConstants._relativeLayout == null
-				|| FandeckConstants.lastStrip == null
-				|| FandeckConstants.firstStrip == null)
+		if (fandeckConstants._relativeLayout == null
+				|| fandeckConstants.lastStrip == null
+				|| fandeckConstants.firstStrip == null)
 			return;
 
 		FandeckStripeView stripeView;
-		int childCount = FandeckConstants._relativeLayout.getChildCount();
+		int childCount = fandeckConstants._relativeLayout.getChildCount();
 		int count = 0, countMax = childCount;
 
 		for (count = 0; count < countMax; count++) {
-			stripeView = (FandeckStripeView) FandeckConstants._relativeLayout
+			stripeView = (FandeckStripeView) fandeckConstants._relativeLayout
 					.getChildAt(count).getTag();
 			// Hiding is assumed to remove the child, so the index steps back and the bound is
 			// re-read to avoid skipping the next child.
 			if (hideStripeIfRequired(stripeView)) {
 				count--;
-				countMax = FandeckConstants._relativeLayout.getChildCount();
+				countMax = fandeckConstants._relativeLayout.getChildCount();
 			}
 		}
 
@@ -728,8 +728,8 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 	 * hidden. firstStrip must be set whenever lastStrip is set.
 	 */
 	public boolean hideStripeIfRequired(FandeckStripeView stripeView) {
-		if (FandeckConstants.lastStrip != null
-				&& (stripeView.stripeNumber > FandeckConstants.lastStrip.stripeNumber || stripeView.stripeNumber < FandeckConstants.firstStrip.stripeNumber)) {
+		if (fandeckConstants.lastStrip != null
+				&& (stripeView.stripeNumber > fandeckConstants.lastStrip.stripeNumber || stripeView.stripeNumber < fandeckConstants.firstStrip.stripeNumber)) {
 			stripeView.hideStrip();
 			return true;
 		}

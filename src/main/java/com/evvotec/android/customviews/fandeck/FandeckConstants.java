@@ -22,8 +22,8 @@ public class FandeckConstants {
 	public int firstStripNumber=0;
 	public boolean isAnimateToBottom=true;
 	public int MAX_NUMBER_STRIPS=1000,MAX_VELOCITY=25,ADDED_VELOCITY=0;
-	public RelativeLayout backgroundDrawable=null,rlFandeckBottomLayer=null;
-	public MyOwnColorView tvBottomLayer=null;
+	public RelativeLayout backgroundLayout=null,rlFandeckBottomLayer=null;
+	public MyOwnColorView bottomLayerView=null;
 	public boolean isUserScrolling=true;
 	public int fandeckAnimationStartingOffset=-100;
 	public final int fandeckAnimationStartingOffsetAdd=10;

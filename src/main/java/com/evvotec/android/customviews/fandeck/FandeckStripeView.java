@@ -25,7 +25,7 @@ public class FandeckStripeView implements Animation.AnimationListener
 	 * once two or fewer tracked animations remain.
 	 */
 	public interface OnStripeAnimationListener{
-		public void onStripAnimationEnd(int numberInFandeckStriParray,FandeckStripeView fandeckStripeView);
+		public void onStripAnimationEnd(int stripeNumber,FandeckStripeView fandeckStripeView);
 		public void onFandeckAnimationEnd();
 	}
 
@@ -65,10 +65,10 @@ public class FandeckStripeView implements Animation.AnimationListener
 	}
 	
 
-	public void rotateNextStripe(final int velocityNewv){
+	public void rotateNextStripe(final int incomingVelocity){
 		// Each hop costs one unit. A chain started at 5 reaches four more stripes with 4, 3, 2 and
 		// 1, then stops at 0.
-		int velocity= velocityNewv-1;
+		int velocity= incomingVelocity-1;
 			// Velocity Code 
 			int tempVelocity = 0;
 			// A pending boost is used once: 3 adds 2, and the field is then reset to 0. A negative
@@ -101,10 +101,10 @@ public class FandeckStripeView implements Animation.AnimationListener
 			// When the user is not scrolling, the boost and the cap are dropped. The incoming
 			// velocity is limited to 11 and reduced by one, so 20 becomes 10.
 			if(fandeckConstants.isUserScrolling == false ){
-				if(velocityNewv > fandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES){
+				if(incomingVelocity > fandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES){
 					localVelocity = fandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES;
 				}else{
-					localVelocity = velocityNewv;	
+					localVelocity = incomingVelocity;	
 				}
 				localVelocity--;
 				velocity= localVelocity;
@@ -170,9 +170,9 @@ public class FandeckStripeView implements Animation.AnimationListener
 		}
 	}
 	
-	public void rotatePrevStripe(final int velocityNewv){
+	public void rotatePrevStripe(final int incomingVelocity){
 		
-				int velocity= velocityNewv-1;
+				int velocity= incomingVelocity-1;
 			// Velocity Code
 			int tempVelocity = 0;
 			// Any nonzero boost is reduced by one before use, so 3 adds 2 and -1 adds -2. The
@@ -201,10 +201,10 @@ public class FandeckStripeView implements Animation.AnimationListener
 		if(velocity>0 && stripeNumber>=0 && currentAngle!=fandeckConstants.ANIMATE_TO_BOTTOM_TO ){
 			int localVelocity = velocity;
 			if(fandeckConstants.isUserScrolling == false ){
-				if(velocityNewv > fandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES){
+				if(incomingVelocity > fandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES){
 					localVelocity = fandeckConstants.HIDE_NUMBER_OF_EXTRA_STIPES;
 				}else{
-					localVelocity = velocityNewv;	
+					localVelocity = incomingVelocity;	
 				}
 				localVelocity--;
 				velocity= localVelocity;
@@ -251,8 +251,8 @@ public class FandeckStripeView implements Animation.AnimationListener
 		}
 	}
 
-	public void makeAnimation(int nvelocity){
-		velocity=nvelocity;
+	public void makeAnimation(int newVelocity){
+		velocity=newVelocity;
 		ANIMATION_STATE = ANIMATION_STATE_IN_PROGRESS;
 		int innerIncrement=0;
 		if(fandeckConstants.isAnimateToBottom){
@@ -341,22 +341,22 @@ public class FandeckStripeView implements Animation.AnimationListener
 
 	}
 
-	private void popupWindow(View myImage2) {
-		PopupWindow p=new PopupWindow(myImage2,50, 100);
+	private void popupWindow(View view) {
+		PopupWindow p=new PopupWindow(view,50, 100);
 		p.setTouchable(false);
 		p.setClippingEnabled(false);
 		p.showAtLocation(fandeckConstants._relativeLayout, Gravity.NO_GRAVITY, 20, 20);
 
 	}
 
-	public void animateView(int itargetAngle) {
+	public void animateView(int toAngle) {
 
 		//Create View - begin
 		if(myImage==null){
 			// Child order is drawing order, and index 0 draws beneath the rest. A downward stripe
 			// already parked at the bottom stop goes underneath; one still to move goes on top.
 			if(fandeckConstants.isAnimateToBottom && stripeNumber!=0){
-				if(itargetAngle==fandeckConstants.ANIMATE_TO_BOTTOM_TO && currentAngle==itargetAngle){
+				if(toAngle==fandeckConstants.ANIMATE_TO_BOTTOM_TO && currentAngle==toAngle){
 					View view = createView();
 					if(view!=null)
 						fandeckConstants._relativeLayout.addView(view,0);
@@ -378,7 +378,7 @@ public class FandeckStripeView implements Animation.AnimationListener
 
 			// The pivot is given in absolute pixels at (strip_width, 0), the view's top-right
 			// corner.
-			animationRotate = new RotateAnimation(currentAngle,itargetAngle, fandeckConstants.strip_width, 0.0f);
+			animationRotate = new RotateAnimation(currentAngle,toAngle, fandeckConstants.strip_width, 0.0f);
 			//Setup anim with desired properties
 			animationRotate.setAnimationListener(this);
 			fandeckConstants.fandeckAnimationStartingOffset = fandeckConstants.fandeckAnimationStartingOffset +fandeckConstants.fandeckAnimationStartingOffsetAdd;
@@ -514,16 +514,16 @@ public class FandeckStripeView implements Animation.AnimationListener
 		if(stripeNumber >= 0 && stripeNumber<fandeckConstants.stripeDetails.size()){
 			// One bottom-layer view is created lazily and only recolored after that. Out-of-range
 			// numbers leave it unchanged.
-			if(fandeckConstants.tvBottomLayer==null){
-				fandeckConstants.tvBottomLayer = new MyOwnColorView(fandeckConstants._activity);
-				fandeckConstants.tvBottomLayer.setCornerRadius(fandeckConstants._activity.getResources().getDimensionPixelSize(R.dimen.fandeck_stripe_radius));
-				fandeckConstants.tvBottomLayer.setLayoutParams(new RelativeLayout.LayoutParams(fandeckConstants.strip_width, fandeckConstants.strip_height));
-				fandeckConstants.tvBottomLayer.setHorizontalStripeMode();
-				fandeckConstants.tvBottomLayer.setDropShadow(true, true);
-				fandeckConstants.backgroundDrawable.addView(fandeckConstants.tvBottomLayer);
+			if(fandeckConstants.bottomLayerView==null){
+				fandeckConstants.bottomLayerView = new MyOwnColorView(fandeckConstants._activity);
+				fandeckConstants.bottomLayerView.setCornerRadius(fandeckConstants._activity.getResources().getDimensionPixelSize(R.dimen.fandeck_stripe_radius));
+				fandeckConstants.bottomLayerView.setLayoutParams(new RelativeLayout.LayoutParams(fandeckConstants.strip_width, fandeckConstants.strip_height));
+				fandeckConstants.bottomLayerView.setHorizontalStripeMode();
+				fandeckConstants.bottomLayerView.setDropShadow(true, true);
+				fandeckConstants.backgroundLayout.addView(fandeckConstants.bottomLayerView);
 			}
 
-			fandeckConstants.tvBottomLayer.setStripeColors(fandeckConstants.stripeDetails.get(stripeNumber).colors);
+			fandeckConstants.bottomLayerView.setStripeColors(fandeckConstants.stripeDetails.get(stripeNumber).colors);
 
 		}
 
@@ -531,9 +531,9 @@ public class FandeckStripeView implements Animation.AnimationListener
 	}
 
 	public void removeBackgroundLayerView() {
-		fandeckConstants.backgroundDrawable.removeAllViews();
+		fandeckConstants.backgroundLayout.removeAllViews();
 		// Cleared so the next updateBackgroundLayerView creates a fresh view.
-		fandeckConstants.tvBottomLayer=null;
+		fandeckConstants.bottomLayerView=null;
 	}
 
 	public void stopAnimation(){
@@ -592,21 +592,21 @@ public class FandeckStripeView implements Animation.AnimationListener
 		return flag;
 	}
 
-	private boolean intersectTopEdge(int x11, int y11,int x21, int y21) {
-		return Util.linesIntersect(destRect.left, destRect.top, initRect.right, initRect.top, x11, y11, x21, y21);
+	private boolean intersectTopEdge(int x1, int y1,int x2, int y2) {
+		return Util.linesIntersect(destRect.left, destRect.top, initRect.right, initRect.top, x1, y1, x2, y2);
 	}
 	/**
 	 * The bottom-left corner is the top-left corner plus the offset from the pivot to the
 	 * bottom-right corner.
 	 */
-	private boolean intersectLeftEdge(int x11, int y11,int x21, int y21) {
-		return Util.linesIntersect(destRect.left, destRect.top, destRect.left - (initRect.right - destRect.right), destRect.top + (destRect.bottom - initRect.top), x11, y11, x21, y21);
+	private boolean intersectLeftEdge(int x1, int y1,int x2, int y2) {
+		return Util.linesIntersect(destRect.left, destRect.top, destRect.left - (initRect.right - destRect.right), destRect.top + (destRect.bottom - initRect.top), x1, y1, x2, y2);
 	}
-	private boolean intersectRightEdge(int x11, int y11,int x21, int y21) {
-		return Util.linesIntersect(initRect.right, initRect.top,destRect.right, destRect.bottom,x11, y11,x21, y21);
+	private boolean intersectRightEdge(int x1, int y1,int x2, int y2) {
+		return Util.linesIntersect(initRect.right, initRect.top,destRect.right, destRect.bottom,x1, y1,x2, y2);
 	}
-	private boolean intersectBottomEdge(int x11, int y11,int x21, int y21) {
-		return Util.linesIntersect(destRect.left - (initRect.right - destRect.right), destRect.top + (destRect.bottom-initRect.top), destRect.right, destRect.bottom,x11, y11,x21, y21);
+	private boolean intersectBottomEdge(int x1, int y1,int x2, int y2) {
+		return Util.linesIntersect(destRect.left - (initRect.right - destRect.right), destRect.top + (destRect.bottom-initRect.top), destRect.right, destRect.bottom,x1, y1,x2, y2);
 	}
 
 }

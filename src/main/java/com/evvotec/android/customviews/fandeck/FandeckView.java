@@ -53,7 +53,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 
 	float prevSavedVelocity = 0;
 
-	int previouslySlectedColorFromBottomBar;
+	int previouslySelectedStripNumber;
 	ArrayList<ColorPicker> colors, colors_reverse_order;
 	ExecutorService executor;
 	View fandeckMainView;
@@ -279,15 +279,15 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 				if (strip_number == -1) {
 					// fall back to the stripe holding the colour at this position
 					i = 0;
-					int q = 0;
+					int colorCount = 0;
 					// Counts stripes in the bar's original order, from the end of the reversed list,
 					// until the running colour total passes colorPosition. With five stripes of
 					// three colours and position 7, i becomes 3, so the stripe is 5-3 = 2. A
 					// position beyond all colours gives i = size, which maps to 0.
 					for (int k = fandeckConstants.stripeDetails.size() - 1; k >= 0; k--) {
-						q += fandeckConstants.stripeDetails.get(k).colors.size();
+						colorCount += fandeckConstants.stripeDetails.get(k).colors.size();
 						i++;
-						if (q > colorPosition)
+						if (colorCount > colorPosition)
 							break;
 					}
 					// This maps the 1-based count back into the reversed list.
@@ -298,7 +298,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 			// The sign of incrementValue encodes the direction: positive when moving to a higher
 			// stripe number. FANDECK_clearAllStripes uses it to pick which end stripe to animate
 			// from.
-			if (previouslySlectedColorFromBottomBar < strip_number) {
+			if (previouslySelectedStripNumber < strip_number) {
 				if (fandeckConstants.incrementValue < 0) {
 					fandeckConstants.incrementValue *= -1;
 				}
@@ -306,7 +306,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 			} else if (fandeckConstants.incrementValue > 0) {
 				fandeckConstants.incrementValue *= -1;
 			}
-			previouslySlectedColorFromBottomBar = strip_number;
+			previouslySelectedStripNumber = strip_number;
 			{
 				FANDECK_clearAllStripes(strip_number);
 			}
@@ -344,23 +344,23 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 	}
 
 	public void FANDECK_addFandeckBottomLayer() {
-		fandeckConstants.backgroundDrawable = new RelativeLayout(mActivity);
+		fandeckConstants.backgroundLayout = new RelativeLayout(mActivity);
 
 		fandeckConstants.rlFandeckBottomLayer.removeAllViews();
 		fandeckConstants.rlFandeckBottomLayer
-				.addView(fandeckConstants.backgroundDrawable);
+				.addView(fandeckConstants.backgroundLayout);
 
 		Animation bg_layer_animate = new RotateAnimation(
 				fandeckConstants.ANIMATE_TO_BOTTOM_TO,
 				fandeckConstants.ANIMATE_TO_BOTTOM_TO,
 				fandeckConstants.strip_width, 0);
 		bg_layer_animate.setFillAfter(true);
-		fandeckConstants.backgroundDrawable.startAnimation(bg_layer_animate);
-		fandeckConstants.backgroundDrawable.setVisibility(View.VISIBLE);
+		fandeckConstants.backgroundLayout.startAnimation(bg_layer_animate);
+		fandeckConstants.backgroundLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		// Returning true claims the gesture, so the detector keeps delivering scroll, fling and
 		// tap events.
 		return true;
@@ -438,11 +438,11 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float distanceX,
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
 
 		// Scroll steps of 60 px or more are dropped. Each smaller step reloads stripes
@@ -489,7 +489,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 
 	}
 

@@ -147,7 +147,7 @@ public class SearchByFandeckTest {
 		View bar = barBox.findViewById(R.id.search_by_colour_color_bar);
 		touch(bar, bar.getWidth() / 2, bar.getHeight() / 2, bar.getWidth() / 2, bar.getHeight() / 2, 1, 20);
 		Ui.frames(a, 1500);
-		assertEquals(1, (int) ReflectionHelpers.getField(living, "previouslySlectedColorFromBottomBar"));
+		assertEquals(1, (int) ReflectionHelpers.getField(living, "previouslySelectedStripNumber"));
 		Ui.shot(a, "i4-fandeck-bar-pressed");
 
 		a.findViewById(R.id.base_layout_right_button2).performClick();
@@ -177,7 +177,7 @@ public class SearchByFandeckTest {
 		deck.getView();
 		// Bar position 5 is the second stripe's only colour; the deck keeps its stripes reversed, so that stripe is number 1.
 		deck.onColorChange(0x123456, 5);
-		assertEquals(1, (int) ReflectionHelpers.getField(deck, "previouslySlectedColorFromBottomBar"));
+		assertEquals(1, (int) ReflectionHelpers.getField(deck, "previouslySelectedStripNumber"));
 	}
 
 	@Test

@@ -187,7 +187,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 
 	public View getColorBar() {
 		if (colorBar != null)
-			((MyOwnColorView) colorBar).setStripeColors(colors);
+			colorBar.setStripeColors(colors);
 
 		return colorBarView;
 	}
@@ -197,7 +197,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 			return;
 		} else if (fandeckConstants.lastStrip.stripeNumber != fandeckConstants.stripeDetails
 				.size()) {
-			((MyOwnColorView) colorBar).setThumbPosition(colors,
+			colorBar.setThumbPosition(colors,
 					fandeckConstants.stripeDetails.get(
 							fandeckConstants.lastStrip.stripeNumber).colors
 							.get(0).color_value);
@@ -210,7 +210,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 		FANDECK_addFandeckLayer();
 		FANDECK_addFandeckBottomLayer();
 		if (colorBar != null)
-			((MyOwnColorView) colorBar).setOnColorChangeListener(this);
+			colorBar.setOnColorChangeListener(this);
 	}
 
 	public void loadStrips() {
@@ -678,7 +678,7 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 			@Override
 			public void run() {
 				if (colorBar != null)
-					((MyOwnColorView) colorBar).setThumbPosition(colors,
+					colorBar.setThumbPosition(colors,
 							fandeckConstants.stripeDetails.get(stripeNumber).colors.get(0).color_value);
 			}
 		});

@@ -327,11 +327,11 @@ public abstract class MyOwnColorBarView extends View
 			isInTouchMode = true;
 		}
 		
-		 int value = 0;
+		 int thumbWidth = 0;
 		 
 		if (thumb != null)
 		{
-			value = this.thumb.getWidth();
+			thumbWidth = this.thumb.getWidth();
 			int nextThumbPosition =  (int) event.getX() - this.thumb.getWidth()/2;
 			
 			
@@ -347,15 +347,15 @@ public abstract class MyOwnColorBarView extends View
 
 		}
 
-		// The listener fires on MOVE and UP but not on DOWN. Without a thumb, value is 0 and the
+		// The listener fires on MOVE and UP but not on DOWN. Without a thumb, thumbWidth is 0 and the
 		// bound becomes startingOffset < x < width - startingOffset.
 		if ( (event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_MOVE) )
 		{
-			int nextThumbPosition =  (int) event.getX() - value/2;
+			int nextThumbPosition =  (int) event.getX() - thumbWidth/2;
 			 
 			
-			if((nextThumbPosition >  (startingOffset - value/2))
-					&& (nextThumbPosition < (this.getWidth() - startingOffset -value/2))
+			if((nextThumbPosition >  (startingOffset - thumbWidth/2))
+					&& (nextThumbPosition < (this.getWidth() - startingOffset -thumbWidth/2))
 					)
 			{
 			
@@ -438,9 +438,8 @@ public abstract class MyOwnColorBarView extends View
 		if((thumb != null) && (!isInTouchMode))
 		{
 			
-			int value = 0;
-			value = this.thumb.getWidth();
-			thumbPosX = getXPositionOfColorAt(position) - value/2;
+			int thumbWidth = this.thumb.getWidth();
+			thumbPosX = getXPositionOfColorAt(position) - thumbWidth/2;
 			postInvalidate();
 		}
 	}
@@ -485,13 +484,12 @@ public abstract class MyOwnColorBarView extends View
 			setMaxSizeColors();
 		}
 		
-		int value = 0;
-		value = (thumb == null) ? 0 : thumb.getWidth();
+		int thumbWidth = (thumb == null) ? 0 : thumb.getWidth();
 		
 		if(thumb != null)
 		{
 			// Half the thumb width, so the thumb centre can reach the first stripe's left edge.
-			startingOffset = value/2;
+			startingOffset = thumbWidth/2;
 		}
 		
 	}
@@ -504,10 +502,9 @@ public abstract class MyOwnColorBarView extends View
 	 {
 		 if(getWidth() != 0)
 		 {
-			int value = 0;
-			value = (thumb == null) ? 0 : thumb.getWidth();
+			int thumbWidth = (thumb == null) ? 0 : thumb.getWidth();
 			
-			maxSizeColors = getWidth() - value;
+			maxSizeColors = getWidth() - thumbWidth;
 			
 			incrementValue = 1;
 			

@@ -19,7 +19,7 @@ public class SingleColorView extends View {
 	
 	private int 		cornerRadius = 0;
 	
-	private int 		color_2 = Color.WHITE;
+	private int 		color = Color.WHITE;
 	private boolean		dropShadow = false;
 	private boolean		isDefaultTransparent = true;
 	private boolean		isAlphaFull = true;
@@ -43,7 +43,7 @@ public class SingleColorView extends View {
 												getResources().getDimensionPixelSize(R.dimen.selected_color_corner_radius)
 											  );
 		
-		color_2		 = a.getColor(R.styleable.SingleColorViewAttributes_color, Color.TRANSPARENT);
+		color		 = a.getColor(R.styleable.SingleColorViewAttributes_color, Color.TRANSPARENT);
 		
 		dropShadow   = a.getBoolean(R.styleable.SingleColorViewAttributes_dropShadow, true);
 		
@@ -112,12 +112,12 @@ public class SingleColorView extends View {
 			 if(isAlphaFull)
 			 {
 				 // draw with complete alpha
-	    		 paint.setColor(color_2 | 0xff000000);
+	    		 paint.setColor(color | 0xff000000);
 	    	 }
 	    	 else
 	    	 {
 	    		// draw with the color's own alpha
-	    		 paint.setColor(color_2);
+	    		 paint.setColor(color);
 	    	 }
 	    
 			 // The full-size shadow sits under the inset swatch, leaving a strip on the right and
@@ -140,7 +140,7 @@ public class SingleColorView extends View {
 	
 	public void setColorForView(int colorHexCodeValue)
 	{
-		color_2 = colorHexCodeValue; 
+		color = colorHexCodeValue; 
 		// After any color is set, default transparency stays off.
 		isDefaultTransparent = false;
 		
@@ -149,7 +149,7 @@ public class SingleColorView extends View {
 	
 	public int getColorOfView()
 	{
-		return color_2;
+		return color;
 	}
 	
 	@Override

@@ -216,16 +216,16 @@ public abstract class _MyOwnColorBarView extends View
 			layerOverBackground = Bitmap.createScaledBitmap(this.layerOverBackground, w, layerOverBackground.getHeight(), false);
 		}
 	 
-		int value = 0;
+		int thumbWidth = 0;
 		
 
 		
 		if(thumb != null)
 		{
-			value = this.thumb.getWidth();
+			thumbWidth = this.thumb.getWidth();
 		}
 		 
-		 maxSizeColors = getWidth() - value;
+		 maxSizeColors = getWidth() - thumbWidth;
 		 
 		 
 		 incrementValue = 1;
@@ -247,7 +247,7 @@ public abstract class _MyOwnColorBarView extends View
 		 if(thumb != null)
 		 {
 			 // Half the thumb width, so the first stripe starts under the thumb centre.
-			 startingOffset = value/2;
+			 startingOffset = thumbWidth/2;
 		 }
 		 
 		LoggingFunctions.syso("Max Size :" + maxSizeColors + " IncrementValue:" +  incrementValue);

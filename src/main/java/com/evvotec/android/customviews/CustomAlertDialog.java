@@ -96,8 +96,8 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 		for(int i = 0;i<buttonsText.length;i++){
 			String buttonName = buttonsText[i];
 			
-			View temp = View.inflate(mContext, R.layout.custom_alert_dialog_button, null);
-			CustomButton button = (CustomButton) temp.findViewById(R.id.custom_alert_dialog_button_btn);
+			View buttonView = View.inflate(mContext, R.layout.custom_alert_dialog_button, null);
+			CustomButton button = (CustomButton) buttonView.findViewById(R.id.custom_alert_dialog_button_btn);
 			button.setText(buttonName);
 			
 			button.setOnClickListener(choiceListener);
@@ -108,7 +108,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 			else
 				button.setBackgroundResource(R.drawable.bg_alert_middle_button);
 			
-			mainLayout.addView(temp);
+			mainLayout.addView(buttonView);
 		}
 		
 		

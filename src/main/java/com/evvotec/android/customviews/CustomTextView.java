@@ -14,7 +14,7 @@ public class CustomTextView extends TextView {
 		super(context);
 		// No attributes here, so getFontType cannot be used.
 		CustomViewConstants.loadFonts(context);
-		setTypeface(CustomViewConstants.font1);
+		setTypeface(CustomViewConstants.regularFont);
 	}
 
 	public CustomTextView(Context context, AttributeSet attrs) {

@@ -12,39 +12,39 @@ public class CustomViewConstants {
 	}
 
 	
-	static Typeface font1,font2;
+	static Typeface regularFont,boldFont;
 	/**
 	 * Loads both typefaces from assets/fonts/<name>.ttf; they are reloaded only if either is still
 	 * null.
 	 */
-	public static void loadFonts(Context mContext) {
-		if(font1 == null || font2 == null) {
+	public static void loadFonts(Context context) {
+		if(regularFont == null || boldFont == null) {
 			// create new typefaces
-			font1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + FONTS.FONT_1 + ".ttf");
-			font2 = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + FONTS.FONT_2 + ".ttf");
+			regularFont = Typeface.createFromAsset(context.getAssets(), "fonts/" + FONTS.FONT_1 + ".ttf");
+			boldFont = Typeface.createFromAsset(context.getAssets(), "fonts/" + FONTS.FONT_2 + ".ttf");
 		}
 	}
 	
 	public static Typeface getFontType(Context context, AttributeSet attrs) {
 		// Reads the raw android:textStyle value. Only "0x1", in any case, selects the bold face;
 		// every other value gets the regular one.
-		String bold = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textStyle");
-		if(font1 == null) {
+		String textStyle = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textStyle");
+		if(regularFont == null) {
 			loadFonts(context);
 		}
-		if(bold != null) {
-			if(bold.equalsIgnoreCase("0x1")) {
-				return font2;
+		if(textStyle != null) {
+			if(textStyle.equalsIgnoreCase("0x1")) {
+				return boldFont;
 			}
-			return font1;
+			return regularFont;
 		}
-		return font1;
+		return regularFont;
 	}
 
 	/**
 	 * Null until loadFonts or getFontType has run.
 	 */
 	public static Typeface getBoldFontType() {
-		return font2;
+		return boldFont;
 	}
 }

@@ -148,10 +148,10 @@ public class ColorPickController extends RelativeLayout {
     }
 
     //设置取色板是否可用
-    public void setPickerEnabled(boolean v) {
+    public void setPickerEnabled(boolean enabled) {
         // Disabling stops touch and double-tap handling as well as hiding the picker.
-        disabled = !v;
-        setPickerVisibility(v);
+        disabled = !enabled;
+        setPickerVisibility(enabled);
     }
 
     public int getPickerX() {

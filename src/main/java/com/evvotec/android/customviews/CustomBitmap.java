@@ -66,8 +66,7 @@ public class CustomBitmap implements Serializable {
 public Bitmap readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
 		CustomBitmap bitmapDataObject = (CustomBitmap) ois.readObject();
 	    // decodeByteArray returns null if the bytes are not a decodable image.
-	    Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapDataObject.imageByteArray, 0, bitmapDataObject.imageByteArray.length);
-	    return bitmap;
+	    return BitmapFactory.decodeByteArray(bitmapDataObject.imageByteArray, 0, bitmapDataObject.imageByteArray.length);
 	}
 
 }

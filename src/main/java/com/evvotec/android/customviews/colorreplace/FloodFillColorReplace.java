@@ -33,13 +33,11 @@ public class FloodFillColorReplace{
         Color.colorToHSV(details.sourceColor, src);
         Color.colorToHSV(details.destinationColor, des);
 
-        src[0] = src[0];
         // Android gives saturation and value as 0..1. They are scaled to 0..255 to match 8-bit
         // OpenCV HSV, while hue stays in degrees.
         src[1] = src[1] * 255;
         src[2] = src[2] * 255;
 
-        des[0] = des[0];
         des[1] = des[1] * 255;
         des[2] = des[2] * 255;
 
@@ -126,13 +124,10 @@ public class FloodFillColorReplace{
  */
 static opencv_core.CvScalar getScaler(opencv_core.CvScalar seed, boolean add)
     {
-        opencv_core.CvScalar result;
-        result = (add
+        return (add
                 ? opencv_core.CV_RGB(seed.red() + (seed.red()) * thresold, seed.green() + (seed.green() * thresold), seed.blue() + (seed.blue() * thresold))
                 : opencv_core.CV_RGB(seed.red() - (seed.red()) * thresold, seed.green() - (seed.green() * thresold), seed.blue() - (seed.blue() * thresold))
         );
-
-        return result;
     }
 
 

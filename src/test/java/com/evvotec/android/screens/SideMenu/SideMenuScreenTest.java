@@ -96,7 +96,7 @@ public class SideMenuScreenTest {
 			assertEquals((int) (screen.mRoot.getWidth() * .8), screen.mRoot.getLeft());
 			assertFalse(control.isEnabled());
 			if (byBackKey) {
-				Ui.shot(a, "i7-menu-open");
+				Ui.shot(a, "menu-open");
 				a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				Ui.frames(a, 700);
@@ -131,7 +131,7 @@ public class SideMenuScreenTest {
 				Ui.frames(current, 100);
 			}
 			Ui.frames(current, 1500);
-			Ui.shot(current, "i7-menu-" + TARGETS[i].getSimpleName());
+			Ui.shot(current, "menu-" + TARGETS[i].getSimpleName());
 			assertEquals(View.VISIBLE, current.findViewById(R.id.base_layout_left_button1).getVisibility());
 			assertEquals(View.GONE, current.findViewById(R.id.base_layout_left_button2).getVisibility());
 			assertEquals(BRANDED.contains(TARGETS[i]) ? View.VISIBLE : View.GONE, current.findViewById(R.id.branding_logo_layout).getVisibility());

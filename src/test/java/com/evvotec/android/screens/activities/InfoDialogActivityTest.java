@@ -31,7 +31,7 @@ public class InfoDialogActivityTest {
 		Intent intent = new Intent(app, InfoDialogActivity.class).putExtra("dialog_title_text", app.getString(R.string.info_dialog_app_statup_title))
 				.putExtra("dialog_body_text", "app_startup").putExtra("help_info_flag", Boolean.TRUE);
 		InfoDialogActivity dialog = Robolectric.buildActivity(InfoDialogActivity.class, intent).setup().get();
-		Ui.shot(dialog, "i3-info-dialog");
+		Ui.shot(dialog, "info-dialog");
 		assertEquals(app.getString(R.string.info_dialog_app_statup_title), ((TextView) dialog.findViewById(R.id.info_dialog_title_view)).getText().toString());
 		assertEquals(View.GONE, dialog.findViewById(R.id.info_dialog_body_text_view).getVisibility());
 		String page = shadowOf((WebView) dialog.findViewById(R.id.help_info_web_view)).getLastLoadedUrl();

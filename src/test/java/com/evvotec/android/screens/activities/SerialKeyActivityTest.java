@@ -48,7 +48,7 @@ public class SerialKeyActivityTest {
 		String refused = sendKey(screen, "ABCD-1234");
 		Ui.idleUntil(() -> Ui.showingDialog() instanceof CustomAlertDialog, 10000);
 		assertEquals(refused, message());
-		Ui.shot(screen, "i3-serial-key-refused");
+		Ui.shot(screen, "serial-key-refused");
 		assertFalse(screen.isFinishing());
 		assertFalse(UserSharedPreferences.getInstance(screen).getBoolean(UserSharedPreferences.IS_SERIAL_KEY_ADDED));
 

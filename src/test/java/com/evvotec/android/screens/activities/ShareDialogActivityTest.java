@@ -93,7 +93,7 @@ public class ShareDialogActivityTest {
 	@Test
 	public void emailAndSaveToAlbum() throws Exception {
 		ShareDialogActivity share = openChooser();
-		Ui.shot(share, "i7-share-chooser");
+		Ui.shot(share, "share-chooser");
 		choose(share, 0);
 		assertTrue(share.isFinishing());
 		Intent chooser = shadowOf(share).getNextStartedActivity();
@@ -107,7 +107,7 @@ public class ShareDialogActivityTest {
 		choose(share, 1);
 		Ui.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
 		assertEquals(share.getString(R.string.share_saved_photo), ShadowToast.getTextOfLatestToast());
-		shotWithToast(share, "i7-share-saved");
+		shotWithToast(share, "share-saved");
 		File[] album = new File(Environment.getExternalStorageDirectory(), "sampleco").listFiles();
 		assertEquals(1, album.length);
 		assertArrayEquals(Files.readAllBytes(CommonUtils.getSelectedSharePhoto().toPath()), Files.readAllBytes(album[0].toPath()));

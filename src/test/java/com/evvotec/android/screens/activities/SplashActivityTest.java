@@ -142,7 +142,7 @@ public class SplashActivityTest {
 		startApplication(splash);
 		Dialog prompt = Ui.showingDialog();
 		assertEquals(app.getString(R.string.alert_brightness_full), message(prompt));
-		Ui.shot(splash, "i3-splash-brightness");
+		Ui.shot(splash, "splash-brightness");
 		prompt.findViewById(R.id.alert_button_positive).performClick();
 		assertEquals(1f, splash.getWindow().getAttributes().screenBrightness, 0f);
 		assertTrue(UserSharedPreferences.getInstance(app).getBoolean(UserSharedPreferences.KEY_FULL_BRIGHTNESS));

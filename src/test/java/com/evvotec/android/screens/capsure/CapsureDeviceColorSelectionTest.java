@@ -87,11 +87,11 @@ public class CapsureDeviceColorSelectionTest {
 		ListView list = (ListView) reader.findViewById(R.id.capsure_color_selection_lv);
 		Ui.idleUntil(() -> list.getAdapter().getCount() == 3, 5000);
 		assertEquals(Arrays.asList("Poppy Red CC-101", "Sky CC-301", "Lavender ML-304"), rows(list));
-		Ui.shot(reader, "i5-reader-list");
+		Ui.shot(reader, "reader-list");
 
 		CapsureBluetoothDevice.addRecord("Ruby", "Classic Colours");
 		Ui.idleUntil(() -> list.getAdapter().getCount() == 4, 5000);
-		Ui.shot(reader, "i5-reader-new-record");
+		Ui.shot(reader, "reader-new-record");
 		list.getAdapter().getView(0, null, list).findViewById(R.id.search_by_colour_selected_color_view).performClick();
 		Intent details = shadowOf(reader).getNextStartedActivity();
 		assertEquals(ColorInfoActivity.class.getName(), details.getComponent().getClassName());
@@ -101,7 +101,7 @@ public class CapsureDeviceColorSelectionTest {
 		reader.findViewById(R.id.base_layout_right_button2).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(reader).getNextStartedActivityForResult();
 		Activity palettes = start(pick.intent);
-		Ui.shot(palettes, "i5-reader-pick-palette");
+		Ui.shot(palettes, "reader-pick-palette");
 		tap(palettes, R.id.favourites_palettes_list_view, 0);
 		assertEquals(hallId, shadowOf(palettes).getResultIntent().getExtras().getInt("key_selected_pallete"));
 		shadowOf(reader).receiveResult(pick.intent, shadowOf(palettes).getResultCode(), shadowOf(palettes).getResultIntent());
@@ -119,21 +119,21 @@ public class CapsureDeviceColorSelectionTest {
 		ListView list = (ListView) reader.findViewById(R.id.capsure_color_selection_lv);
 		Ui.idleUntil(() -> list.getAdapter().getCount() == 3, 5000);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.search_by_colour_delete_iv).performClick();
-		Ui.shot(reader, "i5-reader-delete-confirm");
+		Ui.shot(reader, "reader-delete-confirm");
 		Ui.showingDialog().findViewById(R.id.alert_button_negative).performClick();
 		list.getAdapter().getView(1, null, list).findViewById(R.id.search_by_colour_delete_iv).performClick();
 		Ui.showingDialog().findViewById(R.id.alert_button_positive).performClick();
 		// the row goes at once; the device's own delete event then re-reads records 0 and 1
 		Ui.idleUntil(() -> rows(list).equals(Arrays.asList("Poppy Red CC-101", "Ruby CC-105"))
 				&& ((ColorPicker) list.getAdapter().getItem(1)).capsureDeviceIndexId == 1, 5000);
-		Ui.shot(reader, "i5-reader-deleted");
+		Ui.shot(reader, "reader-deleted");
 		list.getAdapter().getView(1, null, list).findViewById(R.id.search_by_colour_delete_iv).performClick();
 		Ui.showingDialog().findViewById(R.id.alert_button_positive).performClick();
 		Ui.idleUntil(() -> rows(list).equals(Arrays.asList("Poppy Red CC-101")), 5000);
 		reader.findViewById(R.id.base_layout_right_button3).performClick();
 		Ui.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
 		assertEquals(Arrays.asList("Poppy Red CC-101"), rows(list));
-		Ui.shot(reader, "i5-reader-reloaded");
+		Ui.shot(reader, "reader-reloaded");
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class CapsureDeviceColorSelectionTest {
 		ActivityController<CapsureDeviceColorSelectionActivity> empty = Robolectric.buildActivity(CapsureDeviceColorSelectionActivity.class).setup();
 		Ui.idleUntil(() -> message(empty.get()) != null, 5000);
 		assertEquals(app.getString(R.string.alert_capsure_no_color_found), message(empty.get()));
-		Ui.shot(empty.get(), "i5-reader-no-records");
+		Ui.shot(empty.get(), "reader-no-records");
 		empty.destroy();
 
 		CapsureBluetoothDevice.addRecord("S 0570-G80Y", "NCS");
@@ -150,13 +150,13 @@ public class CapsureDeviceColorSelectionTest {
 		Ui.idleUntil(() -> message(some) != null, 5000);
 		assertEquals(app.getString(R.string.alert_capsure_some_color_does_not_match), message(some));
 		assertEquals(Arrays.asList("Sky CC-301"), rows((ListView) some.findViewById(R.id.capsure_color_selection_lv)));
-		Ui.shot(some, "i5-reader-some-unmatched");
+		Ui.shot(some, "reader-some-unmatched");
 
 		CapsureBluetoothDevice.failOpenWith(CapsureBluetoothDeviceConnectionError.BLUETOOTH_NOT_ENABLED);
 		Activity off = startReader();
 		Ui.idleUntil(() -> message(off) != null, 5000);
 		assertEquals(app.getString(R.string.alert_capsure_bluetooth_off), message(off));
-		Ui.shot(off, "i5-reader-bluetooth-off");
+		Ui.shot(off, "reader-bluetooth-off");
 		assertTrue(((ListView) off.findViewById(R.id.capsure_color_selection_lv)).getAdapter().isEmpty());
 	}
 

@@ -69,7 +69,7 @@ public class ColorInfoTest {
 	public void detailsShowTheColourAndItsButtonsLeadOn() {
 		ColorDBHelper.deployDatabase(RuntimeEnvironment.getApplication());
 		Activity a = open(false);
-		Ui.shot(a, "i4-colour-details");
+		Ui.shot(a, "colour-details");
 		assertNotNull(((ImageView) a.findViewById(R.id.color_info_fandeck_cover_iv)).getDrawable());
 		assertEquals("Reds Poppy Red CC-101", ((TextView) a.findViewById(R.id.color_info_strip_number_tv)).getText() + " "
 				+ ((TextView) a.findViewById(R.id.color_info_color_name_tv)).getText() + " " + ((TextView) a.findViewById(R.id.color_info_color_code_tv)).getText());

@@ -78,7 +78,7 @@ public class ColorReplaceTest {
 		ImageView photo = photo(activity);
 		Ui.idleUntil(() -> pixel(photo, 0.3f, 0.5f) != 0, 5000);
 		idle(activity);
-		shot(activity, "i6-14-loaded");
+		shot(activity, "replace-loaded");
 
 		int[] wall = at(photo, 0.3f, 0.5f);
 		touch(activity, wall[0], wall[1]);
@@ -86,7 +86,7 @@ public class ColorReplaceTest {
 		// the wall takes Meadow's hue and saturation, its brightness moved halfway towards Meadow's
 		assertNear(0xFF78B957, pixel(photo, 0.3f, 0.5f), 8);
 		assertNear(FLOOR, pixel(photo, 0.8f, 0.5f), 4);
-		shot(activity, "i6-14-wall-meadow");
+		shot(activity, "replace-wall-meadow");
 
 		activity.findViewById(R.id.frag_color_replace_top).performClick();
 		ShadowActivity.IntentForResult choose = shadow.getNextStartedActivityForResult();
@@ -103,7 +103,7 @@ public class ColorReplaceTest {
 		int oceanFloor = pixel(photo, 0.8f, 0.5f);
 		assertTrue(Integer.toHexString(oceanFloor), (oceanFloor & 0xFF) > (oceanFloor >> 16 & 0xFF) + 20);
 		assertNear(0xFF78B957, pixel(photo, 0.3f, 0.5f), 8);
-		shot(activity, "i6-14-floor-ocean");
+		shot(activity, "replace-floor-ocean");
 
 		activity.findViewById(R.id.base_layout_right_button3).performClick();
 		int[] stroke = new int[18];
@@ -114,7 +114,7 @@ public class ColorReplaceTest {
 		settle(activity);
 		assertNear(WALL, pixel(photo, 0.3f, 0.5f), 6);
 		assertNear(0xFF78B957, pixel(photo, 0.3f, 0.1f), 8);
-		shot(activity, "i6-14-erased");
+		shot(activity, "replace-erased");
 
 		activity.findViewById(R.id.frag_color_replace_undo_btn).performClick();
 		settle(activity);
@@ -122,7 +122,7 @@ public class ColorReplaceTest {
 		activity.findViewById(R.id.frag_color_replace_undo_btn).performClick();
 		settle(activity);
 		assertNear(FLOOR, pixel(photo, 0.8f, 0.5f), 4);
-		shot(activity, "i6-14-undone");
+		shot(activity, "replace-undone");
 
 		activity.findViewById(R.id.base_layout_right_button2).performClick();
 		assertEquals(ShareDialogActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -130,7 +130,7 @@ public class ColorReplaceTest {
 
 		activity.findViewById(R.id.base_layout_left_button2).performClick();
 		Dialog confirm = Ui.showingDialog();
-		shot(activity, "i6-14-leave");
+		shot(activity, "replace-leave");
 		click(confirm.getWindow().getDecorView(), activity.getString(R.string.button_ok));
 		assertTrue(activity.isFinishing());
 	}
@@ -149,7 +149,7 @@ public class ColorReplaceTest {
 		idle(activity);
 
 		recolourLowerBand(activity, photo, 0.75f, 0.75f, 0);
-		shot(activity, "i11-replace-portrait-lower-band");
+		shot(activity, "replace-portrait-lower-band");
 
 		for (int i = 0; i < 2; i++) {
 			activity.findViewById(R.id.frag_color_replace_undo_btn).performClick();

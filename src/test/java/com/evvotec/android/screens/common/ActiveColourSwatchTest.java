@@ -54,7 +54,7 @@ public class ActiveColourSwatchTest {
 		grid.performItemClick(grid.getChildAt(11), 11, 11);
 		// The broadcast already repaints the swatch of the open premask screen.
 		Ui.idleUntil(() -> swatch.getColorOfView() == 0xFF1E5AA0, 2000);
-		Ui.shot(colours, "i4-header-swatch-picker");
+		Ui.shot(colours, "header-swatch-picker");
 		colours.findViewById(R.id.search_by_colour_selected_color_view).performClick();
 		assertTrue(colours.isFinishing());
 		assertEquals("Ocean", ((ColorPicker) shadowOf(colours).getResultIntent().getSerializableExtra("selected_color")).color_name);
@@ -62,6 +62,6 @@ public class ActiveColourSwatchTest {
 		swatch.setColorForView(0);
 		shadowOf(premask).receiveResult(pick.intent, shadowOf(colours).getResultCode(), shadowOf(colours).getResultIntent());
 		assertEquals(0xFF1E5AA0, swatch.getColorOfView());
-		Ui.shot(premask, "i4-header-swatch-after-pick");
+		Ui.shot(premask, "header-swatch-after-pick");
 	}
 }

@@ -71,7 +71,7 @@ public class BaseFragmentTest {
 		Dialog question = Ui.showingDialog();
 		assertEquals(a.getString(R.string.alert_close_applicaton), ((TextView) question.findViewById(R.id.alert_message)).getText().toString());
 		assertFalse(a.isFinishing());
-		Ui.shot(a, "i7-close-app-question");
+		Ui.shot(a, "close-app-question");
 		question.findViewById(R.id.alert_button_negative).performClick();
 		Ui.idleUntil(() -> Ui.showingDialog() == null, 2000);
 		assertFalse(a.isFinishing());
@@ -122,7 +122,7 @@ public class BaseFragmentTest {
 		assertEquals(View.VISIBLE, box.getVisibility());
 		assertEquals(2, list.getChildCount());
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.message_box_item_message2_tv).getVisibility());
-		Ui.shot(a, "i7-message-box");
+		Ui.shot(a, "message-box");
 		list.getChildAt(0).findViewById(R.id.message_box_item_delete_iv).performClick();
 		Ui.frames(a, 100);
 		assertEquals(1, list.getChildCount());

@@ -108,7 +108,7 @@ public class SearchByFandeckTest {
 		assertTrue(indicator.getChildAt(0).isSelected());
 		MyPagerAdapter adapter = (MyPagerAdapter) pager.getAdapter();
 		View page = adapter.fandeckViews.get(0).getView(), frame = page.findViewById(R.id.frame);
-		Ui.shot(a, "i4-fandeck-deck");
+		Ui.shot(a, "fandeck-deck");
 
 		// A tap on the front stripe (Reds, fanned out to the lower left of the cover) lays out its swatches.
 		touch(frame, 147, 225, 147, 225, 0, 50);
@@ -117,7 +117,7 @@ public class SearchByFandeckTest {
 		assertEquals(6, swatches.getChildCount());
 		assertEquals("Reds", ((TextView) swatches.getChildAt(5)).getText().toString());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.fandeck_implementation_separator_view).getVisibility());
-		Ui.shot(a, "i4-fandeck-stripe-swatches");
+		Ui.shot(a, "fandeck-stripe-swatches");
 		swatches.getChildAt(0).performClick();
 		Intent details = shadowOf(a).getNextStartedActivity();
 		assertEquals(ColorInfoActivity.class.getName(), details.getComponent().getClassName());
@@ -129,7 +129,7 @@ public class SearchByFandeckTest {
 		Ui.frames(a, 1500);
 		String scrolled = stripes(frame);
 		assertNotEquals(still, scrolled);
-		Ui.shot(a, "i4-fandeck-turned");
+		Ui.shot(a, "fandeck-turned");
 		touch(frame, 100, 300, 100, 100, 4, 10);
 		Ui.frames(a, 2000);
 		assertNotEquals(scrolled, stripes(frame));
@@ -148,7 +148,7 @@ public class SearchByFandeckTest {
 		touch(bar, bar.getWidth() / 2, bar.getHeight() / 2, bar.getWidth() / 2, bar.getHeight() / 2, 1, 20);
 		Ui.frames(a, 1500);
 		assertEquals(1, (int) ReflectionHelpers.getField(living, "previouslySelectedStripNumber"));
-		Ui.shot(a, "i4-fandeck-bar-pressed");
+		Ui.shot(a, "fandeck-bar-pressed");
 
 		a.findViewById(R.id.base_layout_right_button2).performClick();
 		ShadowActivity.IntentForResult choose = shadowOf(a).getNextStartedActivityForResult();
@@ -188,7 +188,7 @@ public class SearchByFandeckTest {
 		Intent in = new Intent(app, SelectAnotherFandeckActivity.class).putExtra("selected_fandeck_id", 2).putExtra("show_all_fandeck_selection", true);
 		Activity a = Robolectric.buildActivity(SelectAnotherFandeckActivity.class, in).setup().get();
 		ListView list = a.findViewById(R.id.select_another_fandeck_lv);
-		Ui.shot(a, "i4-select-fandeck");
+		Ui.shot(a, "select-fandeck");
 		String[] names = { "All fandecks", "Classic Colours", "Modern Living" };
 		String[] descriptions = { "Colours from every fandeck", "Des teintes intemporelles", "Calm tones for contemporary homes" };
 		for (int i = 0; i < 3; i++) {
@@ -200,7 +200,7 @@ public class SearchByFandeckTest {
 			row.findViewById(R.id.select_another_fandeck_list_item_iv_arrow).performClick();
 			assertEquals(descriptions[i], ((TextView) Ui.showingDialog().findViewById(R.id.alert_message)).getText().toString());
 			if (i == 0) {
-				Ui.shot(a, "i4-select-fandeck-description");
+				Ui.shot(a, "select-fandeck-description");
 			}
 			Ui.showingDialog().dismiss();
 		}

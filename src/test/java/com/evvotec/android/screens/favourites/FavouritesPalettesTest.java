@@ -58,16 +58,16 @@ public class FavouritesPalettesTest {
 	public void palettesAreCreatedFilledFromColourDetailsAndHarmonyAndListed() {
 		Activity fav = start(fromSideMenu(colourInfo("Poppy Red"), R.id.screen_menu_ll_my_favourites_container));
 		assertEquals(app.getString(R.string.alert_no_palette_available), message(fav));
-		Ui.shot(fav, "i5-palettes-empty");
+		Ui.shot(fav, "palettes-empty");
 		assertEquals(Arrays.asList("0"), column(app, "SELECT _id FROM palette")); // the working palette is not listed
 		addPalette(fav, "Living room");
 		addPalette(fav, "Kitchen");
 		assertEquals(Arrays.asList("Living room", "Kitchen"), texts(fav, R.id.favourites_palettes_list_view, R.id.favourite_pallate_name_view));
 		closeMessage(fav);
-		Ui.shot(fav, "i5-palettes-list");
+		Ui.shot(fav, "palettes-list");
 
 		Activity pick = start(addFromColourInfo("Poppy Red"));
-		Ui.shot(pick, "i5-palettes-pick-for-colour");
+		Ui.shot(pick, "palettes-pick-for-colour");
 		tap(pick, R.id.favourites_palettes_list_view, 0);
 		assertEquals(app.getString(R.string.alert_added_color_sucessfully), ShadowToast.getTextOfLatestToast());
 		assertTrue(pick.isFinishing());
@@ -76,7 +76,7 @@ public class FavouritesPalettesTest {
 
 		tap(fav, R.id.favourites_palettes_list_view, 0);
 		Activity colours = start(shadowOf(fav).getNextStartedActivity());
-		Ui.shot(colours, "i5-palette-colours");
+		Ui.shot(colours, "palette-colours");
 		assertEquals("Living room", ((TextView) colours.findViewById(R.id.my_pallate_name_view)).getText().toString());
 		List<String> newestFirst = new ArrayList<String>();
 		for (String key : new String[] { "harmony_bottom_middle_color_view", "harmony_bottom_left_color_view", "harmony_top_color_view" })
@@ -96,7 +96,7 @@ public class FavouritesPalettesTest {
 		dialog.findViewById(R.id.add_pallete_button_add).performClick();
 		assertFalse(dialog.isFinishing());
 		assertEquals(app.getString(R.string.alert_add_pallete), message(dialog));
-		Ui.shot(dialog, "i5-add-palette-no-name");
+		Ui.shot(dialog, "add-palette-no-name");
 		dialog.findViewById(R.id.add_pallete_button_cancel).performClick();
 		assertTrue(dialog.isFinishing());
 		shadowOf(fav).receiveResult(add, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
@@ -114,7 +114,7 @@ public class FavouritesPalettesTest {
 		tap(again, R.id.favourites_palettes_list_view, 0);
 		assertFalse(again.isFinishing());
 		assertEquals(app.getString(R.string.alert_color_added_already), message(again));
-		Ui.shot(again, "i5-palettes-colour-already");
+		Ui.shot(again, "palettes-colour-already");
 		Activity reader = start(ruby);
 		tap(reader, R.id.favourites_palettes_list_view, 1);
 		assertFalse(reader.isFinishing());
@@ -142,20 +142,20 @@ public class FavouritesPalettesTest {
 		Activity colours = start(shadowOf(fav).getNextStartedActivity());
 		colours.findViewById(R.id.base_layout_right_button2).performClick();
 		tap(colours, R.id.palettes_color_list_view, 0);
-		Ui.shot(colours, "i5-palette-colour-delete-confirm");
+		Ui.shot(colours, "palette-colour-delete-confirm");
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(Arrays.asList("Mint", "Ruby"), texts(colours, R.id.palettes_color_list_view, R.id.pallete_color_name_view));
 		tap(colours, R.id.palettes_color_list_view, 0);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Ruby"), texts(colours, R.id.palettes_color_list_view, R.id.pallete_color_name_view));
-		Ui.shot(colours, "i5-palette-colour-deleted");
+		Ui.shot(colours, "palette-colour-deleted");
 
 		fav.findViewById(R.id.base_layout_right_button2).performClick();
 		tap(fav, R.id.favourites_palettes_list_view, 0);
-		Ui.shot(fav, "i5-palette-delete-confirm");
+		Ui.shot(fav, "palette-delete-confirm");
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Study"), texts(fav, R.id.favourites_palettes_list_view, R.id.favourite_pallate_name_view));
-		Ui.shot(fav, "i5-palette-deleted");
+		Ui.shot(fav, "palette-deleted");
 		assertEquals(Arrays.asList("CC-204"), column(app, "SELECT color_code FROM color"));
 	}
 
@@ -187,7 +187,7 @@ public class FavouritesPalettesTest {
 		Intent add = shadowOf(fav).getNextStartedActivityForResult().intent;
 		Activity dialog = start(add);
 		((EditText) dialog.findViewById(R.id.type_pallete_edit_txt)).setText(name);
-		Ui.shot(dialog, "i5-add-palette");
+		Ui.shot(dialog, "add-palette");
 		dialog.findViewById(R.id.add_pallete_button_add).performClick();
 		shadowOf(fav).receiveResult(add, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 	}

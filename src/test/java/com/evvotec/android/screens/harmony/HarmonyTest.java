@@ -102,7 +102,7 @@ public class HarmonyTest {
 		for (int i = 0; i < 4; i++) {
 			a.findViewById(METHODS[i]).performClick();
 			assertEquals(names[i], expected[i], shown(a));
-			Ui.shot(a, "i4-harmony-" + names[i]);
+			Ui.shot(a, "harmony-" + names[i]);
 		}
 	}
 

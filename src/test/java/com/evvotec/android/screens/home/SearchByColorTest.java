@@ -110,7 +110,7 @@ public class SearchByColorTest {
 		assertEquals("app_startup", help.getStringExtra("dialog_body_text"));
 		View messages = a.findViewById(R.id.base_layout_messagebox);
 		assertEquals(View.VISIBLE, messages.getVisibility());
-		Ui.shot(a, "i4-grid-no-network-message");
+		Ui.shot(a, "grid-no-network-message");
 		messages.findViewById(R.id.message_box_item_delete_iv).performClick();
 		assertEquals(View.GONE, messages.getVisibility());
 		GridView grid = a.findViewById(R.id.color_grid);
@@ -119,7 +119,7 @@ public class SearchByColorTest {
 
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		idle(100);
-		Ui.shot(a, "i4-grid-selected");
+		Ui.shot(a, "grid-selected");
 		assertEquals(View.VISIBLE, grid.getChildAt(3).findViewById(R.id.search_by_color_grid_item_layer_iv).getVisibility());
 		assertEquals("Coral CC-104", text(a, R.id.search_by_colour_color_name_tv) + " " + text(a, R.id.search_by_colour_color_code_tv));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_by_colour_arrow_iv).getVisibility());
@@ -138,7 +138,7 @@ public class SearchByColorTest {
 		int first = grid.getFirstVisiblePosition();
 		assertTrue(first > 0);
 		Ui.idleUntil(() -> (int) ReflectionHelpers.getField(bar, "thumbPosX") > 0, 2000);
-		Ui.shot(a, "i4-grid-bar-dragged");
+		Ui.shot(a, "grid-bar-dragged");
 		// A finger pulling the grid down scrolls back to the top, and the thumb follows to the first colour.
 		drag(grid, grid.getWidth() / 2, 10, grid.getWidth() / 2, grid.getHeight() - 10);
 		assertEquals(0, grid.getFirstVisiblePosition());
@@ -161,10 +161,10 @@ public class SearchByColorTest {
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		SearchByColorResultActivity none = Robolectric.buildActivity(SearchByColorResultActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals(View.VISIBLE, none.findViewById(android.R.id.empty).getVisibility());
-		Ui.shot(none, "i4-search-no-match");
+		Ui.shot(none, "search-no-match");
 
 		et.setText("ruby");
-		Ui.shot(a, "i4-search-bar");
+		Ui.shot(a, "search-bar");
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ShadowActivity.IntentForResult search = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("ruby", search.intent.getStringExtra("searched_text"));
@@ -202,7 +202,7 @@ public class SearchByColorTest {
 
 		list.scrollListBy(200);
 		idle(100);
-		Ui.shot(r, "i4-search-results-pinned-header");
+		Ui.shot(r, "search-results-pinned-header");
 		assertEquals("Classic Colours", pinnedHeader(list));
 	}
 
@@ -214,7 +214,7 @@ public class SearchByColorTest {
 		SectionComposerAdapter adapter = bothFandecks(list);
 		assertEquals(3, adapter.getCount());
 		idle(100);
-		Ui.shot(r, "i10-search-one-match-first");
+		Ui.shot(r, "search-one-match-first");
 		assertTrue((boolean) ReflectionHelpers.getField(list, "mHeaderViewVisible"));
 		assertEquals("Classic Colours", pinnedHeader(list));
 		assertEquals("Linen", adapter.getItem(1).color_name);

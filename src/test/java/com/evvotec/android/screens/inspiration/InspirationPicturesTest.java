@@ -52,14 +52,14 @@ public class InspirationPicturesTest {
 		View bar = activity.findViewById(R.id.inspiration_color_bar_view);
 		assertNear(0xFFDC3C32, drawn(bar, 0.1f), 2);
 		idle(activity);
-		shot(activity, "i6-16-living-1");
+		shot(activity, "inspiration-living-1");
 
 		int[] red = at(bar, 0.1f, 0.5f);
 		touch(activity, red[0], red[1]);
 		Ui.idleUntil(() -> activity.findViewById(R.id.inspiration_color_bar_layout).getVisibility() == View.VISIBLE, 5000);
 		assertEquals("Poppy Red", ((TextView) activity.findViewById(R.id.inspiration_color_name_view)).getText().toString());
 		assertEquals("CC-101", ((TextView) activity.findViewById(R.id.inspiration_color_code_view)).getText().toString());
-		shot(activity, "i6-16-poppy-red");
+		shot(activity, "inspiration-poppy-red");
 		activity.findViewById(R.id.inspiration_arrow_view).performClick();
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ColorInfoActivity.class.getName(), details.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class InspirationPicturesTest {
 		Ui.idleUntil(() -> shows(activity.findViewById(R.id.base_layout_messagebox), activity.getString(R.string.alert_messages_no_colour_found)), 5000);
 		Ui.idleUntil(() -> shownPicture(pager) != null, 10000);
 		idle(activity);
-		shot(activity, "i6-16-kitchen-no-colour");
+		shot(activity, "inspiration-kitchen-no-colour");
 
 		categories.setSelection(0);
 		Ui.idleUntil(() -> pager.getCurrentItem() == 0, 5000);

@@ -87,10 +87,10 @@ public class PinpointDominantTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
 		assertEquals("Poppy Red", stripeCard(activity, 0, 3));
-		shot(activity, "i6-13-dominant-card");
+		shot(activity, "photo-dominant-card");
 		assertEquals("Ocean", stripeCard(activity, 1, 3));
 		assertEquals("Lemon", stripeCard(activity, 2, 3));
-		shot(activity, "i6-13-dominant-card-lemon");
+		shot(activity, "photo-dominant-card-lemon");
 		View card = activity.findViewById(R.id.dominant_top_single_color_view);
 		card.findViewById(R.id.search_by_colour_arrow_iv).performClick();
 		Intent details = shadow.getNextStartedActivity();
@@ -99,7 +99,7 @@ public class PinpointDominantTest {
 		activity.findViewById(R.id.base_layout_right_button4).performClick();
 		assertEquals("Lemon", CommonUtils.getActiveColor(activity).color_name);
 		card.findViewById(R.id.search_by_colour_selected_color_view).performClick();
-		shot(activity, "i6-13-dominant");
+		shot(activity, "photo-dominant");
 
 		((TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
 		Ui.idleUntil(() -> activity.findViewById(R.id.pinpoint_bottom_iv_selected_photo) != null
@@ -107,14 +107,14 @@ public class PinpointDominantTest {
 		View photo = activity.findViewById(R.id.pinpoint_bottom_iv_selected_photo);
 		idle(activity);
 		awaitCard(activity, "Poppy Red");
-		shot(activity, "i6-13-pinpoint-start");
+		shot(activity, "photo-pinpoint-start");
 		int[] a = at(photo, 0.1f, 0.2f), b = at(photo, 0.6f, 0.5f), c = at(photo, 0.7f, 0.4f);
 		touch(activity, a[0], a[1], b[0], b[1], c[0], c[1]);
 		awaitCard(activity, "Ocean");
-		shot(activity, "i6-13-pinpoint-ocean");
+		shot(activity, "photo-pinpoint-ocean");
 		touch(activity, c[0], c[1], at(photo, 0.9f, 0.6f)[0], at(photo, 0.9f, 0.6f)[1]);
 		awaitCard(activity, "Lemon");
-		shot(activity, "i6-13-pinpoint-lemon");
+		shot(activity, "photo-pinpoint-lemon");
 		UserSharedPreferences prefs = UserSharedPreferences.getInstance(activity);
 		assertEquals(at(photo, 0.9f, 0.6f)[0] - at(photo, 0, 0)[0], prefs.getInt(UserSharedPreferences.KEY_PINPOINT_POINTER_X, 0));
 	}
@@ -145,7 +145,7 @@ public class PinpointDominantTest {
 		ImageView photo = (ImageView) again.findViewById(R.id.dominant_bottom_iv_selected_photo);
 		Ui.idleUntil(() -> photo.getDrawable() != null, 5000);
 		assertUpright(photo);
-		shot(again, "i6-13-camera-restarted");
+		shot(again, "photo-camera-restarted");
 	}
 
 	/** The fandeck chosen in SelectAnotherFandeckActivity comes back to the fragment with request code 3, reaches the
@@ -160,7 +160,7 @@ public class PinpointDominantTest {
 		assertEquals(2, UserSharedPreferences.getInstance(activity).getInt(UserSharedPreferences.KEY_PINPOINT_DOMINANT_FANDECK_ID, 0));
 		assertEquals("Mustard", stripeCard(activity, 0, 2));
 		assertTrue(((TextView) activity.findViewById(R.id.dominant_top_single_color_view).findViewById(R.id.search_by_colour_color_code_tv)).getText().toString().startsWith("ML-"));
-		shot(activity, "i6-13-fandeck-modern-living");
+		shot(activity, "photo-fandeck-modern-living");
 		chooseFandeck(activity, 0);
 		assertEquals("Poppy Red", stripeCard(activity, 0, 2));
 	}
@@ -188,7 +188,7 @@ public class PinpointDominantTest {
 		int[] lower = at(photo, 0.5f, 0.75f);
 		touch(activity, lower[0], lower[1]);
 		awaitCard(activity, "Lavender");
-		shot(activity, "i11-pinpoint-portrait-lower-band");
+		shot(activity, "pinpoint-portrait-lower-band");
 		// a double tap there hands the listener the colour under the picker
 		int[] doubleTapped = new int[1];
 		((ColorPickController) activity.findViewById(R.id.pinpoint_bottom_color_picker)).setListener(new ColorPickListener() {

@@ -62,14 +62,14 @@ public class PremaskTest {
 		assertHue(room, 100, 0.5f, 0.3f);
 		assertNear(0xFF785032, room.getPixel(room.getWidth() / 2, room.getHeight() * 9 / 10), 12);
 		assertNear(0xFF283C6E, room.getPixel(room.getWidth() * 3 / 4, room.getHeight() / 3), 12);
-		shot(activity, "i6-15-room1-meadow");
+		shot(activity, "premask-room1-meadow");
 
 		int[] from = at(pager, 0.9f, 0.5f), mid = at(pager, 0.5f, 0.5f), to = at(pager, 0.1f, 0.5f);
 		touch(activity, from[0], from[1], mid[0], mid[1], to[0], to[1]);
 		Ui.idleUntil(() -> pager.getCurrentItem() == 1, 5000);
 		assertEquals("2 of 2", ((TextView) activity.findViewById(R.id.inspiration_view_pager_numbers)).getText().toString());
 		assertHue(page(activity, pager), 100, 0.7f, 0.3f);
-		shot(activity, "i6-15-room2-meadow");
+		shot(activity, "premask-room2-meadow");
 
 		Object greenPages = pager.getAdapter();
 		activity.findViewById(R.id.base_layout_left_button3).performClick();
@@ -83,7 +83,7 @@ public class PremaskTest {
 		Ui.idleUntil(() -> pager.getAdapter() != greenPages, 10000);
 		Bitmap red = page(activity, pager);
 		assertHue(red, 4, 0.5f, 0.3f);
-		shot(activity, "i6-15-room1-poppy-red");
+		shot(activity, "premask-room1-poppy-red");
 
 		activity.findViewById(R.id.base_layout_right_button2).performClick();
 		assertEquals(ShareDialogActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -98,7 +98,7 @@ public class PremaskTest {
 		assertEquals(View.VISIBLE, box.getVisibility());
 		assertTrue(shows(box, activity.getString(R.string.alert_messages_no_colour_found)));
 		assertNull(((ViewPager) activity.findViewById(R.id.inspiration_view_pager)).getAdapter());
-		shot(activity, "i6-15-no-colour");
+		shot(activity, "premask-no-colour");
 	}
 
 	private PremaskActivity start() {

@@ -88,7 +88,7 @@ public class ShareSocialMediaControllerTest {
 	@Test
 	public void twitterLoginTweetNotSentAndLogout() throws Exception {
 		open(TWITTER);
-		Ui.shot(screen, "i7-twitter-logged-out");
+		Ui.shot(screen, "twitter-logged-out");
 		assertEquals(screen.getString(R.string.alert_login_to_twitter), sendAndWaitForToast());
 
 		toggleLogin();
@@ -96,11 +96,11 @@ public class ShareSocialMediaControllerTest {
 		Token token = new Token(prefs().getString(UserSharedPreferences.TWITTER_ACCESS_TOKEN), prefs().getString(UserSharedPreferences.TWITTER_SECRET));
 		UserAccountManager account = UserAccountManager.getInstance(new Credential(TwitterNew.TWITTER_CONSUMER_KEY, TwitterNew.TWITTER_CONSUMER_SECRET, token));
 		assertTrue(account.verifyCredential());
-		Ui.shot(screen, "i7-twitter-logged-in");
+		Ui.shot(screen, "twitter-logged-in");
 
 		// twitter4j posts to Twitter's API, which this machine cannot reach
 		assertEquals(screen.getString(R.string.alert_messages_not_send_to_twitter), sendAndWaitForToast());
-		ShareDialogActivityTest.shotWithToast(screen, "i7-twitter-not-sent");
+		ShareDialogActivityTest.shotWithToast(screen, "twitter-not-sent");
 
 		toggleLogin();
 		assertEquals(screen.getString(R.string.share_screen_login_message_for_twitter), top.getText().toString());
@@ -116,15 +116,15 @@ public class ShareSocialMediaControllerTest {
 	@Test
 	public void facebookLoginPostKeptAndLogout() throws Exception {
 		open(FACEBOOK);
-		Ui.shot(screen, "i7-facebook-logged-out");
+		Ui.shot(screen, "facebook-logged-out");
 		assertEquals(screen.getString(R.string.alert_login_to_facebook), sendAndWaitForToast());
 
 		toggleLogin();
 		assertEquals(screen.getString(R.string.share_screen_message_post_on_facebook), top.getText().toString());
-		Ui.shot(screen, "i7-facebook-logged-in");
+		Ui.shot(screen, "facebook-logged-in");
 		long start = System.currentTimeMillis();
 		assertEquals(screen.getString(R.string.alert_messages_send_to_facebook), sendAndWaitForToast());
-		ShareDialogActivityTest.shotWithToast(screen, "i7-facebook-sent");
+		ShareDialogActivityTest.shotWithToast(screen, "facebook-sent");
 		File[] posts = new File(System.getProperty("java.io.tmpdir"), "facebook/me/photos").listFiles(f -> Long.parseLong(f.getName()) >= start);
 		assertEquals(1, posts.length);
 		assertEquals("Look at my new colour!", new String(Files.readAllBytes(new File(posts[0], "message").toPath()), StandardCharsets.UTF_8));

@@ -143,7 +143,7 @@ public class StoreLocatorControllerTest {
 	public void pinsForTwoRegionsStoreDialogAndDirections() {
 		open();
 		waitForPins("Canal Paints", "Harbour Decor", "Museum Colours");
-		Ui.shot(activity, "i7-store-amsterdam");
+		Ui.shot(activity, "store-amsterdam");
 
 		activity.findViewById(R.id.current_location_btn).performClick();
 		fix(52.3676, 4.9041);
@@ -151,10 +151,10 @@ public class StoreLocatorControllerTest {
 		waitForPins("Canal Paints", "Harbour Decor", "Museum Colours", you);
 
 		tap(52.3600, 4.8800);
-		Ui.shot(activity, "i7-store-info-window");
+		Ui.shot(activity, "store-info-window");
 		((View) activity.findViewById(R.id.store_name_view).getParent()).performClick();
 		View dialog = Ui.showingDialog().getWindow().getDecorView();
-		Ui.shot(activity, "i7-store-dialog");
+		Ui.shot(activity, "store-dialog");
 		assertEquals("+31 20 555 0102", ((TextView) dialog.findViewById(R.id.store_dialog_phone_view)).getText().toString());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.info_phone_layout).getVisibility());
 		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.info_email_layout).getVisibility());
@@ -167,7 +167,7 @@ public class StoreLocatorControllerTest {
 		// a place search right after a pin tap still fetches the new place's stores
 		search("London");
 		waitForPins("Camden Paint House", "Greenwich Colour Shop", "London", you);
-		Ui.shot(activity, "i7-store-london");
+		Ui.shot(activity, "store-london");
 	}
 
 	@Test
@@ -192,12 +192,12 @@ public class StoreLocatorControllerTest {
 		// The server, without its data, answers no store request (the server may run in another
 		// Robolectric sandbox of this JVM, out of this one's reach to stop).
 		String data = System.getProperty("stubserver.data");
-		System.setProperty("stubserver.data", "target/i7-no-data");
+		System.setProperty("stubserver.data", "target/store-no-data");
 		try {
 			ShadowToast.reset();
 			search("London");
 			assertEquals(activity.getString(R.string.failed_to_fetch_stores), toast());
-			ShareDialogActivityTest.shotWithToast(activity, "i7-store-fetch-failed");
+			ShareDialogActivityTest.shotWithToast(activity, "store-fetch-failed");
 			assertEquals(Collections.emptySet(), pins());
 		} finally {
 			if (data == null) {

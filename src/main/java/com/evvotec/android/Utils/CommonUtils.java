@@ -608,7 +608,7 @@ public class CommonUtils {
 		return b;
 	}
 	
-	public static Bitmap decodeFile1(String path) {
+	public static Bitmap decodeFile(String path) {
 		return decodeFile(path, 800, 800);
 	}
 	

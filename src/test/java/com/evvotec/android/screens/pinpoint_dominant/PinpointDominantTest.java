@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -46,6 +48,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -180,6 +185,8 @@ public class PinpointDominantTest {
 			idle(activity);
 		}
 		awaitCard(activity, "Poppy Red");
+		// the loads the tab showings started end before the next pick
+		finishQueuedTasks();
 		Gallery.pick(activity, R.id.base_layout_right_button3, bands);
 		idle(activity);
 		// the picker stays where it stood, now over the top band
@@ -251,9 +258,23 @@ public class PinpointDominantTest {
 		return cardName(activity, R.id.dominant_top_single_color_view);
 	}
 
-	/** Waits for the pinpoint card to show the colour named. */
+	/** Waits for the pinpoint card to show the colour named. The clock moves on meanwhile, as on a device: the match
+	 * runs a second after a picture has loaded, and the load may end after the test's last idle. */
 	private static void awaitCard(Activity activity, String name) {
-		Ui.idleUntil(() -> name.equals(cardName(activity, R.id.pinpoint_top_single_color_view)), 5000);
+		Ui.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return name.equals(cardName(activity, R.id.pinpoint_top_single_color_view));
+		}, 5000);
+	}
+
+	/** Runs what the main looper holds, lets every AsyncTask queued so far end its background work (they run one at a
+	 * time), then runs what they posted. */
+	private static void finishQueuedTasks() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		CountDownLatch reached = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(reached::countDown);
+		assertTrue(reached.await(5, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String cardName(Activity activity, int cardId) {

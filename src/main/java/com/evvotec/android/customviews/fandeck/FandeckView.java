@@ -675,18 +675,12 @@ public class FandeckView implements OnGestureListener, OnTouchListener,
 		// after this callback returns rather than removing a view while the callback is still
 		// running.
 		new Handler().post(new Runnable() {
+
 			@Override
 			public void run() {
 				if (colorBar != null)
 					colorBar.setThumbPosition(colors,
 							fandeckConstants.stripeDetails.get(stripeNumber).colors.get(0).color_value);
-			}
-		});
-
-		new Handler().post(new Runnable() {
-
-			@Override
-			public void run() {
 				if (hideStripeIfRequired(stripeView)) {
 					FandeckStripeView.destroyMe(stripeView);
 				}

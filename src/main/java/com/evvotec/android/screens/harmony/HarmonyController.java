@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.evvotec.android.R;
+import com.evvotec.android.Utils.AppConstant;
 import com.evvotec.android.Utils.CommonUtils;
 import com.evvotec.android.customviews.CustomButton;
 import com.evvotec.android.customviews.CustomTextView;
@@ -153,8 +154,8 @@ public class HarmonyController extends BaseController {
 				intent.putExtra("color_details", mFirstSelectedColorPicker);
 				// Bundle.getInt returns 0 for a missing key, so only an explicit screen_mode of 2
 				// is forwarded.
-				if(mHarmonyFragment.getActivity().getIntent().getExtras() != null && mHarmonyFragment.getActivity().getIntent().getExtras().getInt("screen_mode") == 2) {
-					intent.putExtra("screen_mode", 2);
+				if(mHarmonyFragment.getActivity().getIntent().getExtras() != null && mHarmonyFragment.getActivity().getIntent().getExtras().getInt("screen_mode") == AppConstant.SCREEN_MODE.FROM_MENU) {
+					intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 				}
 				mHarmonyFragment.getActivity().startActivity(intent);
 			}else {
@@ -165,8 +166,8 @@ public class HarmonyController extends BaseController {
 				Intent intent = new Intent(mHarmonyFragment.getActivity(), ColorInfoActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("color_details", mSecondSelectedColourPicker);
-				if(mHarmonyFragment.getActivity().getIntent().getExtras() != null && mHarmonyFragment.getActivity().getIntent().getExtras().getInt("screen_mode") == 2) {
-					intent.putExtra("screen_mode", 2);
+				if(mHarmonyFragment.getActivity().getIntent().getExtras() != null && mHarmonyFragment.getActivity().getIntent().getExtras().getInt("screen_mode") == AppConstant.SCREEN_MODE.FROM_MENU) {
+					intent.putExtra("screen_mode", AppConstant.SCREEN_MODE.FROM_MENU);
 				}
 				mHarmonyFragment.getActivity().startActivity(intent);
 			}else {

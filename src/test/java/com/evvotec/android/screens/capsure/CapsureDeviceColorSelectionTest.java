@@ -177,8 +177,8 @@ public class CapsureDeviceColorSelectionTest {
 		});
 		CapsureDetails ruby = new CapsureDetails();
 		ruby.colorName = "Ruby";
-		controller.mCapsureMessenger.send(android.os.Message.obtain(null, 11, ruby));
-		controller.mCapsureMessenger.send(android.os.Message.obtain(null, 9, 6, 0));
+		controller.mCapsureMessenger.send(android.os.Message.obtain(null, FetchCapsureColorsService.MSG_COLOR_FOUND_RUNTIME, ruby));
+		controller.mCapsureMessenger.send(android.os.Message.obtain(null, FetchCapsureColorsService.MSG_FINISH_MEASURING, FetchCapsureColorsService.MSG_COLOR_FOUND_FROM_HISTORY, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		reader.pause().stop().destroy();
 		List<Throwable> crashes = new ArrayList<Throwable>();

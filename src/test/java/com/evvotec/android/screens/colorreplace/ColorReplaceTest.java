@@ -22,6 +22,7 @@ import com.evvotec.android.R;
 import com.evvotec.android.Ui;
 import com.evvotec.android.Utils.CommonUtils;
 import com.evvotec.android.Utils.Gallery;
+import com.evvotec.android.Utils.PhotoPickerHelper;
 import com.evvotec.android.database.client.ColorDBHelper;
 import com.evvotec.android.screens.activities.ColorReplaceActivity;
 import com.evvotec.android.screens.activities.SearchByColorActivity;
@@ -167,7 +168,7 @@ public class ColorReplaceTest {
 		UserSharedPreferences.getInstance(app).putString(UserSharedPreferences.KEY_COLOR_REPLACE_CAMERA_IMAGE_URI, room.toString());
 		Intent start = new Intent(app, ColorReplaceActivity.class).putExtra("color_details", Ui.color("Meadow", "CC-201", 0x6EAA50));
 		ActivityController<ColorReplaceActivity> screen = Robolectric.buildActivity(ColorReplaceActivity.class, start).create();
-		ReflectionHelpers.callInstanceMethod(screen.get(), "onActivityResult", ClassParameter.from(int.class, 1),
+		ReflectionHelpers.callInstanceMethod(screen.get(), "onActivityResult", ClassParameter.from(int.class, PhotoPickerHelper.REQUEST_CODE_TAKE_PHOTO),
 				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		screen.start().postCreate(null).resume().visible();
